@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK's platform enum (com.umeng.socialize.bean.SHARE_MEDIA); only the
+// platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    SINA, QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+}
