@@ -1,4 +1,5 @@
-// Stand-in for the Gensee SDK join parameters (com.gensee.entity.InitParam): keeps what it is given.
+// Stand-in for the Gensee SDK join parameters (com.gensee.entity.InitParam): keeps what it is given;
+// the player stand-ins read the domain, number and service type.
 package com.gensee.entity;
 
 import com.gensee.common.ServiceType;
@@ -34,10 +35,6 @@ public class InitParam {
         mNickName = nickName;
     }
 
-    public String getNickName() {
-        return mNickName;
-    }
-
     public void setServiceType(ServiceType serviceType) {
         mServiceType = serviceType;
     }
@@ -50,39 +47,19 @@ public class InitParam {
         mJoinPwd = joinPwd;
     }
 
-    public String getJoinPwd() {
-        return mJoinPwd;
-    }
-
     public void setK(String k) {
         mK = k;
-    }
-
-    public String getK() {
-        return mK;
     }
 
     public void setUserId(long userId) {
         mUserId = userId;
     }
 
-    public long getUserId() {
-        return mUserId;
-    }
-
     public void setLoginPwd(String loginPwd) {
         mLoginPwd = loginPwd;
     }
 
-    public String getLoginPwd() {
-        return mLoginPwd;
-    }
-
     public void setVodPwd(String vodPwd) {
         mVodPwd = vodPwd;
-    }
-
-    public String getVodPwd() {
-        return mVodPwd;
     }
 }

@@ -42,10 +42,6 @@ public class VotePlayerGroup {
         return m_bDeadline;
     }
 
-    public boolean isM_bSubmited() {
-        return m_bSubmited;
-    }
-
     public void setM_bSubmited(boolean submited) {
         m_bSubmited = submited;
     }

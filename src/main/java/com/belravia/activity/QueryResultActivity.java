@@ -25,9 +25,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belravia.R;
 import com.belravia.activity.adapter.QueryAdapter;
-import com.belravia.activity.application.InitDialog;
+import com.belravia.activity.utils.InitDialog;
 import com.belravia.activity.model.ContentBean;
 import com.belravia.activity.task.WaitClassTask;
+import com.belravia.activity.ui.BaseActivity;
+import com.belravia.activity.ui.LivingActivity;
+import com.belravia.activity.ui.LoginActivity;
+import com.belravia.activity.ui.ReplayActivity;
 import com.belravia.activity.utils.NetConnection;
 import com.belravia.activity.utils.NetUtils;
 

@@ -211,7 +211,7 @@ public class ScheduleFragment extends Fragment {
 				}
 				//提交事务
 				transaction.commit();
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

@@ -81,7 +81,6 @@ public class AnimationHandler {
                 .setStartDelay((long) index * mLagBetweenItems)
                 .setDuration(mOpeningAnimationDuration)
                 .setInterpolator(mOpeningInterpolator)
-                .withEndAction(null)
                 .start();
     }
 
