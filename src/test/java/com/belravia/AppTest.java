@@ -12,7 +12,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belravia.activity.ui.LoginActivity;
+import com.belravia.activity.utils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,10 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The student account in the backend stand-in's seed data. */
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
     protected BackendServer server;
     protected Application app;
 
@@ -41,6 +49,9 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         server = BackendServer.start();
         System.setProperty("belravia.server", server.baseUrl());
+        // HttpUtils installs the client that follows the setting; screens that call OkHttpUtils
+        // directly are reached after it on a device (HomeActivity loads it first).
+        Class.forName(HttpUtils.class.getName());
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -87,6 +98,11 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next activity that the given one started, left in place. */
+    public static Intent peek(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
     /** Every text on the screen, in view-tree order, one line each. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -110,5 +126,15 @@ public abstract class AppTest {
 
     public static android.content.SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("qtkt", Context.MODE_PRIVATE);
+    }
+
+    /** Logs the seeded student in the way a user does, on LoginActivity, and leaves that screen. */
+    protected void logIn() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.bt_login_login).performClick();
+        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        login.finish();
     }
 }
