@@ -204,8 +204,8 @@ final class AccountApi {
             return Json.o("state", 0, "message", "请输入学生姓名");
         }
         store.smsCodes.remove(mobile);
-        // The account gets a password the user can set through "forgot password" later.
-        Store.Account a = store.register(mobile, store.newCode());
+        // The account's password is the number's last six digits, which BindNewFragment keeps for the login form.
+        Store.Account a = store.register(mobile, mobile.substring(mobile.length() - 6));
         a.name = r.p("student_name").trim();
         a.memName = a.name;
         a.grade = r.i("student_grade", a.grade);
