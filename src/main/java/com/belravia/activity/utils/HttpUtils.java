@@ -23,8 +23,9 @@ import okhttp3.Response;
  * 网络请求工具类
  * <p>
  * The system property "belravia.server" (for example "http://127.0.0.1:8123") points every request
- * at another server: scheme, host and port are replaced, path and query stay. Unset, requests go
- * to the addresses written in the code. The property is read on each request.
+ * at another server: scheme, host and port are replaced, path and query stay (the query's { } | \ ^ `
+ * percent-encoded). Unset, requests go to the addresses written in the code. The property is read on
+ * each request.
  */
 public class HttpUtils {
 

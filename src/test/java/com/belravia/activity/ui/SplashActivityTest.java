@@ -2,10 +2,12 @@ package com.belravia.activity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.belravia.AppTest;
 import com.belravia.R;
@@ -55,6 +57,35 @@ public class SplashActivityTest extends AppTest {
         assertEquals("系统维护中", intent.getStringExtra("message"));
         MainTainActivity screen = launch(MainTainActivity.class, intent);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("系统维护中"));
+    }
+
+    @Test
+    public void aBannerTapOpensTheTopicPageOrTheCourseByItsJumpType() throws Exception {
+        SplashActivity splash = startFromLauncher();
+        ViewPager pager = findPager((Banner) splash.findViewById(R.id.vp_splash_content));
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        // Jump type 1: a web page, by its address.
+        pager.getChildAt(0).performClick();
+        Intent topic = started(splash);
+        assertEquals(SubjectActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/wap/special/spring", topic.getStringExtra("url"));
+        assertEquals(3, topic.getIntExtra("flag", 0));
+        assertTrue(splash.isFinishing());
+        SubjectActivity page = launch(SubjectActivity.class, topic);
+        assertEquals(topic.getStringExtra("url"),
+                shadowOf((WebView) page.findViewById(R.id.webview_subject)).getLastLoadedUrl());
+
+        // Jump type 2: a course, by its id.
+        SplashActivity again = startFromLauncher();
+        ViewPager pager2 = findPager((Banner) again.findViewById(R.id.vp_splash_content));
+        waitFor(() -> pager2.getAdapter() != null && pager2.getChildCount() == 2);
+        pager2.getChildAt(1).performClick();
+        Intent course = started(again);
+        assertEquals(ClassDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("101", course.getStringExtra("id"));
+        assertEquals(3, course.getIntExtra("flag", 0));
+        ClassDetailActivity detail = launch(ClassDetailActivity.class, course);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("新概念英语第一册（春季班）"));
     }
 
     private static ViewPager findPager(Banner banner) {
