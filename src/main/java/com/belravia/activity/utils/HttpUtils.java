@@ -23,8 +23,9 @@ import okhttp3.Response;
  * 网络请求工具类
  * <p>
  * The system property "belravia.server" (for example "http://127.0.0.1:8123") points every request
- * at another server: scheme, host and port are replaced, path and query stay. Unset, requests go
- * to the addresses written in the code. The property is read on each request.
+ * at another server: scheme, host and port are replaced, path and query stay (the query's { } | \ ^ `
+ * percent-encoded). Unset, requests go to the addresses written in the code. The property is read on
+ * each request.
  */
 public class HttpUtils {
 
@@ -43,12 +44,18 @@ public class HttpUtils {
                         String server = System.getProperty(SERVER_PROPERTY);
                         HttpUrl target = server == null ? null : HttpUrl.parse(server);
                         if (target != null) {
-                            HttpUrl url = request.url().newBuilder()
+                            HttpUrl.Builder url = request.url().newBuilder()
                                     .scheme(target.scheme())
                                     .host(target.host())
-                                    .port(target.port())
-                                    .build();
-                            request = request.newBuilder().url(url).build();
+                                    .port(target.port());
+                            // OkHttp leaves { } | \ ^ ` of a query (the JSON of a QQ/WeChat login) as
+                            // they are; the JDK server of the backend stand-in refuses them with 400.
+                            String query = request.url().encodedQuery();
+                            if (query != null) {
+                                url.encodedQuery(query.replace("{", "%7B").replace("}", "%7D").replace("|", "%7C")
+                                        .replace("\\", "%5C").replace("^", "%5E").replace("`", "%60"));
+                            }
+                            request = request.newBuilder().url(url.build()).build();
                         }
                         return chain.proceed(request);
                     }
