@@ -103,8 +103,8 @@ public class ChineseActivityTest extends AppTest {
         });
     }
 
-    /** The sentence row of a details list (the header is list position 0), scrolled into view. */
-    static View sentence(ListView list, int row) {
+    /** Row of a list with one header (the details header or the pull-to-refresh one), scrolled into view. */
+    static View shown(ListView list, int row) {
         list.setSelection(row + 1);
         drawn(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() <= row + 1
                 && list.getLastVisiblePosition() >= row + 1);
@@ -144,12 +144,18 @@ public class ChineseActivityTest extends AppTest {
         DetailsActivity details = launch(DetailsActivity.class, intent);
         ListView list = (ListView) details.findViewById(R.id.lv_detail_content);
         waitFor(() -> "/2".equals(((TextView) details.findViewById(R.id.tv_detail_summary)).getText().toString()));
-        assertTrue(texts(sentence(list, 0)).contains("春眠不觉晓，处处闻啼鸟。"));
+        assertTrue(texts(shown(list, 0)).contains("春眠不觉晓，处处闻啼鸟。"));
+        list.setSelection(0);
+        details.findViewById(R.id.rl_detail_header_voice).performClick();
+        waitFor(MediaPlayUtil.getInstance()::isPlaying);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.iv_detail_header_image_anim).getVisibility());
+        advance(4);
+        assertEquals(View.GONE, details.findViewById(R.id.iv_detail_header_image_anim).getVisibility());
         for (int row = 0; row < 2; row++) {
             if (row > 0) {
-                sentence(list, row).findViewById(R.id.ll_detail_showarea).performClick();
+                shown(list, row).findViewById(R.id.ll_detail_showarea).performClick();
             }
-            View open = sentence(list, row);
+            View open = shown(list, row);
             open.findViewById(R.id.rl_detail_luyin).performClick();
             open.findViewById(R.id.rl_detail_luyin).performClick();
             waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,7 +184,7 @@ public class ChineseActivityTest extends AppTest {
         WaitRemarkActivity waiting = launch(WaitRemarkActivity.class, awaiting);
         ListView submitted = (ListView) waiting.findViewById(R.id.lv_detail_content);
         drawn(() -> submitted.getCount() == 3);
-        assertTrue(texts(sentence(submitted, 1)).contains("夜来风雨声，花落知多少。"));
+        assertTrue(texts(shown(submitted, 1)).contains("夜来风雨声，花落知多少。"));
 
         assertTrue(server.reviewReading(id));
         ChineseActivity reviewed = launch(ChineseActivity.class, new Intent());
@@ -208,7 +214,7 @@ public class ChineseActivityTest extends AppTest {
         logIn();
         DetailsActivity details = openDetails();
         ListView list = (ListView) details.findViewById(R.id.lv_detail_content);
-        View first = sentence(list, 0);
+        View first = shown(list, 0);
         first.findViewById(R.id.rl_detail_luyin).performClick();
         first.findViewById(R.id.rl_detail_luyin).performClick();
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
