@@ -695,6 +695,22 @@ final class ContentApi {
             info.addProperty("end_time", Json.l(lesson, "end_time"));
             info.addProperty("status", now < Json.l(lesson, "start_time") ? 1 : now < Json.l(lesson, "end_time") ? 2 : 3);
         }
+        // Homework and report notices show their subject, homework type and dates as text.
+        if (info.has("subject")) {
+            String[] subjects = {"", "语文", "英语", "数学"};
+            int s = Json.i(info, "subject");
+            info.addProperty("subject", s > 0 && s < subjects.length ? subjects[s] : Json.s(info, "subject"));
+        }
+        if (info.has("work_type")) {
+            String[] types = {"", "课前练习", "每日一练", "语音会话"};
+            int t = Json.i(info, "work_type");
+            info.addProperty("work_type", t > 0 && t < types.length ? types[t] : Json.s(info, "work_type"));
+        }
+        for (String key : new String[]{"learning_start_time", "learning_end_time", "class_time_start"}) {
+            if (info.has(key)) {
+                info.addProperty(key, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Json.l(info, key) * 1000)));
+            }
+        }
         return info;
     }
 

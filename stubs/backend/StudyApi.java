@@ -719,7 +719,7 @@ final class StudyApi {
             JsonObject w = workById(acc, workStudentId);
             if (w != null && Json.i(w, "state") == 2) {
                 w.addProperty("state", needsCorrection ? 3 : 4);
-                store.sendMessage(acc, 3, needsCorrection ? "作业待订正" : "作业已批阅", Json.s(w, "work_name"), null,
+                store.sendMessage(acc, 3, needsCorrection ? "作业待更正" : "作业已批阅", Json.s(w, "work_name"), null,
                         Json.o("class_time_id", Json.s(w, "lesson_id"), "work_name", Json.s(w, "work_name"),
                                 "work_time", Json.s(w, "work_time"), "work_type", Json.s(w, "work_type"),
                                 "subject", Json.s(store.find("lessons", Json.s(w, "lesson_id")), "subject")));
