@@ -150,6 +150,23 @@ public class BackendServer {
         return contentApi.review(studentMorningId);
     }
 
+    /** Plays the timetable: this lesson starts that many seconds from now (negative: it is on air) and keeps its length. */
+    public synchronized void startLessonIn(String lessonId, long seconds) {
+        move(store.find("lessons", lessonId), "start_time", "end_time", seconds);
+    }
+
+    /** Plays the timetable: this exam starts that many seconds from now and keeps its length. */
+    public synchronized void startExamIn(String examId, long seconds) {
+        move(store.find("exams", examId), "exam_start_time", "exam_end_time", seconds);
+    }
+
+    private void move(JsonObject o, String startKey, String endKey, long seconds) {
+        long start = store.now() + seconds;
+        long length = o.get(endKey).getAsLong() - o.get(startKey).getAsLong();
+        o.addProperty(startKey, start);
+        o.addProperty(endKey, start + length);
+    }
+
     private static JsonArray copyOf(List<JsonObject> list) {
         JsonArray out = new JsonArray();
         for (JsonObject o : list) {

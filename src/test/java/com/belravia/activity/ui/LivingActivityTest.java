@@ -1,0 +1,262 @@
+package com.belravia.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belravia.AppTest;
+import com.belravia.R;
+import com.gensee.player.Player;
+import com.gensee.vote.OnVoteListener;
+import com.gensee.vote.VotePlayerAnswer;
+import com.gensee.vote.VotePlayerGroup;
+import com.gensee.vote.VotePlayerQuestion;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+public class LivingActivityTest extends AppTest {
+
+    @Before
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Logs in and opens the class tab; the screens that login opened are taken off the list. */
+    private HomeActivity classTab() {
+        logIn();
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        waitFor(() -> home.findViewById(R.id.rl_class_classgoing) != null
+                && home.findViewById(R.id.rl_class_classgoing).getVisibility() == View.VISIBLE);
+        while (started(home) != null) {
+            // drained
+        }
+        return home;
+    }
+
+    /** The live room of the next lesson (1003, channel 2), joined as the class tab opens it. */
+    private LivingActivity joinedRoom() {
+        HomeActivity home = classTab();
+        home.findViewById(R.id.button).performClick();
+        waitFor(() -> peek(home) != null);
+        LivingActivity living = launch(LivingActivity.class, started(home));
+        waitFor(() -> "欢迎您进入课堂".equals(ShadowToast.getTextOfLatestToast()));
+        return living;
+    }
+
+    @Test
+    public void goToClassFromTheClassTabJoinsTheLiveRoomAndItsChat() {
+        HomeActivity home = classTab();
+        home.findViewById(R.id.button).performClick();
+        waitFor(() -> peek(home) != null);
+        Intent intent = started(home);
+        assertEquals(LivingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1003, intent.getIntExtra("id", 0));
+
+        LivingActivity living = launch(LivingActivity.class, intent);
+        waitFor(() -> "欢迎您进入课堂".equals(ShadowToast.getTextOfLatestToast()));
+        View chat = living.findViewById(R.id.chat_room_message_fragment);
+        assertTrue(texts(living.findViewById(R.id.tl_living_index)).contains("聊天"));
+        waitFor(() -> findButton(chat, "发送").isEnabled());
+        findEdit(chat).setText("老师好");
+        findButton(chat, "发送").performClick();
+        waitFor(() -> texts(chat).contains("我：老师好"));
+    }
+
+    @Test
+    public void withoutAComingLessonTheClassTabOffersNoGoToClass() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
+        login.findViewById(R.id.bt_login_login).performClick();
+        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        waitFor(() -> home.findViewById(R.id.bt_classitem_select) != null);
+        assertEquals(View.GONE, home.findViewById(R.id.rl_class_classgoing).getVisibility());
+        assertFalse(texts(home.getWindow().getDecorView()).contains("去上课"));
+    }
+
+    @Test
+    public void aLessonOnAirInTheWebClassroomOffersTheAppOrAComputer() {
+        server.startLessonIn("2002", -600);
+        HomeActivity home = classTab();
+        assertTrue(texts(home.findViewById(R.id.rl_class_classgoing)).contains("你有一节直播课正在上课～"));
+        home.findViewById(R.id.button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog choice = ShadowDialog.getLatestDialog();
+        clickText(choice.getWindow().getDecorView(), "使用电脑上课");
+        assertFalse(choice.isShowing());
+        assertEquals(null, peek(home));
+
+        home.findViewById(R.id.button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用APP上课");
+        Intent intent = started(home);
+        assertEquals(ClassInActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/wap/classroom?id=2002", intent.getStringExtra("eeo_url"));
+        assertEquals("2002", intent.getStringExtra("classtimeid"));
+    }
+
+    @Test
+    public void votesAreScoredOnSubmitAndAForcedVoteStaysOpenUntilAnswered() throws Exception {
+        LivingActivity living = joinedRoom();
+        VotePlayerGroup group = new VotePlayerGroup("随堂小测", Arrays.asList(
+                new VotePlayerQuestion("apple 的意思是？", "single", Arrays.asList(
+                        new VotePlayerAnswer("苹果", true), new VotePlayerAnswer("香蕉", false))),
+                new VotePlayerQuestion("哪些是颜色？", "multi", Arrays.asList(
+                        new VotePlayerAnswer("red", true), new VotePlayerAnswer("dog", false),
+                        new VotePlayerAnswer("blue", true)))), true, false, false);
+        voteListenerOf(living).onVotePublish(group);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(first).contains("单选题\napple 的意思是？"));
+        first.findViewById(R.id.iv_vote_close).performClick();
+        assertEquals("当前为强制答题，请提交答案后在关闭", ShadowToast.getTextOfLatestToast());
+        Button commit = (Button) first.findViewById(R.id.bt_vote_commit);
+        assertFalse(commit.isEnabled());
+
+        row(first, 1).findViewById(R.id.rb_vote_select).performClick();
+        commit.performClick();
+        assertEquals("不要灰心，再接再厉！", ((TextView) first.findViewById(R.id.tv_vote_result)).getText().toString());
+        assertEquals("下一题", commit.getText().toString());
+        commit.performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView() != first);
+        View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(second).contains("多选题\n哪些是颜色？"));
+        row(second, 0).findViewById(R.id.cb_vote_muti).performClick();
+        row(second, 2).findViewById(R.id.cb_vote_muti).performClick();
+        Button commit2 = (Button) second.findViewById(R.id.bt_vote_commit);
+        commit2.performClick();
+        assertEquals("您表现太棒了！", ((TextView) second.findViewById(R.id.tv_vote_result)).getText().toString());
+        assertEquals("关闭", commit2.getText().toString());
+        commit2.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rollCallSignsInOnTheButtonAndCountsAsMissedWhenTimeRunsOut() {
+        LivingActivity living = joinedRoom();
+        living.onRollcall(5);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5s"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sign).performClick();
+        waitFor(() -> "本次签到成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        living.onRollcall(2);
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2s"));
+        Dialog sign = ShadowDialog.getLatestDialog();
+        sign.findViewById(R.id.iv_sign_close).performClick();
+        advance(4);
+        waitFor(() -> "您本次未签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sign.isShowing());
+    }
+
+    @Test
+    public void backAfterJoiningAsksToLeaveAndTakesFeedbackOnTheWay() {
+        LivingActivity living = joinedRoom();
+        living.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(texts(leave.getWindow().getDecorView()).contains("继续观看\n关闭\n反馈"));
+        leave.findViewById(R.id.bt_living_goon).performClick();
+        assertFalse(leave.isShowing());
+        assertFalse(living.isFinishing());
+
+        living.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_living_feedback).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("   ");
+        feedback.findViewById(R.id.bt_feedback_send).performClick();
+        assertEquals("反馈信息不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("老师的声音有点小");
+        feedback.findViewById(R.id.bt_feedback_send).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isShowing());
+        waitFor(() -> server.feedback().size() == 1);
+        assertEquals("老师的声音有点小", server.feedback().get(0).getAsJsonObject().get("content").getAsString());
+
+        living.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_living_close).performClick();
+        assertTrue(living.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** The vote listener the screen gave the player, as the player would call it. */
+    private static OnVoteListener voteListenerOf(LivingActivity living) throws Exception {
+        Field player = LivingActivity.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        Field listener = Player.class.getDeclaredField("mVoteListener");
+        listener.setAccessible(true);
+        return (OnVoteListener) listener.get(player.get(living));
+    }
+
+    /** The answer row at this position of the vote dialog's list, laid out. */
+    private static View row(View dialog, int position) {
+        ListView list = (ListView) dialog.findViewById(R.id.lv_vote_content);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        v.performClick();
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Button findButton(View root, String text) {
+        return (Button) findText(root, text);
+    }
+
+    static EditText findEdit(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) root).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
