@@ -100,6 +100,9 @@ final class Pages {
         StringBuilder body = new StringBuilder("<h3>" + esc(Json.s(w, "work_name")) + "</h3>");
         boolean edit = !"answer".equals(kind);
         if (edit) {
+            store.server.studyApi.openWork(acc, workId);
+        }
+        if (edit) {
             body.append("<form method=\"post\">");
         }
         JsonObject answers = Json.obj(w, "answers");

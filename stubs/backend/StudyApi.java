@@ -13,6 +13,7 @@ import java.util.List;
 
 final class StudyApi {
     private static final int PER_PAGE = 10;
+    private static final String[] SUBJECTS = {"", "语文", "英语", "数学"};
     private final Store store;
 
     StudyApi(Store store) {
@@ -690,11 +691,30 @@ final class StudyApi {
         return Json.o("state", 1, "message", "成功", "data", Json.o("student_id", Integer.parseInt(acc.studentId),
                 "work_student_id", Json.i(w, "work_student_id"), "class_time_id", Json.i(w, "lesson_id"),
                 "work_name", Json.s(w, "work_name"), "work_state", Json.i(w, "state"), "submit_time", Json.l(w, "submit_time"),
-                "work_time", Json.s(w, "work_time"), "right_num", String.valueOf(right), "question_num", n,
+                "right_num", String.valueOf(right), "question_num", n,
                 "exceed_lv", lv, "right_lv", lv, "stars_num", stars,
                 "stars_tip", stars == 3 ? "太棒了，继续保持！" : stars == 2 ? "不错哦，再接再厉！" : "加油，认真订正错题！",
-                "work_tip", Json.i(w, "state") == 3 ? "老师请你订正作业" : "", "question_data", questions,
+                "work_time", usedTime(w), "work_tip", acc.name + workTip(Json.i(w, "state")), "question_data", questions,
                 "other_question_data", new JsonArray()));
+    }
+
+    /** The result's tip follows the student's name, which the result page colours. */
+    private static String workTip(int state) {
+        return state == 3 ? "同学，老师请你订正作业" : state == 4 ? "同学，作业已批阅，继续加油！" : "同学，作业已提交，请等待老师批阅";
+    }
+
+    /** The time taken to answer, from opening the homework page to sending it. */
+    private static String usedTime(JsonObject w) {
+        long used = w.has("used_time") ? Json.l(w, "used_time") : 0;
+        return used / 60 + "分" + used % 60 + "秒";
+    }
+
+    /** The homework page is opened to answer: the answering time starts. */
+    void openWork(Store.Account acc, String workStudentId) {
+        JsonObject w = workById(acc, workStudentId);
+        if (w != null && !w.has("open_time")) {
+            w.addProperty("open_time", store.now());
+        }
     }
 
     /** The homework page sends its answers (fields "q<id>"): state 1 or 3 becomes 2, to be graded. */
@@ -711,6 +731,10 @@ final class StudyApi {
         }
         w.addProperty("state", 2);
         w.addProperty("submit_time", store.now());
+        if (w.has("open_time")) {
+            w.addProperty("used_time", store.now() - Json.l(w, "open_time"));
+            w.remove("open_time");
+        }
         return true;
     }
 
@@ -719,10 +743,11 @@ final class StudyApi {
             JsonObject w = workById(acc, workStudentId);
             if (w != null && Json.i(w, "state") == 2) {
                 w.addProperty("state", needsCorrection ? 3 : 4);
-                store.sendMessage(acc, 3, needsCorrection ? "作业待订正" : "作业已批阅", Json.s(w, "work_name"), null,
+                // the homework notices name the subject in words and a correction "待更正", as the notice list reads them
+                store.sendMessage(acc, 3, needsCorrection ? "作业待更正" : "作业已批阅", Json.s(w, "work_name"), null,
                         Json.o("class_time_id", Json.s(w, "lesson_id"), "work_name", Json.s(w, "work_name"),
                                 "work_time", Json.s(w, "work_time"), "work_type", Json.s(w, "work_type"),
-                                "subject", Json.s(store.find("lessons", Json.s(w, "lesson_id")), "subject")));
+                                "subject", SUBJECTS[Json.i(store.find("lessons", Json.s(w, "lesson_id")), "subject")]));
                 return true;
             }
         }

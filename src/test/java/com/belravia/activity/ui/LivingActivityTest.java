@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +23,11 @@ import com.gensee.vote.VotePlayerQuestion;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static com.belravia.activity.ui.Steps.clickText;
+import static com.belravia.activity.ui.Steps.find;
+import static com.belravia.activity.ui.Steps.findText;
+import static com.belravia.activity.ui.Steps.shownWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -38,9 +37,7 @@ public class LivingActivityTest extends AppTest {
 
     @Before
     public void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Steps.onWifi(app);
     }
 
     /** Logs in and opens the class tab; the screens that login opened are taken off the list. */
@@ -49,9 +46,7 @@ public class LivingActivityTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> home.findViewById(R.id.rl_class_classgoing) != null
                 && home.findViewById(R.id.rl_class_classgoing).getVisibility() == View.VISIBLE);
-        while (started(home) != null) {
-            // drained
-        }
+        Steps.drain(home);
         return home;
     }
 
@@ -78,9 +73,9 @@ public class LivingActivityTest extends AppTest {
         waitFor(() -> "欢迎您进入课堂".equals(ShadowToast.getTextOfLatestToast()));
         View chat = living.findViewById(R.id.chat_room_message_fragment);
         assertTrue(texts(living.findViewById(R.id.tl_living_index)).contains("聊天"));
-        waitFor(() -> findButton(chat, "发送").isEnabled());
-        findEdit(chat).setText("老师好");
-        findButton(chat, "发送").performClick();
+        waitFor(() -> ((Button) findText(chat, "发送")).isEnabled());
+        find(chat, EditText.class).setText("老师好");
+        ((Button) findText(chat, "发送")).performClick();
         waitFor(() -> texts(chat).contains("我：老师好"));
     }
 
@@ -103,15 +98,15 @@ public class LivingActivityTest extends AppTest {
         HomeActivity home = classTab();
         assertTrue(texts(home.findViewById(R.id.rl_class_classgoing)).contains("你有一节直播课正在上课～"));
         home.findViewById(R.id.button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog choice = ShadowDialog.getLatestDialog();
+        waitFor(() -> shownWith("继续使用APP上课") != null);
+        Dialog choice = shownWith("继续使用APP上课");
         clickText(choice.getWindow().getDecorView(), "使用电脑上课");
         assertFalse(choice.isShowing());
         assertEquals(null, peek(home));
 
         home.findViewById(R.id.button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().isShowing());
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用APP上课");
+        waitFor(() -> shownWith("继续使用APP上课") != null);
+        clickText(shownWith("继续使用APP上课").getWindow().getDecorView(), "继续使用APP上课");
         Intent intent = started(home);
         assertEquals(ClassInActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/wap/classroom?id=2002", intent.getStringExtra("eeo_url"));
@@ -128,8 +123,8 @@ public class LivingActivityTest extends AppTest {
                         new VotePlayerAnswer("red", true), new VotePlayerAnswer("dog", false),
                         new VotePlayerAnswer("blue", true)))), true, false, false);
         voteListenerOf(living).onVotePublish(group);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> shownWith("单选题") != null);
+        View first = shownWith("单选题").getWindow().getDecorView();
         assertTrue(texts(first).contains("单选题\napple 的意思是？"));
         first.findViewById(R.id.iv_vote_close).performClick();
         assertEquals("当前为强制答题，请提交答案后在关闭", ShadowToast.getTextOfLatestToast());
@@ -142,8 +137,8 @@ public class LivingActivityTest extends AppTest {
         assertEquals("下一题", commit.getText().toString());
         commit.performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView() != first);
-        View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> shownWith("多选题") != null);
+        View second = shownWith("多选题").getWindow().getDecorView();
         assertTrue(texts(second).contains("多选题\n哪些是颜色？"));
         row(second, 0).findViewById(R.id.cb_vote_muti).performClick();
         row(second, 2).findViewById(R.id.cb_vote_muti).performClick();
@@ -152,20 +147,20 @@ public class LivingActivityTest extends AppTest {
         assertEquals("您表现太棒了！", ((TextView) second.findViewById(R.id.tv_vote_result)).getText().toString());
         assertEquals("关闭", commit2.getText().toString());
         commit2.performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shownWith("多选题"));
     }
 
     @Test
     public void rollCallSignsInOnTheButtonAndCountsAsMissedWhenTimeRunsOut() {
         LivingActivity living = joinedRoom();
         living.onRollcall(5);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5s"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sign).performClick();
+        waitFor(() -> shownWith("5s") != null);
+        shownWith("5s").findViewById(R.id.bt_sign).performClick();
         waitFor(() -> "本次签到成功".equals(ShadowToast.getTextOfLatestToast()));
 
         living.onRollcall(2);
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2s"));
-        Dialog sign = ShadowDialog.getLatestDialog();
+        waitFor(() -> shownWith("2s") != null);
+        Dialog sign = shownWith("2s");
         sign.findViewById(R.id.iv_sign_close).performClick();
         advance(4);
         waitFor(() -> "您本次未签到".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,18 +168,19 @@ public class LivingActivityTest extends AppTest {
     }
 
     @Test
-    public void backAfterJoiningAsksToLeaveAndTakesFeedbackOnTheWay() {
+    public void backAfterJoiningAsksToLeaveAndTakesFeedbackOnTheWay() throws Exception {
         LivingActivity living = joinedRoom();
-        living.onBackPressed();
-        Dialog leave = ShadowDialog.getLatestDialog();
+        Steps.asTheSystemStarts(living);
+        living.findViewById(R.id.iv_living_back).performClick();
+        Dialog leave = shownWith("继续观看");
         assertTrue(texts(leave.getWindow().getDecorView()).contains("继续观看\n关闭\n反馈"));
         leave.findViewById(R.id.bt_living_goon).performClick();
         assertFalse(leave.isShowing());
         assertFalse(living.isFinishing());
 
         living.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_living_feedback).performClick();
-        Dialog feedback = ShadowDialog.getLatestDialog();
+        shownWith("继续观看").findViewById(R.id.bt_living_feedback).performClick();
+        Dialog feedback = shownWith("提交");
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("   ");
         feedback.findViewById(R.id.bt_feedback_send).performClick();
         assertEquals("反馈信息不能为空", ShadowToast.getTextOfLatestToast());
@@ -196,7 +192,7 @@ public class LivingActivityTest extends AppTest {
         assertEquals("老师的声音有点小", server.feedback().get(0).getAsJsonObject().get("content").getAsString());
 
         living.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_living_close).performClick();
+        shownWith("继续观看").findViewById(R.id.bt_living_close).performClick();
         assertTrue(living.isFinishing());
     }
 
@@ -216,47 +212,5 @@ public class LivingActivityTest extends AppTest {
         ListView list = (ListView) dialog.findViewById(R.id.lv_vote_content);
         shadowOf(list).populateItems();
         return list.getChildAt(position);
-    }
-
-    static void clickText(View root, String text) {
-        View v = findText(root, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        v.performClick();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static Button findButton(View root, String text) {
-        return (Button) findText(root, text);
-    }
-
-    static EditText findEdit(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) root).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 }
