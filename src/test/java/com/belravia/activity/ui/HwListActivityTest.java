@@ -328,4 +328,44 @@ public class HwListActivityTest extends AppTest {
         page = launch(HomeworkActivity.class, started(notices));
         assertEquals("https://www.school.example/w-200001-2-4-1002-list.html", loadedUrl(page.findViewById(R.id.webView01)));
     }
+
+    @Test
+    public void aPictureForTheAnswerIsPickedOrTakenForThePage() {
+        // as on a device, the public picture folder lies on the external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        logIn();
+        HomeworkActivity page = homeworkPage();
+        android.webkit.WebView inner = Steps.find(page.findViewById(R.id.webView01), android.webkit.WebView.class);
+        final java.util.List<android.net.Uri[]> given = new java.util.ArrayList<>();
+        android.webkit.ValueCallback<android.net.Uri[]> input = new android.webkit.ValueCallback<android.net.Uri[]>() {
+            @Override
+            public void onReceiveValue(android.net.Uri[] value) {
+                given.add(value);
+            }
+        };
+        // the page's file input asks for a picture
+        org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, input, null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser =
+                org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, given.size());
+        assertEquals(java.util.Collections.singletonList(picked), java.util.Arrays.asList(given.get(0)));
+
+        // a photo from the camera comes back without data: the page gets the file the camera was given
+        org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, input, null);
+        chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, given.get(1).length);
+        assertEquals("content", given.get(1)[0].getScheme());
+        assertEquals("com.belravia.provider", given.get(1)[0].getAuthority());
+
+        org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, input, null);
+        chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(0, given.get(2).length);
+    }
 }
