@@ -781,7 +781,7 @@ final class StudyApi {
         return Json.o("state", 1, "data", Json.o("totalpage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, r.i("page", 1), PER_PAGE)));
     }
 
-    /** Reports of exams that are over, all subjects or one. */
+    /** Reports of exams that are over, all subjects or one; exam_submit_type is set only for an exam not taken. */
     private JsonElement examReports(BackendServer.Req r) {
         Store.Account acc = store.auth(r);
         int subject = r.i("subject", 0);
@@ -798,7 +798,7 @@ final class StudyApi {
             rows.add(Json.o("exam_id", Json.s(e, "id"), "wes_id", Json.s(e, "wes_id"), "exam_name", Json.s(e, "exam_name"),
                     "exam_start_time", Json.s(e, "exam_start_time"), "subject", Json.s(e, "subject"),
                     "totle_score", Json.i(e, "total_score"), "right_score", joined ? Json.i(e, "total_score") * 9 / 10 : 0,
-                    "exam_submit_type", joined ? "1" : null, "statistics_id", ready ? Json.s(e, "wes_id") : null));
+                    "exam_submit_type", joined ? null : "0", "statistics_id", ready ? Json.s(e, "wes_id") : null));
         }
         return Json.o("state", 1, "data", Json.o("totalpage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, r.i("page", 1), PER_PAGE)));
     }

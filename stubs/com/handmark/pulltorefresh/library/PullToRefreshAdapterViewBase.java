@@ -54,7 +54,16 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             mRefreshableViewWrapper.addView(newEmptyView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        getRefreshableView().setEmptyView(newEmptyView);
+        if (getRefreshableView() instanceof EmptyViewMethodAccessor) {
+            ((EmptyViewMethodAccessor) getRefreshableView()).setEmptyViewInternal(newEmptyView);
+        } else {
+            getRefreshableView().setEmptyView(newEmptyView);
+        }
+    }
+
+    /** An inner list that hands its empty view to this layout and takes it back through here. */
+    interface EmptyViewMethodAccessor {
+        void setEmptyViewInternal(View emptyView);
     }
 
     @Override

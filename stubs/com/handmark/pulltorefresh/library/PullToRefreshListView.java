@@ -1,7 +1,7 @@
 // Stands in for com.handmark.pulltorefresh.library.PullToRefreshListView (Android-PullToRefresh
 // 2.1.x API): a pull-to-refresh ListView. As in the library, the inner ListView carries one header
 // row (the pull-down indicator), so item click positions count it; a footer row holds the pull-up
-// indicator.
+// indicator. An empty view given to the inner ListView goes to this layout, as in the library.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context);
+        ListView listView = new InternalListView(context);
         listView.setId(android.R.id.list);
 
         FrameLayout headerFrame = new FrameLayout(context);
@@ -66,6 +66,23 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         if (!start) {
             ListView list = getRefreshableView();
             list.setSelection(list.getCount() - 1);
+        }
+    }
+
+    /** The inner list: its empty view is placed by this layout (see setEmptyView). */
+    class InternalListView extends ListView implements PullToRefreshAdapterViewBase.EmptyViewMethodAccessor {
+        InternalListView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setEmptyView(View emptyView) {
+            PullToRefreshListView.this.setEmptyView(emptyView);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
         }
     }
 }

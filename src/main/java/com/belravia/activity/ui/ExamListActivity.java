@@ -177,8 +177,8 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
         spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
         mBack = (ImageView) findViewById(R.id.iv_exam_back);
         mListView = (PullToRefreshListView) findViewById(R.id.lv_exam_list);
-        // empty_view is inflated without a parent and is never added to the list's hierarchy. It
-        // is only passed to setEmptyView, which controls whether it shows.
+        // empty_view is inflated without a parent; setEmptyView on the pull-to-refresh list's
+        // inner list places it over the list and controls whether it shows.
         empty_view = getLayoutInflater().inflate(R.layout.exam_empty, null);
         mBtnAllExam = (Button) empty_view.findViewById(R.id.bt_exam_all);
         mBtnReport = (Button) findViewById(R.id.bt_exam_report);

@@ -32,7 +32,12 @@ public class PdfReViewActivity extends BaseActivity implements View.OnClickListe
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
+        // file_url comes without a scheme ("//host/path"), as the app's other addresses do
+        String url = getIntent().getStringExtra("url");
+        if (url != null && url.startsWith("//")) {
+            url = "https:" + url;
+        }
+        mWebView.loadUrl(url);
     }
 
     @Override

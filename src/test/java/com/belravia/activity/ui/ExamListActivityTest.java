@@ -1,0 +1,134 @@
+package com.belravia.activity.ui;
+
+import static com.belravia.activity.ui.Steps.loadedUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.belravia.AppTest;
+import com.belravia.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class ExamListActivityTest extends AppTest {
+
+    /** The reading class's quiz (303) starts that many seconds from now; the test needs it to stay today. */
+    private void quizStartsIn(long seconds) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.SECOND, (int) seconds);
+        assumeTrue("the quiz would start tomorrow", start.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        server.startExamIn("303", seconds);
+    }
+
+    /** Today's exams, opened from the learning tab's menu. */
+    private ExamListActivity fromTheLearningTab() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.rb_home_learn).performClick();
+        waitFor(() -> home.findViewById(R.id.iv_leanrn_more) != null);
+        Steps.drain(home);
+        home.findViewById(R.id.iv_leanrn_more).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_learnpop_exam).performClick();
+        Intent intent = started(home);
+        assertEquals(ExamListActivity.class.getName(), intent.getComponent().getClassName());
+        return launch(ExamListActivity.class, intent);
+    }
+
+    private static ListView rows(ExamListActivity exams) {
+        return ((PullToRefreshListView) exams.findViewById(R.id.lv_exam_list)).getRefreshableView();
+    }
+
+    /** Lets the app's answers come in for a moment (for a tap that may open nothing). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void todaysQuizOpensHalfAnHourBeforeItStartsAndIsTaken() throws Exception {
+        quizStartsIn(600);
+        logIn();
+        ExamListActivity exams = fromTheLearningTab();
+        ListView rows = rows(exams);
+        // rows: the list's own header, today's date, then the exams
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        shadowOf(rows).populateItems();
+        String row = texts(rows.getChildAt(2));
+        assertTrue(row, row.contains("今日语文小测") && row.contains("25分钟") && row.contains("即将开考"));
+        assertTrue(texts(rows).contains(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date())));
+
+        shadowOf(rows).performItemClick(2);
+        waitFor(() -> peek(exams) != null);
+        Intent intent = started(exams);
+        assertEquals(ExamActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("303", intent.getStringExtra("exam_id"));
+        ExamActivity exam = launch(ExamActivity.class, intent);
+        String page = loadedUrl(exam.findViewById(R.id.webview_exam));
+        assertEquals("https://www.edu-app.example/wap/work-exam/index?student_id=200001&exam_id=303&wes_id=3303", page);
+
+        // the exam page hands the paper in to its own address
+        HttpUrl url = HttpUrl.parse(page).newBuilder().scheme("http").host(HttpUrl.parse(server.baseUrl()).host())
+                .port(HttpUrl.parse(server.baseUrl()).port()).build();
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(url)
+                .post(new FormBody.Builder().add("answer", "A").build()).build()).execute().body().string();
+        assertTrue(answer.contains("交卷成功"));
+        exam.findViewById(R.id.iv_examweb_back).performClick();
+        assertTrue(exam.isFinishing());
+    }
+
+    @Test
+    public void aQuizMoreThanHalfAnHourAwayCountsDownAndStaysClosed() {
+        quizStartsIn(3600);
+        logIn();
+        ExamListActivity exams = fromTheLearningTab();
+        ListView rows = rows(exams);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        shadowOf(rows).populateItems();
+        View quiz = rows.getChildAt(2);
+        assertTrue(texts(quiz).contains("即将开考"));
+        android.widget.TextView countdown = (android.widget.TextView) quiz.findViewById(R.id.tv_exam_countdown);
+        advance(1);
+        String before = countdown.getText().toString();
+        advance(2);
+        assertTrue(before, before.matches("\\d\\d:\\d\\d:\\d\\d") || before.matches("\\d\\d:\\d\\d"));
+        assertFalse(before.equals(countdown.getText().toString()));
+        shadowOf(rows).performItemClick(2);
+        settle();
+        assertNull(peek(exams));
+    }
+
+    @Test
+    public void withoutExamsTodayTheEmptyPageLeadsToTheReports() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
+        login.findViewById(R.id.bt_login_login).performClick();
+        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        Steps.drain(app);
+        ExamListActivity exams = launch(ExamListActivity.class, new Intent(app, ExamListActivity.class));
+        waitFor(() -> exams.findViewById(R.id.bt_exam_all) != null
+                && exams.findViewById(R.id.bt_exam_all).getVisibility() == View.VISIBLE
+                && exams.findViewById(R.id.bt_exam_all).isShown());
+        exams.findViewById(R.id.bt_exam_all).performClick();
+        assertEquals(ExamReportListActivity.class.getName(), started(exams).getComponent().getClassName());
+        exams.findViewById(R.id.bt_exam_report).performClick();
+        assertEquals(ExamReportListActivity.class.getName(), started(exams).getComponent().getClassName());
+    }
+}
