@@ -111,6 +111,31 @@ public class LivingActivityTest extends AppTest {
         assertEquals(ClassInActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/wap/classroom?id=2002", intent.getStringExtra("eeo_url"));
         assertEquals("2002", intent.getStringExtra("classtimeid"));
+        ClassInActivity room = launch(ClassInActivity.class, intent);
+        assertEquals(server.baseUrl() + "/wap/classroom?id=2002", Steps.loadedUrl(room.findViewById(R.id.webview_classin)));
+        room.findViewById(R.id.iv_classin_back).performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aLiveLessonOnAirIsJoinedFromTheLearningCentre() {
+        server.startLessonIn("1003", -600);
+        logIn();
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.rb_home_learn).performClick();
+        waitFor(() -> home.findViewById(R.id.rv_learn_content) != null
+                && ((android.support.v7.widget.RecyclerView) home.findViewById(R.id.rv_learn_content)).getAdapter().getItemCount() > 0);
+        Steps.drain(home);
+        // the first class (新概念英语) is in its live lesson
+        View row = Steps.row((android.support.v7.widget.RecyclerView) home.findViewById(R.id.rv_learn_content), 0);
+        assertEquals("去上课", ((TextView) row.findViewById(R.id.bt_learnitem)).getText().toString());
+        row.findViewById(R.id.bt_learnitem).performClick();
+        waitFor(() -> peek(home) != null);
+        Intent intent = started(home);
+        assertEquals(LivingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1003, intent.getIntExtra("id", 0));
+        LivingActivity living = launch(LivingActivity.class, intent);
+        waitFor(() -> "欢迎您进入课堂".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
