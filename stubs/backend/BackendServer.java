@@ -156,6 +156,11 @@ public class BackendServer {
     }
 
     /** Plays the timetable: this exam starts that many seconds from now and keeps its length. */
+    /** For tests: the server's clock reads that many seconds after today's midnight from now on. */
+    public synchronized void setClock(long secondsAfterMidnight) {
+        store.clockOffset = store.today0 + secondsAfterMidnight - System.currentTimeMillis() / 1000;
+    }
+
     public synchronized void startExamIn(String examId, long seconds) {
         move(store.find("exams", examId), "exam_start_time", "exam_end_time", seconds);
     }

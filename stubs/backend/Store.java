@@ -75,8 +75,11 @@ final class Store {
         }
     }
 
+    /** Seconds that the server's clock runs ahead of this machine's (a test may move it). */
+    long clockOffset;
+
     long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + clockOffset;
     }
 
     String newId() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.Calendar;
-
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -29,11 +26,9 @@ import okhttp3.Request;
 
 public class ExamListActivityTest extends AppTest {
 
-    /** The reading class's quiz (303) starts that many seconds from now; the test needs it to stay today. */
+    /** At noon on the server's clock, the reading class's quiz (303) starts that many seconds later, still today. */
     private void quizStartsIn(long seconds) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.SECOND, (int) seconds);
-        assumeTrue("the quiz would start tomorrow", start.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        server.setClock(12 * 3600);
         server.startExamIn("303", seconds);
     }
 
