@@ -164,7 +164,8 @@ final class StudyApi {
             rows.add(Json.o("class_id", id, "class_name", Json.s(c, "class_name"), "class_state", String.valueOf(classState(id)),
                     "subject", Json.s(c, "subject"), "class_term", Json.s(c, "class_term"),
                     "class_time_num", String.valueOf(lessons(id).size()), "is_over_class_time", String.valueOf(overCount(id)),
-                    "notice", Json.s(notice, "content"), "notice_time", Json.s(notice, "update_time")));
+                    "notice", notices.size() > 0 ? Json.s(notice, "content") : "false",
+                    "notice_time", notices.size() > 0 ? date(Json.l(notice, "update_time")) : ""));
             JsonObject l = currentLesson(id);
             if (l != null && lessonStatus(l) != 3 && (next == null || Json.l(l, "start_time") < Json.l(next, "start_time"))) {
                 next = l;
@@ -176,7 +177,7 @@ final class StudyApi {
         JsonElement newest = new JsonArray();
         if (!msgs.isEmpty()) {
             JsonObject m = msgs.get(0);
-            newest = Json.o("id", Json.s(m, "id"), "addtime", Json.s(m, "addtime"), "jsonstr", "", "ptype", Json.s(m, "ptype"),
+            newest = Json.o("id", Json.s(m, "id"), "addtime", date(Json.l(m, "addtime")), "jsonstr", "", "ptype", Json.s(m, "ptype"),
                     "title", Json.s(m, "title"), "mem_id", acc.memId, "class_id", Json.s(m, "class_id"),
                     "content", Json.s(m, "content"), "is_read", acc.readMessages.contains(Json.s(m, "id")) ? "1" : "0");
         }
@@ -189,6 +190,11 @@ final class StudyApi {
                 "message", Json.o("unRead", String.valueOf(store.unreadMessages(acc)), "newMessage", newest),
                 "classList", Json.o("page", String.valueOf(page), "cnt", String.valueOf(rows.size()), "perPage", PER_PAGE,
                         "allPage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, page, PER_PAGE))));
+    }
+
+    /** The class tab and board show their dates as the server writes them. */
+    private static String date(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
     }
 
     private JsonObject myClass(Store.Account acc, String classId) {
@@ -207,7 +213,7 @@ final class StudyApi {
         JsonArray notices = new JsonArray();
         for (JsonObject n : BackendServer.objects(Json.arr(c, "notices"))) {
             JsonObject t = teacher(Json.s(n, "teacher"));
-            notices.add(Json.o("content", Json.s(n, "content"), "update_time", Json.s(n, "update_time"),
+            notices.add(Json.o("content", Json.s(n, "content"), "update_time", date(Json.l(n, "update_time")),
                     "real_name", Json.s(t, "real_name"), "head_image", store.img(Json.s(t, "head_image"))));
         }
         int newData = 0;

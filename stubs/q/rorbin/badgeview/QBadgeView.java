@@ -106,10 +106,26 @@ public class QBadgeView extends View implements Badge {
         }
     }
 
-    /** Takes the target's place in its parent and holds the target and its badges. */
+    /** Takes the target's place in its parent and holds the target and its badges, at the target's size. */
     private static class BadgeContainer extends FrameLayout {
         BadgeContainer(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            View target = getChildAt(0);
+            if (target == null) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            target.measure(widthMeasureSpec, heightMeasureSpec);
+            int w = MeasureSpec.makeMeasureSpec(target.getMeasuredWidth(), MeasureSpec.EXACTLY);
+            int h = MeasureSpec.makeMeasureSpec(target.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            for (int i = 1; i < getChildCount(); i++) {
+                getChildAt(i).measure(w, h);
+            }
+            setMeasuredDimension(target.getMeasuredWidth(), target.getMeasuredHeight());
         }
     }
 }
