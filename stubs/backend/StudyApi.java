@@ -336,12 +336,16 @@ final class StudyApi {
                 "exam_type", Json.s(e, "exam_type"), "time_limit", Json.s(e, "time_limit"));
     }
 
-    /** The seven services of a lesson with their states, as the lesson pages read them. */
+    /**
+     * The seven services of a lesson with their states, as the lesson pages read them: a service
+     * the lesson lacks (or not open yet) comes with state 0 and data "[]".
+     */
     private JsonObject rules(Store.Account acc, JsonObject l) {
         int status = lessonStatus(l);
         long now = store.now();
         JsonObject rules = new JsonObject();
-        rules.add("ReportForClass", Json.o("state", 1, "data", Json.o("file_url", store.file(Json.s(l, "handout")))));
+        boolean handout = !Json.s(l, "handout").isEmpty();
+        rules.add("ReportForClass", Json.o("state", handout ? 2 : 1, "data", Json.o("file_url", store.file(Json.s(l, "handout")))));
         int live = status == 2 ? 2 : status == 3 ? 3 : Json.l(l, "start_time") - now < 86400 ? 1 : 0;
         rules.add("ClassTimeLive", Json.o("state", live, "data", Json.o("id", Json.s(l, "id"),
                 "start_time", Json.s(l, "start_time"), "end_time", Json.s(l, "end_time"), "status", String.valueOf(status),
@@ -349,24 +353,25 @@ final class StudyApi {
                 "replay_url", status == 3 ? store.file(Json.s(l, "video")) : "", "replay_num", Json.s(l, "replay_num"),
                 "replay_token", Json.s(l, "replay_token"))));
         JsonObject exam = examOf(l, "exam");
-        if (exam != null) {
-            rules.add("ClassTimeExam", Json.o("state", examState(acc, exam), "data", examData(acc, exam)));
-        }
+        rules.add("ClassTimeExam", exam == null ? none() : Json.o("state", examState(acc, exam), "data", examData(acc, exam)));
         rules.add("ClassTimeReport", Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "id"))));
         JsonObject work = work(acc, Json.s(l, "id"));
         if (work != null) {
             int ws = Json.i(work, "state");
             rules.add("ClassTimeWork", Json.o("state", ws, "data",
                     Json.o("id", Json.s(work, "work_student_id"), "state", String.valueOf(ws), "subject", Json.s(l, "subject"))));
+        } else {
+            rules.add("ClassTimeWork", none());
         }
         JsonObject week = examOf(l, "week_exam");
-        if (week != null) {
-            rules.add("ClassTimeExamWeek", Json.o("state", examState(acc, week), "data", examData(acc, week)));
-        }
-        if (l.has("learning_report")) {
-            rules.add("LearningReport", Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "learning_report"))));
-        }
+        rules.add("ClassTimeExamWeek", week == null ? none() : Json.o("state", examState(acc, week), "data", examData(acc, week)));
+        rules.add("LearningReport", !l.has("learning_report") ? none()
+                : Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "learning_report"))));
         return rules;
+    }
+
+    private static JsonObject none() {
+        return Json.o("state", 0, "data", new JsonArray());
     }
 
     /** The learning centre list: status 1 with the classes, 2 when every class is over, 3 none yet. */
@@ -397,13 +402,38 @@ final class StudyApi {
                 }
             }
             item.addProperty("undoWorkNum", any ? String.valueOf(undo) : "NoWorks");
-            JsonObject l = currentLesson(id);
+            JsonObject l = procLesson(acc, id);
             if (l != null) {
                 item.add("ProcClass", procClass(acc, l));
             }
             list.add(item);
         }
         return Json.o("state", 1, "data", Json.o("status", 1, "list", list));
+    }
+
+    /**
+     * The lesson a class card stands at: the one on air, else the last one over while its homework
+     * is still to hand in (or its exam open), else the next one.
+     */
+    private JsonObject procLesson(Store.Account acc, String classId) {
+        JsonObject over = null;
+        for (JsonObject l : lessons(classId)) {
+            if (lessonStatus(l) == 2) {
+                return l;
+            }
+            if (lessonStatus(l) == 3) {
+                over = l;
+            }
+        }
+        if (over != null) {
+            JsonObject work = work(acc, Json.s(over, "id"));
+            boolean open = (work != null && (Json.i(work, "state") == 1 || Json.i(work, "state") == 3))
+                    || (examOf(over, "exam") != null && examState(acc, examOf(over, "exam")) == 2);
+            if (open) {
+                return over;
+            }
+        }
+        return currentLesson(classId);
     }
 
     /** Where a class stands in its current lesson: the stage (process), its state and the task. */

@@ -720,7 +720,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
         // Both source tags lead to the same refresh. Any other workSubmit value is ignored.
         if ("TabInfoFragment".equals(event.workSubmit)) {
             refreshContent();
-        } else if ("learnFragment".equals(event.workSubmit)) {
+        } else if ("learnCenter".equals(event.workSubmit)) {
             refreshContent();
         }
     }
