@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,11 @@ public class ClassScheduleActivityTest extends AppTest {
         assertEquals(ScheduleInfoActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals("1001", lesson.getStringExtra("class_time_id"));
         assertEquals("1", prefs(app).getString("class_id", null));
+        ScheduleInfoActivity detail = launch(ScheduleInfoActivity.class, lesson);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_scheduledetail);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(screen(detail).contains("第1讲：Lesson 1 Excuse me!"));
 
         screen.findViewById(R.id.tv_classschedule_surplus).performClick();
         Intent rest = started(screen);
