@@ -127,6 +127,12 @@ public class BackendServer {
         return copyOf(store.byMobile(mobile).notes);
     }
 
+    /** How often a material has been downloaded, as the server counts it. */
+    public synchronized int downloadsOf(String dataId) {
+        Integer n = store.downloads.get(dataId);
+        return n != null ? n : Json.i(store.find("materials", dataId), "download_num");
+    }
+
     /** Comments made on articles, oldest first. */
     public synchronized JsonArray comments() {
         return copyOf(store.comments);

@@ -272,7 +272,7 @@ final class StudyApi {
         return Json.o("state", 1, "message", "取消请假成功");
     }
 
-    /** Class materials (file_type is the extension here), top ones first. */
+    /** Class materials (file_type is the extension here), top ones ("is_top" 2) first. */
     private JsonElement classData(BackendServer.Req r) {
         Store.Account acc = store.auth(r, false);
         String classId = r.p("class_id");
@@ -285,13 +285,20 @@ final class StudyApi {
                 if (Json.i(d, "is_top") == top) {
                     String file = Json.s(d, "file");
                     rows.add(Json.o("data_id", Json.s(d, "id"), "file_name", Json.s(d, "data_name"),
-                            "file_size", Json.s(d, "file_size"), "file_type", file.substring(file.lastIndexOf('.') + 1),
-                            "file_url", store.file(file), "is_top", String.valueOf(top), "upload_time", Json.s(d, "upload_time")));
+                            "file_size", bytes(Json.s(d, "file_size")), "file_type", file.substring(file.lastIndexOf('.') + 1),
+                            "file_url", store.file(file), "is_top", top == 1 ? "2" : "1", "upload_time", Json.s(d, "upload_time")));
                 }
             }
         }
         int page = r.i("page", 1);
         return Json.o("state", 1, "data", Json.o("allPage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, page, PER_PAGE)));
+    }
+
+    /** The list gives a file's size in bytes: "320KB" is 320000, "2.1MB" 2100000. */
+    private static String bytes(String size) {
+        double unit = size.endsWith("MB") ? 1000 * 1000 : size.endsWith("KB") ? 1000 : 1;
+        String number = size.replaceAll("[^0-9.]", "");
+        return String.valueOf(Math.round((number.isEmpty() ? 0 : Double.parseDouble(number)) * unit));
     }
 
     private JsonElement countDownload(BackendServer.Req r) {
