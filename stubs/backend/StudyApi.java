@@ -513,10 +513,19 @@ final class StudyApi {
                 "replay_token", Json.s(l, "replay_token"), "student_client_token", Json.s(l, "student_client_token"),
                 "replay_num", Json.s(l, "replay_num"), "eeo_url", store.page(Json.s(l, "eeo_url")),
                 "class_channel", Json.i(c, "channel"), "hidden_task", 0, "report_bright", status == 3 ? 1 : 0,
-                "class_time_bright", status == 1 ? 0 : 1, "class_time_state", status, "no_finish_icon", 0,
+                "class_time_bright", 1, "class_time_state", trialState(l), "no_finish_icon", 0,
                 "has_student_report", status == 3 ? 1 : 0,
                 "student_report", Json.o("student_report_id", Json.s(l, "id"), "class_report_id", Json.s(l, "id"),
                         "class_time_id", Json.s(l, "id")));
+    }
+
+    /** A trial or past lesson as its pages read it: 1 not started, 2 starting within a day, 3 on air, 4 over. */
+    private int trialState(JsonObject l) {
+        int status = lessonStatus(l);
+        if (status == 1) {
+            return Json.l(l, "start_time") - store.now() < 86400 ? 2 : 1;
+        }
+        return status + 1;
     }
 
     private JsonElement trialList(BackendServer.Req r) {
@@ -547,7 +556,10 @@ final class StudyApi {
         return Json.o("state", 1, "data", row);
     }
 
-    /** Past courses: classes whose every lesson is over. */
+    /**
+     * Past courses: classes whose every lesson is over. Their lessons give the homework as
+     * day_work_state: 1 none yet, 2 to hand in, 3 to grade, 4 to correct, 5 graded.
+     */
     private JsonElement pastList(BackendServer.Req r) {
         Store.Account acc = store.auth(r);
         JsonArray out = new JsonArray();
@@ -570,8 +582,8 @@ final class StudyApi {
         for (JsonObject l : lessons(Json.s(c, "id"))) {
             JsonObject work = work(acc, Json.s(l, "id"));
             times.add(Json.o("class_time_id", Json.s(l, "id"), "title", Json.s(l, "title"), "start_time", Json.s(l, "start_time"),
-                    "end_time", Json.s(l, "end_time"), "class_time_state", lessonStatus(l),
-                    "day_work_state", work == null ? 0 : Json.i(work, "state"), "work_bright", work == null ? 0 : 1,
+                    "end_time", Json.s(l, "end_time"), "class_time_state", trialState(l),
+                    "day_work_state", work == null ? 1 : Json.i(work, "state") + 1, "work_bright", work == null ? 0 : 1,
                     "is_position", 0, "no_finish_icon", 0, "file_url", store.file(Json.s(l, "handout")),
                     "replay_url", store.file(Json.s(l, "video")), "replay_num", Json.s(l, "replay_num"),
                     "replay_token", Json.s(l, "replay_token"), "student_client_token", Json.s(l, "student_client_token")));
