@@ -165,7 +165,8 @@ final class StudyApi {
             rows.add(Json.o("class_id", id, "class_name", Json.s(c, "class_name"), "class_state", String.valueOf(classState(id)),
                     "subject", Json.s(c, "subject"), "class_term", Json.s(c, "class_term"),
                     "class_time_num", String.valueOf(lessons(id).size()), "is_over_class_time", String.valueOf(overCount(id)),
-                    "notice", Json.s(notice, "content"), "notice_time", Json.s(notice, "update_time")));
+                    "notice", notices.size() > 0 ? Json.s(notice, "content") : "false",
+                    "notice_time", notices.size() > 0 ? date(Json.l(notice, "update_time")) : ""));
             JsonObject l = currentLesson(id);
             if (l != null && lessonStatus(l) != 3 && (next == null || Json.l(l, "start_time") < Json.l(next, "start_time"))) {
                 next = l;
@@ -177,7 +178,7 @@ final class StudyApi {
         JsonElement newest = new JsonArray();
         if (!msgs.isEmpty()) {
             JsonObject m = msgs.get(0);
-            newest = Json.o("id", Json.s(m, "id"), "addtime", Json.s(m, "addtime"), "jsonstr", "", "ptype", Json.s(m, "ptype"),
+            newest = Json.o("id", Json.s(m, "id"), "addtime", date(Json.l(m, "addtime")), "jsonstr", "", "ptype", Json.s(m, "ptype"),
                     "title", Json.s(m, "title"), "mem_id", acc.memId, "class_id", Json.s(m, "class_id"),
                     "content", Json.s(m, "content"), "is_read", acc.readMessages.contains(Json.s(m, "id")) ? "1" : "0");
         }
@@ -190,6 +191,11 @@ final class StudyApi {
                 "message", Json.o("unRead", String.valueOf(store.unreadMessages(acc)), "newMessage", newest),
                 "classList", Json.o("page", String.valueOf(page), "cnt", String.valueOf(rows.size()), "perPage", PER_PAGE,
                         "allPage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, page, PER_PAGE))));
+    }
+
+    /** The class tab and board show their dates as the server writes them. */
+    private static String date(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
     }
 
     private JsonObject myClass(Store.Account acc, String classId) {
@@ -208,7 +214,7 @@ final class StudyApi {
         JsonArray notices = new JsonArray();
         for (JsonObject n : BackendServer.objects(Json.arr(c, "notices"))) {
             JsonObject t = teacher(Json.s(n, "teacher"));
-            notices.add(Json.o("content", Json.s(n, "content"), "update_time", Json.s(n, "update_time"),
+            notices.add(Json.o("content", Json.s(n, "content"), "update_time", date(Json.l(n, "update_time")),
                     "real_name", Json.s(t, "real_name"), "head_image", store.img(Json.s(t, "head_image"))));
         }
         int newData = 0;
@@ -267,7 +273,7 @@ final class StudyApi {
         return Json.o("state", 1, "message", "取消请假成功");
     }
 
-    /** Class materials (file_type is the extension here), top ones first. */
+    /** Class materials (file_type is the extension here), top ones ("is_top" 2) first. */
     private JsonElement classData(BackendServer.Req r) {
         Store.Account acc = store.auth(r, false);
         String classId = r.p("class_id");
@@ -280,13 +286,20 @@ final class StudyApi {
                 if (Json.i(d, "is_top") == top) {
                     String file = Json.s(d, "file");
                     rows.add(Json.o("data_id", Json.s(d, "id"), "file_name", Json.s(d, "data_name"),
-                            "file_size", Json.s(d, "file_size"), "file_type", file.substring(file.lastIndexOf('.') + 1),
-                            "file_url", store.file(file), "is_top", String.valueOf(top), "upload_time", Json.s(d, "upload_time")));
+                            "file_size", bytes(Json.s(d, "file_size")), "file_type", file.substring(file.lastIndexOf('.') + 1),
+                            "file_url", store.file(file), "is_top", top == 1 ? "2" : "1", "upload_time", Json.s(d, "upload_time")));
                 }
             }
         }
         int page = r.i("page", 1);
         return Json.o("state", 1, "data", Json.o("allPage", Json.pages(rows.size(), PER_PAGE), "list", Json.slice(rows, page, PER_PAGE)));
+    }
+
+    /** The list gives a file's size in bytes: "320KB" is 320000, "2.1MB" 2100000. */
+    private static String bytes(String size) {
+        double unit = size.endsWith("MB") ? 1000 * 1000 : size.endsWith("KB") ? 1000 : 1;
+        String number = size.replaceAll("[^0-9.]", "");
+        return String.valueOf(Math.round((number.isEmpty() ? 0 : Double.parseDouble(number)) * unit));
     }
 
     private JsonElement countDownload(BackendServer.Req r) {
@@ -331,12 +344,16 @@ final class StudyApi {
                 "exam_type", Json.s(e, "exam_type"), "time_limit", Json.s(e, "time_limit"));
     }
 
-    /** The seven services of a lesson with their states, as the lesson pages read them. */
+    /**
+     * The seven services of a lesson with their states, as the lesson pages read them: a service
+     * the lesson lacks (or not open yet) comes with state 0 and data "[]".
+     */
     private JsonObject rules(Store.Account acc, JsonObject l) {
         int status = lessonStatus(l);
         long now = store.now();
         JsonObject rules = new JsonObject();
-        rules.add("ReportForClass", Json.o("state", 1, "data", Json.o("file_url", store.file(Json.s(l, "handout")))));
+        boolean handout = !Json.s(l, "handout").isEmpty();
+        rules.add("ReportForClass", Json.o("state", handout ? 2 : 1, "data", Json.o("file_url", store.file(Json.s(l, "handout")))));
         int live = status == 2 ? 2 : status == 3 ? 3 : Json.l(l, "start_time") - now < 86400 ? 1 : 0;
         rules.add("ClassTimeLive", Json.o("state", live, "data", Json.o("id", Json.s(l, "id"),
                 "start_time", Json.s(l, "start_time"), "end_time", Json.s(l, "end_time"), "status", String.valueOf(status),
@@ -344,24 +361,25 @@ final class StudyApi {
                 "replay_url", status == 3 ? store.file(Json.s(l, "video")) : "", "replay_num", Json.s(l, "replay_num"),
                 "replay_token", Json.s(l, "replay_token"))));
         JsonObject exam = examOf(l, "exam");
-        if (exam != null) {
-            rules.add("ClassTimeExam", Json.o("state", examState(acc, exam), "data", examData(acc, exam)));
-        }
+        rules.add("ClassTimeExam", exam == null ? none() : Json.o("state", examState(acc, exam), "data", examData(acc, exam)));
         rules.add("ClassTimeReport", Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "id"))));
         JsonObject work = work(acc, Json.s(l, "id"));
         if (work != null) {
             int ws = Json.i(work, "state");
             rules.add("ClassTimeWork", Json.o("state", ws, "data",
                     Json.o("id", Json.s(work, "work_student_id"), "state", String.valueOf(ws), "subject", Json.s(l, "subject"))));
+        } else {
+            rules.add("ClassTimeWork", none());
         }
         JsonObject week = examOf(l, "week_exam");
-        if (week != null) {
-            rules.add("ClassTimeExamWeek", Json.o("state", examState(acc, week), "data", examData(acc, week)));
-        }
-        if (l.has("learning_report")) {
-            rules.add("LearningReport", Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "learning_report"))));
-        }
+        rules.add("ClassTimeExamWeek", week == null ? none() : Json.o("state", examState(acc, week), "data", examData(acc, week)));
+        rules.add("LearningReport", !l.has("learning_report") ? none()
+                : Json.o("state", status == 3 ? 1 : 0, "data", Json.o("id", Json.s(l, "learning_report"))));
         return rules;
+    }
+
+    private static JsonObject none() {
+        return Json.o("state", 0, "data", new JsonArray());
     }
 
     /** The learning centre list: status 1 with the classes, 2 when every class is over, 3 none yet. */
@@ -392,13 +410,38 @@ final class StudyApi {
                 }
             }
             item.addProperty("undoWorkNum", any ? String.valueOf(undo) : "NoWorks");
-            JsonObject l = currentLesson(id);
+            JsonObject l = procLesson(acc, id);
             if (l != null) {
                 item.add("ProcClass", procClass(acc, l));
             }
             list.add(item);
         }
         return Json.o("state", 1, "data", Json.o("status", 1, "list", list));
+    }
+
+    /**
+     * The lesson a class card stands at: the one on air, else the last one over while its homework
+     * is still to hand in (or its exam open), else the next one.
+     */
+    private JsonObject procLesson(Store.Account acc, String classId) {
+        JsonObject over = null;
+        for (JsonObject l : lessons(classId)) {
+            if (lessonStatus(l) == 2) {
+                return l;
+            }
+            if (lessonStatus(l) == 3) {
+                over = l;
+            }
+        }
+        if (over != null) {
+            JsonObject work = work(acc, Json.s(over, "id"));
+            boolean open = (work != null && (Json.i(work, "state") == 1 || Json.i(work, "state") == 3))
+                    || (examOf(over, "exam") != null && examState(acc, examOf(over, "exam")) == 2);
+            if (open) {
+                return over;
+            }
+        }
+        return currentLesson(classId);
     }
 
     /** Where a class stands in its current lesson: the stage (process), its state and the task. */
@@ -471,10 +514,19 @@ final class StudyApi {
                 "replay_token", Json.s(l, "replay_token"), "student_client_token", Json.s(l, "student_client_token"),
                 "replay_num", Json.s(l, "replay_num"), "eeo_url", store.page(Json.s(l, "eeo_url")),
                 "class_channel", Json.i(c, "channel"), "hidden_task", 0, "report_bright", status == 3 ? 1 : 0,
-                "class_time_bright", status == 1 ? 0 : 1, "class_time_state", status, "no_finish_icon", 0,
+                "class_time_bright", 1, "class_time_state", trialState(l), "no_finish_icon", 0,
                 "has_student_report", status == 3 ? 1 : 0,
                 "student_report", Json.o("student_report_id", Json.s(l, "id"), "class_report_id", Json.s(l, "id"),
                         "class_time_id", Json.s(l, "id")));
+    }
+
+    /** A trial or past lesson as its pages read it: 1 not started, 2 starting within a day, 3 on air, 4 over. */
+    private int trialState(JsonObject l) {
+        int status = lessonStatus(l);
+        if (status == 1) {
+            return Json.l(l, "start_time") - store.now() < 86400 ? 2 : 1;
+        }
+        return status + 1;
     }
 
     private JsonElement trialList(BackendServer.Req r) {
@@ -505,7 +557,10 @@ final class StudyApi {
         return Json.o("state", 1, "data", row);
     }
 
-    /** Past courses: classes whose every lesson is over. */
+    /**
+     * Past courses: classes whose every lesson is over. Their lessons give the homework as
+     * day_work_state: 1 none yet, 2 to hand in, 3 to grade, 4 to correct, 5 graded.
+     */
     private JsonElement pastList(BackendServer.Req r) {
         Store.Account acc = store.auth(r);
         JsonArray out = new JsonArray();
@@ -528,8 +583,8 @@ final class StudyApi {
         for (JsonObject l : lessons(Json.s(c, "id"))) {
             JsonObject work = work(acc, Json.s(l, "id"));
             times.add(Json.o("class_time_id", Json.s(l, "id"), "title", Json.s(l, "title"), "start_time", Json.s(l, "start_time"),
-                    "end_time", Json.s(l, "end_time"), "class_time_state", lessonStatus(l),
-                    "day_work_state", work == null ? 0 : Json.i(work, "state"), "work_bright", work == null ? 0 : 1,
+                    "end_time", Json.s(l, "end_time"), "class_time_state", trialState(l),
+                    "day_work_state", work == null ? 1 : Json.i(work, "state") + 1, "work_bright", work == null ? 0 : 1,
                     "is_position", 0, "no_finish_icon", 0, "file_url", store.file(Json.s(l, "handout")),
                     "replay_url", store.file(Json.s(l, "video")), "replay_num", Json.s(l, "replay_num"),
                     "replay_token", Json.s(l, "replay_token"), "student_client_token", Json.s(l, "student_client_token")));
