@@ -171,10 +171,10 @@ public class FreeTryseeActivity extends BaseActivity implements View.OnClickList
             mTitle.setText("免费试看");
         } else if (type == 2) {
             mTitle.setText(intent.getStringExtra("title"));
-            tag = intent.getIntExtra("tag", 0);
+            tag = Integer.parseInt(intent.getStringExtra("tag"));
         } else {
             mTitle.setText(intent.getStringExtra("title"));
-            tag = intent.getIntExtra("tag", 0);
+            tag = Integer.parseInt(intent.getStringExtra("tag"));
         }
         setGradeText(grade);
         initWindow();
