@@ -275,7 +275,12 @@ final class ShopApi {
         return productJson(p, store.auth(r, false));
     }
 
-    /** Free live lessons by subject, grade and date (sort 1 today, 3 this week). */
+    /** The free live list counts subjects 1 Chinese, 2 maths, 3 English (the catalogue: 2 English, 3 maths). */
+    private static int liveSubject(int subject) {
+        return subject == 2 ? 3 : subject == 3 ? 2 : subject;
+    }
+
+    /** Free live lessons by subject, grade and date (sort 1 today, 2 tomorrow, 3 this week). */
     private JsonElement freeCourses(BackendServer.Req r) {
         int subject = r.i("subject", 0);
         int grade = r.i("grade", 0);
@@ -284,17 +289,20 @@ final class ShopApi {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject f : store.list("free_courses")) {
             long start = Json.l(f, "start_time");
-            if (!subjectMatches(f, subject) || !gradeMatches(f, grade)) {
+            if (!subjectMatches(f, liveSubject(subject)) || !gradeMatches(f, grade)) {
                 continue;
             }
             if (sort == 1 && (start < store.today0 || start >= store.today0 + 86400)) {
                 continue;
             }
+            if (sort == 2 && (start < store.today0 + 86400 || start >= store.today0 + 2 * 86400)) {
+                continue;
+            }
             if (sort == 3 && (start < store.today0 || start >= store.today0 + 7 * 86400)) {
                 continue;
             }
-            hits.add(Json.o("id", Json.s(f, "id"), "title", Json.s(f, "title"), "subject", Json.s(f, "subject"),
-                    "grade", Json.s(f, "grade").replace(",", ""), "start_time", start, "end_time", Json.l(f, "end_time"),
+            hits.add(Json.o("id", Json.s(f, "id"), "title", Json.s(f, "title"), "subject", String.valueOf(liveSubject(Json.i(f, "subject"))),
+                    "grade", Json.s(f, "grade"), "start_time", start, "end_time", Json.l(f, "end_time"),
                     "point_cnt", Json.i(f, "point_cnt"),
                     "has_point", acc != null && acc.appointments.contains(Json.s(f, "id")) ? 1 : 0));
         }
