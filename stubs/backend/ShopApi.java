@@ -342,15 +342,15 @@ final class ShopApi {
         Store.Account acc = store.auth(r);
         JsonObject c = store.find("coupons", r.p("id"));
         if (c == null) {
-            return Json.o("state", 0, "message", "优惠券不存在");
+            return Json.o("state", 0, "message", "优惠券不存在", "msg", "优惠券不存在");
         }
         for (JsonObject mine : acc.coupons) {
             if (Json.s(c, "id").equals(Json.s(mine, "coupon_id"))) {
-                return Json.o("state", 0, "message", "您已领取过该优惠券");
+                return Json.o("state", 0, "message", "您已领取过该优惠券", "msg", "您已领取过该优惠券");
             }
         }
         if (Json.i(c, "create_num") > 0 && received(Json.s(c, "id")) >= Json.i(c, "create_num")) {
-            return Json.o("state", 0, "message", "优惠券已领完");
+            return Json.o("state", 0, "message", "优惠券已领完", "msg", "优惠券已领完");
         }
         acc.coupons.add(userCoupon(store, c, 0));
         return Json.o("state", 1, "message", "领取成功");

@@ -20,6 +20,12 @@ import java.util.List;
 /** What the catalogue, checkout and balance tests share: reading course cards and pulling lists. */
 public abstract class ShopTest extends AppTest {
 
+    /** Logs the seeded student in and forgets the screens the login opened, so started() sees the test's own. */
+    protected void logInHere() {
+        logIn();
+        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+    }
+
     /** Course titles on the screen (the cards draw them in a MixtureTextView), in view-tree order. */
     public static List<String> titles(View view) {
         List<String> out = new ArrayList<>();
@@ -77,6 +83,30 @@ public abstract class ShopTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** Taps the view that shows exactly this text (a dialog's button, a row's label). */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in\n" + texts(root));
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the row of a ListView as the list does on a click. */
