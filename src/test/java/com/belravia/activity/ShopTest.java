@@ -26,6 +26,29 @@ public abstract class ShopTest extends AppTest {
         org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
     }
 
+    /** The seeded student who has no classes, no balance and no coupons. */
+    public static final String NEW_MOBILE = "13900000000";
+
+    /** Logs that student in on LoginActivity as a user does and forgets the screens the login opened. */
+    protected void logInAsNewStudent() {
+        com.belravia.activity.ui.LoginActivity login = launch(com.belravia.activity.ui.LoginActivity.class, new android.content.Intent());
+        ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_phonenumber)).setText(NEW_MOBILE);
+        ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_password)).setText("654321");
+        login.findViewById(com.belravia.R.id.bt_login_login).performClick();
+        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        login.finish();
+        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** A finger's tap on the middle of the view. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Course titles on the screen (the cards draw them in a MixtureTextView), in view-tree order. */
     public static List<String> titles(View view) {
         List<String> out = new ArrayList<>();
