@@ -393,11 +393,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     fund = jsonObject.getDouble("fund");
-                    //网络请求数据加载
-                    processData(orderBean);
                     // A non-zero balance turns the switch on. That fires the switch listener,
-                    // which calls setCouponDetail or setNoCouponDetail with the payPrice,
-                    // show_price and mList that processData has just set. With a zero balance the
+                    // which calls setCouponDetail or setNoCouponDetail before processData has set
+                    // payPrice, show_price and mList for this order. With a zero balance the
                     // switch is disabled, so the balance path is never shown.
                     if (fund != 0) {
                         switchButton.setChecked(true);
@@ -407,6 +405,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         mBalanceState.setText("余额不足");
                     }
                     mBalance.setText("余额：" + fund);
+
+                    //网络请求数据加载
+                    processData(orderBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
