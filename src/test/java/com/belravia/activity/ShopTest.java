@@ -49,6 +49,21 @@ public abstract class ShopTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * Starts the screen and lays its window out before the backend answers its first request, as on
+     * a phone, where the first frame comes long before a network answer (the stand-in on this
+     * machine can answer while the activity is still resuming). The balance switch of the payment
+     * screens animates only once laid out, and renders the totals when its animation ends.
+     */
+    protected <T extends android.app.Activity> T launchLaidOut(Class<T> type, android.content.Intent intent) {
+        T activity;
+        synchronized (server) {
+            activity = launch(type, intent);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        return activity;
+    }
+
     /** Course titles on the screen (the cards draw them in a MixtureTextView), in view-tree order. */
     public static List<String> titles(View view) {
         List<String> out = new ArrayList<>();

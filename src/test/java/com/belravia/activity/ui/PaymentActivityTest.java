@@ -54,8 +54,12 @@ public class PaymentActivityTest extends ShopTest {
 
     private PaymentActivity open(Intent intent) {
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
-        PaymentActivity screen = launch(PaymentActivity.class, intent);
-        waitFor(() -> text(screen, R.id.tv_payment_balance).startsWith("余额"));
+        PaymentActivity screen = launchLaidOut(PaymentActivity.class, intent);
+        // With a balance the switch turns on with an animation and renders the totals when it ends.
+        waitFor(() -> {
+            advance(1);
+            return text(screen, R.id.tv_payment_sumprice).startsWith("合计");
+        });
         return screen;
     }
 
