@@ -35,7 +35,7 @@ public abstract class ShopTest extends AppTest {
         ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_phonenumber)).setText(NEW_MOBILE);
         ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_password)).setText("654321");
         login.findViewById(com.belravia.R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        waitFor(() -> NEW_MOBILE.equals(prefs(app).getString("mobile", null)));
         login.finish();
         org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
     }

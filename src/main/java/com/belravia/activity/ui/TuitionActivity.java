@@ -57,6 +57,13 @@ public class TuitionActivity extends BaseActivity implements View.OnClickListene
         initView();
         initData();
         setListener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
