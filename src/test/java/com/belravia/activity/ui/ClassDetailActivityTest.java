@@ -81,6 +81,30 @@ public class ClassDetailActivityTest extends ShopTest {
     }
 
     @Test
+    public void anOfferNotYetStartedShowsItsPriceAndStartFromTheServersTime() {
+        ClassDetailActivity screen = open("106");
+        waitFor(() -> screen.findViewById(R.id.ll_clasadetail_xianshi).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_classdetail_ing).getVisibility());
+        assertEquals("￥580", text(screen, R.id.tv_classdetail_price));
+        assertEquals("减100元", text(screen, R.id.tv_classdetail_reduce));
+        long start = startOfOffer();
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(start * 1000)) + "活动开始",
+                text(screen, R.id.tv_classdetail_start));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_classdetail_coupon).getVisibility());
+    }
+
+    /** The start of product 106's offer as the backend gives it. */
+    private long startOfOffer() {
+        try {
+            String body = new java.util.Scanner(new java.net.URL(server.baseUrl() + "/api/products/infos?id=106").openStream(), "UTF-8")
+                    .useDelimiter("\\A").next();
+            return new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("activity").get("start_time").getAsLong();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void aCouponAlreadyHeldShowsTheServersReason() {
         logInHere();
         ClassDetailActivity screen = open("101");

@@ -156,6 +156,40 @@ public class TuitionActivityTest extends ShopTest {
         assertTrue(shown, shown.contains("购买课程：英语语法精讲（寒假班）\n-300.00"));
     }
 
+    /** Nine paid top-ups made through the backend: the log then holds eleven records, two pages. */
+    private void nineTopUps() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/api/pays/recharge").openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            OutputStream out = post.getOutputStream();
+            out.write(("money=10&type=2&access-token=" + server.tokenOf(MOBILE)).getBytes("UTF-8"));
+            out.close();
+            assertEquals(200, post.getResponseCode());
+            assertTrue(server.completePayment(newestOrder().get("orderId").getAsString()));
+        }
+    }
+
+    @Test
+    public void theFundLogLoadsItsSecondPageAtTheEndAndAPullReloadsTheFirst() throws Exception {
+        logInHere();
+        nineTopUps();
+        TuiDetailActivity detail = launch(TuiDetailActivity.class, new Intent());
+        android.support.v7.widget.RecyclerView log = (android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_tuidetail_content);
+        waitFor(() -> rows(log, "getChange_fund").size() == 10);
+        waitFor(() -> {
+            log.scrollToPosition(log.getAdapter().getItemCount() - 1);
+            advance(1);
+            return rows(log, "getChange_fund").size() == 11;
+        });
+        assertEquals("300.00", rows(log, "getChange_fund").get(10));
+
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(detail.findViewById(R.id.swipeLayout))).onRefresh();
+        waitFor(() -> rows(log, "getChange_fund").size() == 10);
+    }
+
     @Test
     public void anEmptyFundLogOffersARecharge() {
         logInAsNewStudent();
