@@ -82,6 +82,10 @@ public class SelectFragmentTest extends ShopTest {
         waitFor(() -> rows(list, "getRoom_name").equals(Arrays.asList("新概念英语第一册（春季班）", "英语语法精讲（寒假班）")));
         clickTag(english, "语法");
         waitFor(() -> rows(list, "getRoom_name").equals(Arrays.asList("英语语法精讲（寒假班）")));
+        pull(english.getView().findViewById(R.id.lv_enclass_content), true);
+        assertTrue(((PullToRefreshListView) english.getView().findViewById(R.id.lv_enclass_content)).isRefreshing());
+        waitFor(() -> !((PullToRefreshListView) english.getView().findViewById(R.id.lv_enclass_content)).isRefreshing());
+        assertEquals(Arrays.asList("英语语法精讲（寒假班）"), rows(list, "getRoom_name"));
         clickRow(list, 1);
         Intent detail = started(home);
         assertEquals(ClassDetailActivity.class.getName(), detail.getComponent().getClassName());
