@@ -127,12 +127,16 @@ public class ClassFragmentTest extends AppTest {
         logIn();
         prefs(app).edit().putString("access_token", "ended-session").commit();
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        waitFor(() -> "该账号在其他应用设备上已登录,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        Intent next;
-        do {
-            next = started(home);
-        } while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertTrue(next != null);
+        // Home screens of earlier tests are never destroyed and still hear the log-in, so their
+        // class tabs may answer first with the same toast: wait for this screen's own answer.
+        waitFor(() -> {
+            Intent next;
+            do {
+                next = started(home);
+            } while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+            return next != null;
+        });
+        assertEquals("该账号在其他应用设备上已登录,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
     }
 

@@ -141,8 +141,7 @@ public class ExamReportListActivityTest extends AppTest {
     public void theLessonPageOpensTheClassReportAndTheHandout() {
         Steps.onWifi(app);
         logIn();
-        // rows of lesson 2001: class handout, live class, class report, homework
-        Intent handout = Steps.tapLessonRow(app, "2", "2001", 0);
+        Intent handout = Steps.tapLessonRow(app, "2", "2001", "课前讲义");
         assertEquals(PdfReViewActivity.class.getName(), handout.getComponent().getClassName());
         PdfReViewActivity pdf = launch(PdfReViewActivity.class, handout);
         assertEquals("https:" + server.baseUrl().substring("http:".length()) + "/files/handout-2001.pdf",
@@ -150,7 +149,7 @@ public class ExamReportListActivityTest extends AppTest {
         pdf.findViewById(R.id.iv_pdfreview_back).performClick();
         assertTrue(pdf.isFinishing());
 
-        Intent report = Steps.tapLessonRow(app, "2", "2001", 2);
+        Intent report = Steps.tapLessonRow(app, "2", "2001", "随堂报告");
         assertEquals(5, report.getIntExtra("ptype", 0));
         ExamReportActivity page = launch(ExamReportActivity.class, report);
         assertEquals("https://www.exam-app.example/wap/report/class-time-report?member_id=100001&student_class_report_id=2001",

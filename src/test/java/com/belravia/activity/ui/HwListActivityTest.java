@@ -43,9 +43,9 @@ public class HwListActivityTest extends AppTest {
         return null;
     }
 
-    /** The homework row of lesson 2001's page (class handout, live class, class report, homework). */
+    /** The homework row (天天练) of lesson 2001's page. */
     private HwListActivity openFromTheLessonPage() {
-        Intent intent = Steps.tapLessonRow(app, "2", "2001", 3);
+        Intent intent = Steps.tapLessonRow(app, "2", "2001", "天天练");
         assertEquals(HwListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2001", intent.getStringExtra("class_time_id"));
         HwListActivity list = launch(HwListActivity.class, intent);

@@ -102,8 +102,7 @@ public class ReplayActivityTest extends AppTest {
     @Test
     public void anOverLessonOfTheWebClassroomReplaysThere() {
         logIn();
-        // rows: class handout, live class, ...
-        Intent intent = Steps.tapLessonRow(app, "2", "2001", 1);
+        Intent intent = Steps.tapLessonRow(app, "2", "2001", "直播课");
         assertEquals(ClassInActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/wap/classroom?id=2001", intent.getStringExtra("eeo_url"));
     }

@@ -59,18 +59,29 @@ final class Steps {
 
     /**
      * The lesson page of a class (logged in), opened on one lesson as the timetable opens it; the
-     * button of its row at this position is tapped. Returns the screen it opened.
+     * button of the row with this title is tapped. Returns the screen it opened.
      */
-    static Intent tapLessonRow(Application app, String classId, String lessonId, int row) {
+    static Intent tapLessonRow(Application app, String classId, String lessonId, String title) {
         AppTest.prefs(app).edit().putString("class_id", classId).commit();
         Intent open = new Intent(app, ScheduleInfoActivity.class);
         open.putExtra("fromwhichactivity", "ClassScheduleActivity");
         open.putExtra("class_time_id", lessonId);
         ScheduleInfoActivity lessons = launch(ScheduleInfoActivity.class, open);
         drain(lessons);
-        waitFor(() -> lessonPage(lessons) != null && rows(lessonPage(lessons)).getAdapter().getItemCount() > row);
-        // the row is scrolled into view
-        row(rows(lessonPage(lessons)), row).findViewById(R.id.bt).performClick();
+        waitFor(() -> lessonPage(lessons) != null && rows(lessonPage(lessons)).getAdapter().getItemCount() > 0);
+        RecyclerView rows = rows(lessonPage(lessons));
+        View found = null;
+        for (int i = 0; i < rows.getAdapter().getItemCount() && found == null; i++) {
+            // the row is scrolled into view
+            View row = row(rows, i);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                found = row;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("the lesson page has no row " + title);
+        }
+        found.findViewById(R.id.bt).performClick();
         waitFor(() -> peek(lessons) != null);
         return started(lessons);
     }
