@@ -175,7 +175,10 @@ final class ContentApi {
                 "comment_num", String.valueOf(commentsOf(id).size()), "top_cid", Json.s(a, "cid"));
     }
 
-    /** The article home (no parameter), one category (cid) or a search (key_value; hot ones when nothing matches). */
+    /**
+     * The article home (no parameter), one category (cid) or a search (key_value): isHot 1 with the
+     * count when something matches, else isHot 0 and the hot ones.
+     */
     private JsonElement articles(BackendServer.Req r) {
         int page = r.i("page", 1);
         if (r.params.containsKey("key_value")) {
@@ -186,10 +189,9 @@ final class ContentApi {
                     hits.add(articleRow(a));
                 }
             }
-            int hot = 0;
+            int hot = hits.isEmpty() ? 0 : 1;
             int count = hits.size();
             if (hits.isEmpty()) {
-                hot = 1;
                 for (JsonObject a : store.list("articles")) {
                     if (Json.i(a, "hot") == 1) {
                         hits.add(articleRow(a));
@@ -234,7 +236,7 @@ final class ContentApi {
         String id = Json.s(a, "id");
         Integer n = store.reads.get(id);
         store.reads.put(id, n == null ? 1 : n + 1);
-        return Json.o("state", 1, "data", Json.o("id", id, "name", Json.s(a, "title"), "intro", Json.s(a, "intro"),
+        return Json.o("state", 1, "data", Json.o("id", id, "name", Json.s(a, "author"), "intro", Json.s(a, "intro"),
                 "content", Json.s(a, "content"), "created_at", Json.s(a, "created"),
                 "share_url", store.page("/wap/article/view?id=" + id), "isCollect", acc.collects.contains(id)));
     }
@@ -280,7 +282,7 @@ final class ContentApi {
             rows.add(commentJson(c, acc));
         }
         JsonElement me = page == 1 && mine.size() > 0 ? Json.o("comments", mine) : new JsonArray();
-        JsonElement allJson = rows.isEmpty() ? new JsonArray() : Json.o("totalPage", Json.pages(rows.size(), PER_PAGE),
+        JsonElement allJson = Json.o("totalPage", Json.pages(rows.size(), PER_PAGE),
                 "totalNum", rows.size(), "comments", Json.slice(rows, page, PER_PAGE));
         return Json.o("state", 1, "data", Json.o("curr_page", page, "me", me, "all", allJson));
     }
