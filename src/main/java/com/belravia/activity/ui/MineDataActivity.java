@@ -7,6 +7,7 @@ import android.support.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -247,12 +248,12 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
                 setSubjectAndType();
                 break;
             case 4:
-                mGradeGroupTwo.check(R.id.fourthgrade);
+                mGradeGroupOne.check(R.id.fourthgrade);
                 mGrade.setText("四年级");
                 setSubjectAndType();
                 break;
             case 5:
-                mGradeGroupTwo.check(R.id.fifthgrade);
+                mGradeGroupOne.check(R.id.fifthgrade);
                 mGrade.setText("五年级");
                 setSubjectAndType();
                 break;
@@ -351,6 +352,11 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+        // RadioGroup.check() also reports the button it unchecks; that call would load the old
+        // subject or type again after the new one.
+        if (!((CompoundButton) group.findViewById(checkedId)).isChecked()) {
+            return;
+        }
         switch (group.getId()) {
             case R.id.rg_freedata_type: {
                 switch (checkedId) {

@@ -205,7 +205,9 @@ public class BreakActivityTest extends AppTest {
         BreakActivity home = openArticles();
         prefs(app).edit().putString("access_token", "ended-elsewhere").commit();
         MineEntries.row((RecyclerView) home.findViewById(R.id.rv_break_content), 2).performClick();
-        SubjectDetailActivity detail = launch(SubjectDetailActivity.class, started(home));
+        Intent open = started(home);
+        MineEntries.forgetStarted(home);
+        SubjectDetailActivity detail = launch(SubjectDetailActivity.class, open);
         waitFor(() -> peek(detail) != null);
         assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
         assertEquals("该账号在其他应用设备上已登录,请重新登录", ShadowToast.getTextOfLatestToast());

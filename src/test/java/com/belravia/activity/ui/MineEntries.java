@@ -105,4 +105,59 @@ final class MineEntries {
         AppTest.waitFor(() -> "yes".equals(AppTest.prefs(app).getString("loginstate", "no")));
         login.finish();
     }
+
+    /** The view under root that shows exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the latest dialog that reads this text. */
+    static void press(android.app.Dialog dialog, String text) {
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no " + text + " in " + AppTest.texts(dialog.getWindow().getDecorView()));
+        }
+        button.performClick();
+    }
+
+    /** The list's rows, the list laid out tall enough to hold them all. */
+    static java.util.List<View> rows(android.widget.ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The row of the list that shows this text. */
+    static View rowWith(android.widget.ListView list, String text) {
+        for (View row : rows(list)) {
+            if (withText(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Drops the screens started so far (they are kept app-wide, newest first), so the next look sees only what follows. */
+    static void forgetStarted(android.content.Context any) {
+        android.app.Application app = (android.app.Application) any.getApplicationContext();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
 }
