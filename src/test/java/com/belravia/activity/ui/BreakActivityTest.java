@@ -22,10 +22,16 @@ import com.umeng.socialize.ShareAction;
 import cn.udesk.UdeskSDKManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class BreakActivityTest extends AppTest {
+
+    @Before
+    public void leaveEarlierScreensOut() {
+        MineEntries.dropEarlierSubscribers();
+    }
 
     @After
     public void resetShare() {

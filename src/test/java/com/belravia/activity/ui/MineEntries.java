@@ -160,4 +160,22 @@ final class MineEntries {
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
         }
     }
+
+    /**
+     * Screens of earlier tests are never destroyed here, so they stay on the app-wide EventBus and
+     * answer this test's events with their own (stale) requests; a phone would have destroyed them.
+     */
+    static void dropEarlierSubscribers() {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        try {
+            java.lang.reflect.Field field = bus.getClass().getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            java.util.Map<?, ?> subscribers = (java.util.Map<?, ?>) field.get(bus);
+            for (Object subscriber : new java.util.ArrayList<Object>(subscribers.keySet())) {
+                bus.unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
