@@ -73,6 +73,8 @@ final class ContentApi {
                 return uploadAudio(r);
             case "/api/suggests/submits":
                 return feedback(r);
+            case "/api/suggests/lists":
+                return feedbackRecords(r);
             case "/api/users/pushlists":
                 return messageHub(r);
             case "/api/users/pushs":
@@ -629,6 +631,21 @@ final class ContentApi {
         store.feedback.add(Json.o("student_id", acc.studentId, "mobile", acc.mobile, "content", text.trim(),
                 "time", store.now()));
         return Json.o("state", 1, "message", "提交成功");
+    }
+
+    /** The feedback this student sent, newest first, with its time as the records screen shows it. */
+    private JsonElement feedbackRecords(BackendServer.Req r) {
+        Store.Account acc = store.auth(r);
+        JsonArray rows = new JsonArray();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = store.feedback.size() - 1; i >= 0; i--) {
+            JsonObject f = store.feedback.get(i);
+            if (acc.studentId.equals(Json.s(f, "student_id"))) {
+                rows.add(Json.o("content", Json.s(f, "content"),
+                        "addtime", format.format(new java.util.Date(Json.l(f, "time") * 1000))));
+            }
+        }
+        return Json.o("state", 1, "data", rows);
     }
 
     // ---- messages: ptype 1 system, 2 class, 3 homework, 4 report ----
