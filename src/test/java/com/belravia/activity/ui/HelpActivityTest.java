@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,22 +24,6 @@ public class HelpActivityTest extends AppTest {
         UdeskSDKManager.getInstance().disConnectXmpp();
     }
 
-    /** The system WebView that shows the page (the X5 view holds one when its own core is absent). */
-    private static WebView page(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = page(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theHelpPageOpensVideosPicturesAndTheChat() {
         logIn();
@@ -49,7 +31,7 @@ public class HelpActivityTest extends AppTest {
         assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
         HelpActivity help = launch(HelpActivity.class, intent);
         assertEquals("帮助中心", ((TextView) help.findViewById(R.id.tv_help_title)).getText().toString());
-        WebView web = page(help.findViewById(R.id.webview_help));
+        WebView web = MineEntries.page(help.findViewById(R.id.webview_help));
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/wap/help-center/index"));
 
         MineEntries.js(web, "helpCenter", "showVideo", "https://video.example/how-to-join.mp4");
@@ -82,7 +64,7 @@ public class HelpActivityTest extends AppTest {
         assertEquals("游客", UdeskSDKManager.getInstance().getUserInfo().get("nick_name"));
         assertEquals("未知", UdeskSDKManager.getInstance().getUserInfo().get("cellphone"));
 
-        MineEntries.js(page(help.findViewById(R.id.webview_help)), "exception", "back");
+        MineEntries.js(MineEntries.page(help.findViewById(R.id.webview_help)), "exception", "back");
         assertTrue(help.isFinishing());
     }
 
@@ -103,6 +85,6 @@ public class HelpActivityTest extends AppTest {
                 new Intent().putExtra("url", "http://www.school-help.example/wap/help-center/view?article_id=100"));
         assertEquals("", ((TextView) help.findViewById(R.id.tv_help_title)).getText().toString());
         assertEquals("http://www.school-help.example/wap/help-center/view?article_id=100",
-                Shadows.shadowOf(page(help.findViewById(R.id.webview_help))).getLastLoadedUrl());
+                Shadows.shadowOf(MineEntries.page(help.findViewById(R.id.webview_help))).getLastLoadedUrl());
     }
 }

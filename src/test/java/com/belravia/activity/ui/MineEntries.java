@@ -178,4 +178,20 @@ final class MineEntries {
             throw new AssertionError(e);
         }
     }
+
+    /** The system WebView that shows a page (an X5 WebView holds one when its own core is absent). */
+    static WebView page(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = page(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
