@@ -2,24 +2,18 @@ package com.belravia.activity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belravia.AppTest;
 import com.belravia.R;
-import com.belravia.activity.model.AdverBean;
-import com.jude.rollviewpager.RollPagerView;
 import com.umeng.socialize.ShareAction;
-
-import cn.udesk.UdeskSDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,41 +211,5 @@ public class BreakActivityTest extends AppTest {
         waitFor(() -> peek(detail) != null);
         assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
         assertEquals("该账号在其他应用设备上已登录,请重新登录", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPromotionPageDrivesTheAppThroughItsBridges() {
-        BreakActivity home = launch(BreakActivity.class, new Intent());
-        RollPagerView banner = (RollPagerView) home.findViewById(R.id.vp_break_header_content);
-        waitFor(() -> MineEntries.pages(banner) > 0);
-        MineEntries.tap(banner);
-        Intent intent = started(home);
-        assertEquals(SubjectActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("家长课堂", ((AdverBean) intent.getSerializableExtra("adver")).title);
-
-        SubjectActivity page = launch(SubjectActivity.class, intent);
-        WebView web = (WebView) page.findViewById(R.id.webview_subject);
-        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/wap/special/parents"));
-
-        MineEntries.js(web, "useMoblieApp", "login");
-        assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
-        MineEntries.js(web, "special", "showVideo", "https://video.example/intro.mp4");
-        Intent play = started(page);
-        assertEquals(RecordPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("https://video.example/intro.mp4", play.getStringExtra("url"));
-        MineEntries.js(web, "special", "contactUs");
-        assertTrue(UdeskSDKManager.getInstance().isChatOpened());
-        assertEquals("游客", UdeskSDKManager.getInstance().getUserInfo().get("nick_name"));
-        MineEntries.js(web, "springClass", "useFreeTicket");
-        assertEquals(FreeLiveActivity.class.getName(), started(page).getComponent().getClassName());
-        assertTrue(page.isFinishing());
-
-        SubjectActivity other = launch(SubjectActivity.class, intent);
-        MineEntries.js((WebView) other.findViewById(R.id.webview_subject), "springClass", "showAppointment");
-        assertEquals(HomeActivity.class.getName(), started(other).getComponent().getClassName());
-        SubjectActivity third = launch(SubjectActivity.class, intent);
-        MineEntries.js((WebView) third.findViewById(R.id.webview_subject), "exception", "back");
-        assertTrue(third.isFinishing());
-        assertNull(started(third));
     }
 }

@@ -85,11 +85,14 @@ final class MineEntries {
         }
     }
 
-    /** How many pages a banner (a view group around a ViewPager) holds. */
+    /** How many pictures a banner (a view group around a ViewPager) holds. */
     static int pages(android.view.ViewGroup banner) {
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i) instanceof android.support.v4.view.ViewPager) {
                 android.support.v4.view.PagerAdapter adapter = ((android.support.v4.view.ViewPager) banner.getChildAt(i)).getAdapter();
+                if (adapter instanceof com.jude.rollviewpager.adapter.LoopPagerAdapter) {
+                    return ((com.jude.rollviewpager.adapter.LoopPagerAdapter) adapter).getRealCount();
+                }
                 return adapter == null ? 0 : adapter.getCount();
             }
         }
