@@ -185,9 +185,10 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                         // The footer is relabelled before the request, because reaching totalPage
                         // means this fetch is the final one.
                         if (page == totalPage) {
-                            // The type 5 footer is always the last item in mData.
+                            // The type 5 footer is always the last item in mData; the header
+                            // view puts it at adapter position mData.size().
                             mData.get(mData.size() - 1).setContent("已加载全部");
-                            mAdapter.notifyItemChanged(mData.size() - 1);
+                            mAdapter.notifyItemChanged(mData.size());
                         }
                         loadMore();
                     }

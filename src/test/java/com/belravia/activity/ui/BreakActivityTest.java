@@ -212,4 +212,69 @@ public class BreakActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
         assertEquals("该账号在其他应用设备上已登录,请重新登录", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The row of the list that shows exactly this text. */
+    private static View rowWith(RecyclerView list, String text) {
+        MineEntries.rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MineEntries.withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + MineEntries.rows(list));
+    }
+
+    private static int count(String text, String in) {
+        int n = 0;
+        for (int i = in.indexOf(text); i >= 0; i = in.indexOf(text, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void manyCommentsOpenFiveOfMineAndTenOfAllAtATimeAndSortByLikes() {
+        logIn();
+        SubjectDetailActivity detail = openFirstArticle();
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_subjectdetail_content);
+        assertTrue(MineEntries.rows(comments).contains("暂无评论"));
+        for (int i = 1; i <= 11; i++) {
+            final String text = "评论" + (char) ('A' + i - 1);
+            send(detail, text);
+            waitFor(() -> MineEntries.rows(comments).contains(text));
+        }
+        assertEquals("11", ((TextView) detail.findViewById(R.id.tv_subjectdetail_message)).getText().toString());
+        String shown = MineEntries.rows(comments);
+        // Mine: the newest one and "more"; all: ten of eleven and "all".
+        assertEquals(shown, 2, count("评论K", shown));
+        assertEquals(shown, 1, count("评论B", shown));
+        assertEquals(shown, 0, count("评论A", shown));
+        assertTrue(shown.contains("查看更多") && shown.contains("查看全部") && !shown.contains("暂无评论"));
+
+        rowWith(comments, "查看更多").performClick();
+        advance(1);
+        assertEquals(2, count("评论F", MineEntries.rows(comments)));
+        assertEquals(1, count("评论E", MineEntries.rows(comments)));
+        rowWith(comments, "查看更多").performClick();
+        advance(1);
+        shown = MineEntries.rows(comments);
+        assertEquals(shown, 1, count("评论A", shown));
+        assertTrue(shown.contains("已加载全部\n最新"));
+
+        rowWith(comments, "查看全部").performClick();
+        waitFor(() -> count("评论A", MineEntries.rows(comments)) == 2);
+        advance(1);
+        shown = MineEntries.rows(comments);
+        assertTrue(shown, shown.endsWith("已加载全部\n"));
+        MineEntries.row(comments, comments.getAdapter().getItemCount() - 1).performClick();
+        assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+
+        likeIconOf(comments, "评论C").findViewById(R.id.iv_subjectdetail).performClick();
+        waitFor(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast()));
+        rowWith(comments, "最热").findViewById(R.id.rb2).performClick();
+        waitFor(() -> {
+            String rows = MineEntries.rows(comments);
+            return rows.indexOf("最热") >= 0 && rows.substring(rows.indexOf("最热")).startsWith("最热\n评论C");
+        });
+    }
 }
