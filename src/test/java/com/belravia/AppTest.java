@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belravia.activity.ui.LoginActivity;
 import com.belravia.activity.utils.HttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +66,15 @@ public abstract class AppTest {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // Robolectric never destroys a test's activities, so they would still hear the next test's
+        // events: each test starts with no subscriber and no sticky event, as a fresh app does.
+        EventBus bus = EventBus.getDefault();
+        java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<Object>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        bus.removeAllStickyEvents();
         System.clearProperty("belravia.server");
         server.stop();
     }

@@ -312,8 +312,9 @@ public class LearnFragmentTest extends AppTest {
         login.finish();
 
         HomeActivity home = learnTab(0);
+        waitFor(() -> home.findViewById(R.id.bt_learn_empty) != null && home.findViewById(R.id.bt_learn_empty).isShown()
+                && "去选课".equals(((TextView) home.findViewById(R.id.bt_learn_empty)).getText().toString()));
         View choose = home.findViewById(R.id.bt_learn_empty);
-        waitFor(() -> choose.isShown() && "去选课".equals(((TextView) choose).getText().toString()));
         assertTrue(screen(home).contains("您还没有课程哦！"));
         choose.performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SelectFragment") != null);

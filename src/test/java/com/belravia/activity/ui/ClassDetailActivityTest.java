@@ -56,8 +56,9 @@ public class ClassDetailActivityTest extends ShopTest {
         logInHere();
         ClassDetailActivity screen = open("101");
         assertEquals("新概念英语第一册（春季班）", text(screen, R.id.tv_classdetail_title));
-        waitFor(() -> screen.findViewById(R.id.ll_classdetail_ing).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_clasadetail_xianshi).getVisibility());
+        // the layout shows both offer bars until the server's time decides between them
+        waitFor(() -> screen.findViewById(R.id.ll_classdetail_ing).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.ll_clasadetail_xianshi).getVisibility() == View.GONE);
         assertEquals("限时特惠", text(screen, R.id.tv_classdetail_tag));
         assertEquals("原价￥1280", text(screen, R.id.tv_classdetail_price3));
         assertEquals("￥980", text(screen, R.id.tv_classdetail_price1));
@@ -83,8 +84,8 @@ public class ClassDetailActivityTest extends ShopTest {
     @Test
     public void anOfferNotYetStartedShowsItsPriceAndStartFromTheServersTime() {
         ClassDetailActivity screen = open("106");
-        waitFor(() -> screen.findViewById(R.id.ll_clasadetail_xianshi).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_classdetail_ing).getVisibility());
+        waitFor(() -> screen.findViewById(R.id.ll_clasadetail_xianshi).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.ll_classdetail_ing).getVisibility() == View.GONE);
         assertEquals("￥580", text(screen, R.id.tv_classdetail_price));
         assertEquals("减100元", text(screen, R.id.tv_classdetail_reduce));
         long start = startOfOffer();
