@@ -51,7 +51,8 @@ public class AgoClassActivityTest extends AppTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tiyan_content);
         waitFor(() -> {
             advance(1);
-            return texts(list).contains("没有更多了");
+            // the footer is always there: wait for the course row above it too
+            return texts(list).contains("没有更多了") && list.getChildAt(0).findViewById(R.id.tv_learnitem_title) != null;
         });
         View course = list.getChildAt(0);
         assertEquals("英语语法精讲（寒假班）", ((MixtureTextView) course.findViewById(R.id.tv_learnitem_title)).getText());

@@ -85,6 +85,8 @@ public class SettingActivityTest extends AppTest {
         HomeActivity[] home = new HomeActivity[1];
         SettingActivity settings = settingsFromTheMineTab(home);
         assertTrue(texts(home[0].getWindow().getDecorView()).contains("张小明"));
+        // the tab's balance has come in (it would overwrite the logged-out texts if it came later)
+        waitFor(() -> texts(home[0].getWindow().getDecorView()).contains("点击查询明细"));
         settings.findViewById(R.id.tv_setting_exit).performClick();
         tapInDialog("确定退出");
 

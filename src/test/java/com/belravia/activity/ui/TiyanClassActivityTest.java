@@ -117,7 +117,8 @@ public class TiyanClassActivityTest extends AppTest {
 
         HomeActivity home = launch(HomeActivity.class, new Intent());
         TiyanClassActivity screen = trials(1);
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("您还没有预约体验课，快去选课中心选课！"));
+        // the footer row is there before the answer: wait for the empty page
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("您还没有预约体验课，快去选课中心选课！"));
         screen.findViewById(R.id.bt_learn_empty).performClick();
         assertTrue(screen.isFinishing());
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(SelectFragment.class.getSimpleName()) != null);
