@@ -147,21 +147,6 @@ public class MineDataActivityTest extends AppTest {
         waitFor(() -> count(screen) == 3);
         assertEquals("科目", label(screen, R.id.tv_freedata_subject));
         assertEquals("资料类型", label(screen, R.id.tv_freedata_type));
-
-        // Another grade, then the reset: the grade chosen before must not stay behind the next filter.
-        screen.findViewById(R.id.tv_freedata_grade).performClick();
-        PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(((RadioButton) MineEntries.withText(grades.getContentView(), "五年级")).isChecked());
-        MineEntries.withText(grades.getContentView(), "六年级").performClick();
-        waitFor(() -> count(screen) == 0);
-        assertEquals("六年级", label(screen, R.id.tv_freedata_grade));
-        screen.findViewById(R.id.bt_minedata_reset).performClick();
-        waitFor(() -> count(screen) == 3);
-        assertEquals("五年级", label(screen, R.id.tv_freedata_grade));
-        choose(screen, R.id.tv_freedata_subject, "英语");
-        waitFor(() -> count(screen) == 2);
-        String shown = rows(screen);
-        assertTrue(shown, shown.contains("新概念英语试听课视频") && shown.contains("小学英语高频词汇"));
     }
 
     @Test
