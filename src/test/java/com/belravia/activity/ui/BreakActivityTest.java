@@ -16,16 +16,10 @@ import com.belravia.R;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class BreakActivityTest extends AppTest {
-
-    @Before
-    public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
-    }
 
     @After
     public void resetShare() {

@@ -12,16 +12,10 @@ import com.belravia.AppTest;
 import com.belravia.R;
 import com.belravia.activity.fragment.LearnFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class CusCaptureActivityTest extends AppTest {
-
-    @Before
-    public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
-    }
 
     private static void scan(CusCaptureActivity scanner, String code) {
         ((EditText) scanner.findViewById(R.id.et_capture_result)).setText(code);

@@ -10,16 +10,10 @@ import android.widget.ListView;
 import com.belravia.AppTest;
 import com.belravia.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedBackActivityTest extends AppTest {
-
-    @Before
-    public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
-    }
 
     private FeedBackActivity openFeedback() {
         Intent intent = MineEntries.tapMineCell(4);

@@ -20,7 +20,6 @@ public class HelpActivityTest extends AppTest {
 
     @Before
     public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
         UdeskSDKManager.getInstance().disConnectXmpp();
     }
 

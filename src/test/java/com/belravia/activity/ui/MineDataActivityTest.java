@@ -20,7 +20,6 @@ import com.belravia.AppTest;
 import com.belravia.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 public class MineDataActivityTest extends AppTest {
-
-    @Before
-    public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
-    }
 
     private void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

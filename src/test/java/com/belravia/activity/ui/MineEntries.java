@@ -164,24 +164,6 @@ final class MineEntries {
         }
     }
 
-    /**
-     * Screens of earlier tests are never destroyed here, so they stay on the app-wide EventBus and
-     * answer this test's events with their own (stale) requests; a phone would have destroyed them.
-     */
-    static void dropEarlierSubscribers() {
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        try {
-            java.lang.reflect.Field field = bus.getClass().getDeclaredField("typesBySubscriber");
-            field.setAccessible(true);
-            java.util.Map<?, ?> subscribers = (java.util.Map<?, ?>) field.get(bus);
-            for (Object subscriber : new java.util.ArrayList<Object>(subscribers.keySet())) {
-                bus.unregister(subscriber);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The system WebView that shows a page (an X5 WebView holds one when its own core is absent). */
     static WebView page(View root) {
         if (root instanceof WebView) {

@@ -25,7 +25,6 @@ import com.belravia.activity.fragment.MineNoteFragment;
 import com.belravia.activity.fragment.UpLoadFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class NoteActivityTest extends AppTest {
-
-    @Before
-    public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
-    }
 
     /** A photo in the phone's gallery, as the system picker hands it over. */
     private Uri photo(String name) {

@@ -26,7 +26,6 @@ public class SubjectActivityTest extends AppTest {
 
     @Before
     public void leaveEarlierScreensOut() {
-        MineEntries.dropEarlierSubscribers();
         UdeskSDKManager.getInstance().disConnectXmpp();
     }
 
