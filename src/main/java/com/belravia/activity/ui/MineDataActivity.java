@@ -7,7 +7,6 @@ import android.support.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -352,11 +351,6 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        // RadioGroup.check() also reports the button it unchecks; that call would load the old
-        // subject or type again after the new one.
-        if (!((CompoundButton) group.findViewById(checkedId)).isChecked()) {
-            return;
-        }
         switch (group.getId()) {
             case R.id.rg_freedata_type: {
                 switch (checkedId) {
