@@ -9,18 +9,25 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.belravia.AppTest;
 import com.belravia.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
@@ -145,6 +152,58 @@ public class ClassDataActivityTest extends AppTest {
         assertEquals(RecordPlayActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(2, record.getIntExtra("flag", 0));
         assertTrue(record.getStringExtra("video_url").endsWith("/files/ncel3-class.mp4"));
+        play(record);
+    }
+
+    /**
+     * The video player run as a device does: it starts on resume, the player reports ready with a
+     * length, its refresh loop ticks, the user drags the seek bar, pauses, plays and turns the phone.
+     * The loop reposts itself at once, so the looper runs a few messages at a time here.
+     */
+    private void play(Intent intent) {
+        ActivityController<RecordPlayActivity> controller = Robolectric.buildActivity(RecordPlayActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        RecordPlayActivity player = controller.get();
+        VideoView view = (VideoView) player.findViewById(R.id.videoview);
+        ShadowVideoView video = shadowOf(view);
+        assertEquals("https:" + intent.getStringExtra("video_url"), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        video.setDuration(200000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals("03:20", ((TextView) player.findViewById(R.id.tv_record_totletime)).getText().toString());
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(25);
+        drag.onStopTrackingTouch(seekBar);
+        for (int i = 0; i < 20; i++) {
+            looper.runOneTask();
+        }
+        assertEquals(50000, view.getCurrentPosition());
+        assertEquals("00:50", ((TextView) player.findViewById(R.id.tv_record_currenttime)).getText().toString());
+        assertEquals(25, seekBar.getProgress());
+        assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
+
+        player.findViewById(R.id.iv_record_pause).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_record_play).getVisibility());
+        assertTrue(looper.isIdle());
+        player.findViewById(R.id.iv_record_play).performClick();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(50000, view.getCurrentPosition());
+
+        player.findViewById(R.id.iv_record_shrink).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
+        android.content.res.Configuration portrait = new android.content.res.Configuration(player.getResources().getConfiguration());
+        portrait.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_record_top).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_record_amplification).getVisibility());
+        player.findViewById(R.id.iv_record_back).performClick();
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
