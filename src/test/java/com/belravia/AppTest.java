@@ -140,17 +140,51 @@ public abstract class AppTest {
         }
     }
 
+    /** The first view under root, in view-tree order, that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view under root that shows exactly this text (a dialog's button, a row's label). */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in\n" + texts(root));
+        }
+        view.performClick();
+    }
+
     public static android.content.SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("qtkt", Context.MODE_PRIVATE);
     }
 
     /** Logs the seeded student in the way a user does, on LoginActivity, and leaves that screen. */
     protected void logIn() {
+        logIn(MOBILE, PASSWORD);
+    }
+
+    /**
+     * Logs this account in on LoginActivity and forgets the screens the login opened, so that a
+     * test's next look at the started screens sees only what follows.
+     */
+    protected void logIn(String mobile, String password) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        waitFor(() -> mobile.equals(prefs(app).getString("mobile", null)) && "yes".equals(prefs(app).getString("loginstate", "no")));
         login.finish();
+        shadowOf(app).clearNextStartedActivities();
     }
 }

@@ -29,15 +29,9 @@ public abstract class ShopTest extends AppTest {
     /** The seeded student who has no classes, no balance and no coupons. */
     public static final String NEW_MOBILE = "13900000000";
 
-    /** Logs that student in on LoginActivity as a user does and forgets the screens the login opened. */
+    /** Logs that student in on LoginActivity as a user does. */
     protected void logInAsNewStudent() {
-        com.belravia.activity.ui.LoginActivity login = launch(com.belravia.activity.ui.LoginActivity.class, new android.content.Intent());
-        ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_phonenumber)).setText(NEW_MOBILE);
-        ((android.widget.EditText) login.findViewById(com.belravia.R.id.et_login_password)).setText("654321");
-        login.findViewById(com.belravia.R.id.bt_login_login).performClick();
-        waitFor(() -> NEW_MOBILE.equals(prefs(app).getString("mobile", null)));
-        login.finish();
-        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+        logIn(NEW_MOBILE, "654321");
     }
 
     /** A finger's tap on the middle of the view. */
@@ -121,30 +115,6 @@ public abstract class ShopTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
-    /** Taps the view that shows exactly this text (a dialog's button, a row's label). */
-    public static void clickText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in\n" + texts(root));
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the row of a ListView as the list does on a click. */

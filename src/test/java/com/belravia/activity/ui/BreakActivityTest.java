@@ -184,7 +184,7 @@ public class BreakActivityTest extends AppTest {
 
     @Test
     public void anEmptyCollectionLeadsToTheArticles() {
-        MineEntries.logInAs(app, "13900000000", "654321");
+        logIn("13900000000", "654321");
         CollectActivity mine = launch(CollectActivity.class, MineEntries.tapMineCell(7));
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_collect_content);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -211,7 +211,7 @@ public class BreakActivityTest extends AppTest {
     private static View rowWith(RecyclerView list, String text) {
         MineEntries.rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (MineEntries.withText(list.getChildAt(i), text) != null) {
+            if (withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }

@@ -2,7 +2,6 @@ package com.belravia.activity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,27 +70,6 @@ public class ChineseActivityTest extends AppTest {
 
     static void tapRow(ListView list, int row) {
         list.performItemClick(null, row + 1, 0);
-    }
-
-    static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no \"" + text + "\" on screen", found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Like waitFor, letting the clock run a frame at a time so that lists lay out their rows. */

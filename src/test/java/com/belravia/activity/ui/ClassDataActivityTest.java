@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -64,22 +63,6 @@ public class ClassDataActivityTest extends AppTest {
         return (TextView) detail.findViewById(R.id.progressbutton);
     }
 
-    /** The button of a dialog that shows this text and answers a tap. */
-    private static View dialogButton(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.hasOnClickListeners()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = dialogButton(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -105,7 +88,7 @@ public class ClassDataActivityTest extends AppTest {
 
         // no WPS here: the dialog offers another app
         button(detail).performClick();
-        dialogButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他软件打开").performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "其他软件打开");
         Intent view = started(detail);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());

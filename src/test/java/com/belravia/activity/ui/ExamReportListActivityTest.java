@@ -99,7 +99,7 @@ public class ExamReportListActivityTest extends AppTest {
         // rows: the list's header, the English check (taken), the reading quiz (taken, still on), the grammar test (missed)
         shadowOf(rows).performItemClick(2);
         assertTrue(texts(shownWith("知道了").getWindow().getDecorView()).contains("暂无考试报告，（可能原因：考试未结束或正在生成中~）"));
-        Steps.clickText(shownWith("知道了").getWindow().getDecorView(), "知道了");
+        clickText(shownWith("知道了").getWindow().getDecorView(), "知道了");
         shadowOf(rows).performItemClick(3);
         assertTrue(texts(shownWith("知道了").getWindow().getDecorView()).contains("亲爱的同学，由于你未参加考试，无考试成绩报告，下次记得来参加考试哦~"));
         assertNull(peek(reports));

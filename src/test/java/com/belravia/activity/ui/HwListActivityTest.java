@@ -236,7 +236,7 @@ public class HwListActivityTest extends AppTest {
         }
         assertEquals(null, Steps.shownWith("正在上传"));
         assertTrue(texts(Steps.shownWith("我知道了").getWindow().getDecorView()).contains("当前网络未连接不可用，会导致录音提交失败，建议开启网络后再进行录音！"));
-        Steps.clickText(Steps.shownWith("我知道了").getWindow().getDecorView(), "我知道了");
+        clickText(Steps.shownWith("我知道了").getWindow().getDecorView(), "我知道了");
         assertEquals(null, Steps.shownWith("我知道了"));
     }
 

@@ -24,9 +24,7 @@ import com.gensee.vote.VotePlayerQuestion;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.belravia.activity.ui.Steps.clickText;
 import static com.belravia.activity.ui.Steps.find;
-import static com.belravia.activity.ui.Steps.findText;
 import static com.belravia.activity.ui.Steps.shownWith;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +71,9 @@ public class LivingActivityTest extends AppTest {
         waitFor(() -> "欢迎您进入课堂".equals(ShadowToast.getTextOfLatestToast()));
         View chat = living.findViewById(R.id.chat_room_message_fragment);
         assertTrue(texts(living.findViewById(R.id.tl_living_index)).contains("聊天"));
-        waitFor(() -> ((Button) findText(chat, "发送")).isEnabled());
+        waitFor(() -> ((Button) withText(chat, "发送")).isEnabled());
         find(chat, EditText.class).setText("老师好");
-        ((Button) findText(chat, "发送")).performClick();
+        ((Button) withText(chat, "发送")).performClick();
         waitFor(() -> texts(chat).contains("我：老师好"));
     }
 

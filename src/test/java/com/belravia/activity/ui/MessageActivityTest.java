@@ -75,7 +75,7 @@ public class MessageActivityTest extends AppTest {
         assertTrue(lesson, lesson.contains("点击进入直播课堂"));
         assertTrue(lesson, lesson.contains("Lesson 5"));
         classList.performItemClick(null, 1, 0);
-        waitFor(() -> peek(lessons).getComponent().getClassName().equals(LivingActivity.class.getName()));
+        waitFor(() -> peek(lessons) != null && peek(lessons).getComponent().getClassName().equals(LivingActivity.class.getName()));
         Intent live = started(lessons);
         assertEquals(LivingActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1003, live.getIntExtra("id", 0));

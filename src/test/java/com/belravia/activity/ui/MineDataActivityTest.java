@@ -85,7 +85,7 @@ public class MineDataActivityTest extends AppTest {
         screen.findViewById(label).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        MineEntries.withText(popup.getContentView(), choice).performClick();
+        clickText(popup.getContentView(), choice);
         assertFalse(popup.isShowing());
     }
 

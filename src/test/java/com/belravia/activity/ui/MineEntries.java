@@ -99,40 +99,9 @@ final class MineEntries {
         throw new AssertionError("no pager");
     }
 
-    /** Logs in with this account the way a user does, as AppTest.logIn does for the seeded student. */
-    static void logInAs(android.content.Context app, String mobile, String password) {
-        LoginActivity login = AppTest.launch(LoginActivity.class, new Intent());
-        ((android.widget.EditText) login.findViewById(R.id.et_login_phonenumber)).setText(mobile);
-        ((android.widget.EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.bt_login_login).performClick();
-        AppTest.waitFor(() -> "yes".equals(AppTest.prefs(app).getString("loginstate", "no")));
-        login.finish();
-    }
-
-    /** The view under root that shows exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the button of the latest dialog that reads this text. */
     static void press(android.app.Dialog dialog, String text) {
-        View button = withText(dialog.getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new AssertionError("no " + text + " in " + AppTest.texts(dialog.getWindow().getDecorView()));
-        }
-        button.performClick();
+        AppTest.clickText(dialog.getWindow().getDecorView(), text);
     }
 
     /** The list's rows, the list laid out tall enough to hold them all. */
@@ -150,7 +119,7 @@ final class MineEntries {
     /** The row of the list that shows this text. */
     static View rowWith(android.widget.ListView list, String text) {
         for (View row : rows(list)) {
-            if (withText(row, text) != null) {
+            if (AppTest.withText(row, text) != null) {
                 return row;
             }
         }

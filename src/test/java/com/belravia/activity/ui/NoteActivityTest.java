@@ -137,7 +137,7 @@ public class NoteActivityTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView choices = (ListView) popup.getContentView().findViewById(R.id.lv_choice);
         MineEntries.rowWith(choices, "错题本").findViewById(R.id.rb_dialog_select).performClick();
-        MineEntries.withText(popup.getContentView(), "确定").performClick();
+        clickText(popup.getContentView(), "确定");
         assertFalse(popup.isShowing());
         assertEquals("错题本", tag.getText().toString());
 

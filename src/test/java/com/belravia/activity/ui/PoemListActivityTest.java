@@ -90,11 +90,11 @@ public class PoemListActivityTest extends AppTest {
     public void theMoreTabOpensTheSearchWithTheOtherTagsAndStaysOnTheLastTab() {
         PoemListActivity poems = openPoems();
         View tabs = poems.findViewById(R.id.tablayout);
-        ChineseActivityTest.clickText(tabs, "唐诗三百首");
+        clickText(tabs, "唐诗三百首");
         assertEquals(1, ((ViewPager) poems.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("望庐山瀑布\n【唐】李白\n", texts(filled(page(poems, 1), R.id.rv_poemlist_content).getChildAt(2)));
 
-        ChineseActivityTest.clickText(tabs, "更多");
+        clickText(tabs, "更多");
         assertEquals(1, ((SegmentTabLayout) tabs).getCurrentTab());
         assertEquals(1, ((ViewPager) poems.findViewById(R.id.viewpager)).getCurrentItem());
         Intent intent = started(poems);

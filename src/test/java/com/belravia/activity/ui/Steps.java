@@ -139,31 +139,8 @@ final class Steps {
     /** The dialog on screen that shows this text (other dialogs, such as the version notice, may come and go). */
     static Dialog shownWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+            if (d.isShowing() && AppTest.withText(d.getWindow().getDecorView(), text) != null) {
                 return d;
-            }
-        }
-        return null;
-    }
-
-    static void clickText(View root, String text) {
-        View v = findText(root, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        v.performClick();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
             }
         }
         return null;
