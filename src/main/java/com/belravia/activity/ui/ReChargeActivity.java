@@ -77,7 +77,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bt_recharge_pay:
                 String money = mMoney.getText().toString().trim();
-                if (TextUtils.isEmpty(money) || Double.parseDouble(money) <= 0) {
+                if (!money.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(money) <= 0) {
                     toast("请输入充值金额", Toast.LENGTH_SHORT);
                 } else {
                     // 支付方式：支付宝2，银联5

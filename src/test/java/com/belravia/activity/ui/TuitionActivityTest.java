@@ -109,7 +109,7 @@ public class TuitionActivityTest extends ShopTest {
     @Test
     public void aRechargeThatIsNotPaidOrHasNoSumIsRefused() {
         logInHere();
-        ReChargeActivity recharge = rechargeFrom(openTuition(), "");
+        ReChargeActivity recharge = rechargeFrom(openTuition(), ".");
         recharge.findViewById(R.id.bt_recharge_pay).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 
