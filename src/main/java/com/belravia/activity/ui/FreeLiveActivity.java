@@ -53,6 +53,7 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
     private RadioGroup mDateGroup;
     private RadioGroup mGradeGroupOne;
     private RadioGroup mGradeGroupTwo;
+    private RadioGroup mGradeGroupThree;
     private RadioGroup mSubjectGroup;
     private PopupWindow popupWindowType;
     private PopupWindow popupWindowSubject;
@@ -139,6 +140,7 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
         View view = LayoutInflater.from(this).inflate(R.layout.pop_grade_view, null);
         mGradeGroupOne = (RadioGroup) view.findViewById(R.id.rg_freedata_gradeone);
         mGradeGroupTwo = (RadioGroup) view.findViewById(R.id.rg_freedata_gradetwo);
+        mGradeGroupThree = (RadioGroup) view.findViewById(R.id.rg_freedata_gradethree);
         // This creates each popup only once. Later setup calls reuse the same window and just
         // replace its content view.
         if (popupWindowGrade == null) {
@@ -148,6 +150,7 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
         listener = new MyRadioGroupOnCheckedChangedListener();
         mGradeGroupOne.setOnCheckedChangeListener(listener);
         mGradeGroupTwo.setOnCheckedChangeListener(listener);
+        mGradeGroupThree.setOnCheckedChangeListener(listener);
         popupWindowGrade.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindowGrade.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A focusable popup takes touches, so tapping outside it dismisses it.
@@ -192,19 +195,19 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                 mGrade.setText("五年级");
                 break;
             case 6:
-                mGradeGroupOne.check(R.id.sixthgrade);
+                mGradeGroupTwo.check(R.id.sixthgrade);
                 mGrade.setText("六年级");
                 break;
             case 7:
-                mGradeGroupTwo.check(R.id.seventhdgrade);
+                mGradeGroupThree.check(R.id.seventhdgrade);
                 mGrade.setText("初一");
                 break;
             case 8:
-                mGradeGroupTwo.check(R.id.eighthgrade);
+                mGradeGroupThree.check(R.id.eighthgrade);
                 mGrade.setText("初二");
                 break;
             case 9:
-                mGradeGroupTwo.check(R.id.ninthgrade);
+                mGradeGroupThree.check(R.id.ninthgrade);
                 mGrade.setText("初三");
                 break;
         }
@@ -401,8 +404,8 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Handles both grade rows, 3 to 6 and 7 to 9, as one choice. A check in one row clears the
-     * other row and reloads page 1 with the new grade.
+     * Handles the three grade rows, 3 to 5, 6 and 7 to 9, as one choice. A check in one row clears
+     * the other rows and reloads page 1 with the new grade.
      */
     class MyRadioGroupOnCheckedChangedListener implements RadioGroup.OnCheckedChangeListener{
 
@@ -414,7 +417,10 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                     mGradeGroupTwo.setOnCheckedChangeListener(null);
                     mGradeGroupTwo.clearCheck();
                     mGradeGroupTwo.setOnCheckedChangeListener(listener);
-                    // After the other row is cleared, only a checked button reaches a case. A
+                    mGradeGroupThree.setOnCheckedChangeListener(null);
+                    mGradeGroupThree.clearCheck();
+                    mGradeGroupThree.setOnCheckedChangeListener(listener);
+                    // After the other rows are cleared, only a checked button reaches a case. A
                     // cleared row reports -1, which matches none of them.
                     switch (checkedId){
                         case R.id.thirdgrade:
@@ -438,21 +444,32 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                             path = "https://courses.example/api/free-courses?subject=%d&grade=%d&page=%d&sort=%d";
                             refreshContent(path,subject,grade,1,sort);
                             break;
-                        case R.id.sixthgrade:
-                            popupWindowGrade.dismiss();
-                            mGrade.setText("六年级");
-                            grade = 6;
-                            path = "https://courses.example/api/free-courses?subject=%d&grade=%d&page=%d&sort=%d";
-                            refreshContent(path,subject,grade,1,sort);
-                            break;
                     }
                     break;
                 case R.id.rg_freedata_gradetwo:
-                    // This mirrors the first row: the listener is detached while the other row is
-                    // cleared, so the clear does not call back into this method.
+                    // This mirrors the first row: the listener is detached while the other rows
+                    // are cleared, so the clear does not call back into this method.
                     mGradeGroupOne.setOnCheckedChangeListener(null);
                     mGradeGroupOne.clearCheck();
                     mGradeGroupOne.setOnCheckedChangeListener(listener);
+                    mGradeGroupThree.setOnCheckedChangeListener(null);
+                    mGradeGroupThree.clearCheck();
+                    mGradeGroupThree.setOnCheckedChangeListener(listener);
+                    if (checkedId == R.id.sixthgrade) {
+                        popupWindowGrade.dismiss();
+                        mGrade.setText("六年级");
+                        grade = 6;
+                        String path = "https://courses.example/api/free-courses?subject=%d&grade=%d&page=%d&sort=%d";
+                        refreshContent(path,subject,grade,1,sort);
+                    }
+                    break;
+                case R.id.rg_freedata_gradethree:
+                    mGradeGroupOne.setOnCheckedChangeListener(null);
+                    mGradeGroupOne.clearCheck();
+                    mGradeGroupOne.setOnCheckedChangeListener(listener);
+                    mGradeGroupTwo.setOnCheckedChangeListener(null);
+                    mGradeGroupTwo.clearCheck();
+                    mGradeGroupTwo.setOnCheckedChangeListener(listener);
                     switch (checkedId){
                         case R.id.seventhdgrade:
                             popupWindowGrade.dismiss();

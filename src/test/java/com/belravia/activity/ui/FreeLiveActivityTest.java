@@ -85,7 +85,18 @@ public class FreeLiveActivityTest extends ShopTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_freedata_content)).getRefreshableView();
         waitFor(() -> rows(list, "getTitle").size() == 1);
 
+        View grades = popupOf(screen, R.id.tv_freedata_grade).getContentView();
+        grades.findViewById(R.id.sixthgrade).performClick();
+        assertEquals("六年级", ((android.widget.TextView) screen.findViewById(R.id.tv_freedata_grade)).getText().toString());
+        waitFor(() -> rows(list, "getTitle").equals(Arrays.asList("趣味数学：鸡兔同笼", "小升初英语备考")));
+        popupOf(screen, R.id.tv_freedata_grade);
+        grades.findViewById(R.id.ninthgrade).performClick();
+        assertEquals("初三", ((android.widget.TextView) screen.findViewById(R.id.tv_freedata_grade)).getText().toString());
+        assertEquals(-1, ((android.widget.RadioGroup) grades.findViewById(R.id.rg_freedata_gradetwo)).getCheckedRadioButtonId());
+        waitFor(() -> rows(list, "getTitle").isEmpty());
+
         popupOf(screen, R.id.tv_freedata_grade).getContentView().findViewById(R.id.fifthgrade).performClick();
+        assertEquals(-1, ((android.widget.RadioGroup) grades.findViewById(R.id.rg_freedata_gradethree)).getCheckedRadioButtonId());
         waitFor(() -> rows(list, "getTitle").equals(Arrays.asList("作文开头怎么写", "趣味数学：鸡兔同笼")));
 
         popupOf(screen, R.id.tv_freedata_subject).getContentView().findViewById(R.id.math).performClick();
