@@ -161,12 +161,17 @@ public class BackendServer {
         move(store.find("lessons", lessonId), "start_time", "end_time", seconds);
     }
 
-    /** Plays the timetable: this exam starts that many seconds from now and keeps its length. */
     /** For tests: the server's clock reads that many seconds after today's midnight from now on. */
     public synchronized void setClock(long secondsAfterMidnight) {
         store.clockOffset = store.today0 + secondsAfterMidnight - System.currentTimeMillis() / 1000;
     }
 
+    /** Plays a release: the published version becomes a must (state 1) or stays an offer (state 0). */
+    public synchronized void setUpdateMust(boolean must) {
+        Json.obj(store.seed, "app").addProperty("state", must ? 1 : 0);
+    }
+
+    /** Plays the timetable: this exam starts that many seconds from now and keeps its length. */
     public synchronized void startExamIn(String examId, long seconds) {
         move(store.find("exams", examId), "exam_start_time", "exam_end_time", seconds);
     }

@@ -76,6 +76,17 @@ public class HomeActivityUpdateTest extends AppTest {
     }
 
     @Test
+    public void aForcedUpdateShowsNoCloseButton() {
+        server.setUpdateMust(true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "V4.2.0";
+        launch(HomeActivity.class, new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(latestDialogText().contains(NOTICE));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_update_cancel).getVisibility());
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+    }
+
+    @Test
     public void aCurrentAppIsNotOfferedAnUpdateAndAboutSaysSo() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> prefs(app).contains("update"));
