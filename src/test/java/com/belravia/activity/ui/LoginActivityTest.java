@@ -53,7 +53,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void loggingInFromTheMineTabStoresTheLoginAndTheTabShowsTheStudent() {
+    public void loggingInFromTheMineTabStoresTheLoginAndTheTabShowsTheStudent() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.rb_home_mine).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof MineFragment
@@ -68,7 +68,11 @@ public class LoginActivityTest extends AppTest {
         assertEquals("yes", prefs(app).getString("loginstate", "no"));
         assertEquals(server.tokenOf(MOBILE), prefs(app).getString("access_token", null));
         assertEquals("200001", prefs(app).getString("student_id", null));
-        assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
+        Intent back = started(login);
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        // One home screen per task: the start brings back the home below, which the event switches.
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         assertTrue(login.isFinishing());
         // The posted login event refreshes the tab that is open: it now shows the student and the balance.
         waitFor(() -> texts(home.getWindow().getDecorView()).contains("张小明")
