@@ -248,31 +248,26 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
                         public void onResponse(String response, int id) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                int time_type = jsonObject.getInt("time_type");
-                                // Only a time_type other than 1 opens a player; with time_type 1
-                                // the reply is dropped and nothing is shown.
-                                if (time_type != 1) {
-                                    int video_type = jsonObject.getInt("video_type");
-                                    // video_type 1 opens the replay screen with its tokens; any
-                                    // other value plays video_url in the recorded player. Both
-                                    // pass flag 2.
-                                    if (video_type == 1) {
-                                        String replay_num = jsonObject.getString("replay_num");
-                                        String student_client_token = jsonObject.getString("student_client_token");
-                                        String replay_token = jsonObject.getString("replay_token");
-                                        Intent intent = new Intent(mContext, ReplayActivity.class);
-                                        intent.putExtra("flag", 2);
-                                        intent.putExtra("replay_num", replay_num);
-                                        intent.putExtra("student_client_token", student_client_token);
-                                        intent.putExtra("replay_token", replay_token);
-                                        mContext.startActivity(intent);
-                                    } else {
-                                        String video_url = jsonObject.getString("video_url");
-                                        Intent intent = new Intent(mContext, RecordPlayActivity.class);
-                                        intent.putExtra("flag", 2);
-                                        intent.putExtra("video_url", video_url);
-                                        mContext.startActivity(intent);
-                                    }
+                                int video_type = jsonObject.getInt("video_type");
+                                // video_type 1 opens the replay screen with its tokens; any
+                                // other value plays video_url in the recorded player. Both
+                                // pass flag 2.
+                                if (video_type == 1) {
+                                    String replay_num = jsonObject.getString("replay_num");
+                                    String student_client_token = jsonObject.getString("student_client_token");
+                                    String replay_token = jsonObject.getString("replay_token");
+                                    Intent intent = new Intent(mContext, ReplayActivity.class);
+                                    intent.putExtra("flag", 2);
+                                    intent.putExtra("replay_num", replay_num);
+                                    intent.putExtra("student_client_token", student_client_token);
+                                    intent.putExtra("replay_token", replay_token);
+                                    mContext.startActivity(intent);
+                                } else {
+                                    String video_url = jsonObject.getString("video_url");
+                                    Intent intent = new Intent(mContext, RecordPlayActivity.class);
+                                    intent.putExtra("flag", 2);
+                                    intent.putExtra("video_url", video_url);
+                                    mContext.startActivity(intent);
                                 }
                             } catch (JSONException e) {
                                 // A missing key or bad JSON only logs the stack trace, so the

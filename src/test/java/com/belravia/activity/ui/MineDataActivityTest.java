@@ -158,6 +158,14 @@ public class MineDataActivityTest extends AppTest {
         assertTrue(play.getStringExtra("url").endsWith("/files/poems-reading.mp3"));
         waitFor(() -> server.account(MOBILE).getAsJsonArray("datas").size() == 1);
         assertEquals("513", server.account(MOBILE).getAsJsonArray("datas").get(0).getAsString());
+
+        // A video's lesson has a replay: the answer's video_type opens the replay screen.
+        onWifi();
+        MineEntries.rowWith(list(screen), "新概念英语试听课视频").findViewById(R.id.bt_recdata_download).performClick();
+        waitFor(() -> peek(screen) != null);
+        Intent replay = started(screen);
+        assertEquals(ReplayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("r8001", replay.getStringExtra("replay_num"));
     }
 
     @Test
