@@ -1,5 +1,8 @@
 // Stands in for permissions.dispatcher.PermissionUtils (PermissionsDispatcher runtime): the
-// permission checks the generated dispatcher calls, made through the support library.
+// permission checks the generated dispatcher calls, made through the support library. Maven
+// Central serves the runtime (com.github.permissions-dispatcher:permissionsdispatcher 4.9.2), but
+// it is built on androidx (core, collection, fragment) and this app is on support library 28;
+// the support-library 3.x line is not served.
 package permissions.dispatcher;
 
 import android.app.Activity;

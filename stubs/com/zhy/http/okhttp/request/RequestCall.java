@@ -17,14 +17,9 @@ public class RequestCall {
     private static final int ID = 0;
 
     private final Request mRequest;
-    private Call mCall;
 
     public RequestCall(Request request) {
         mRequest = request;
-    }
-
-    public Call getCall() {
-        return mCall;
     }
 
     /**
@@ -35,8 +30,8 @@ public class RequestCall {
     public <T> void execute(final Callback<T> callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
         final Executor delivery = utils.getDelivery();
-        mCall = utils.getOkHttpClient().newCall(mRequest);
-        mCall.enqueue(new okhttp3.Callback() {
+        Call call = utils.getOkHttpClient().newCall(mRequest);
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendError(delivery, call, e, callback);
