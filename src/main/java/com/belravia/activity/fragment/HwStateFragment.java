@@ -102,6 +102,7 @@ public class HwStateFragment extends Fragment {
                     intent.putExtra("fromwhichactivity",3);
                     intent.putExtra("class_time_id",class_time_id);
                     intent.putExtra("state",1);
+                    intent.putExtra("fromwhich", getArguments().getString("fromwhich"));
                     startActivity(intent);
                     getActivity().finish();
                 } else {

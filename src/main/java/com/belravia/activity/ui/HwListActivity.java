@@ -171,6 +171,7 @@ public class HwListActivity extends BaseActivity implements OnTabSelectListener,
             Bundle bundle = new Bundle();
             bundle.putInt("index", (i + 1));
             bundle.putString("class_time_id", class_time_id);
+            bundle.putString("fromwhich", fromwhich);
             hwFragement.setArguments(bundle);
             mFragments.add(hwFragement);
         }

@@ -31,6 +31,8 @@ import com.belravia.activity.ui.HomeActivity;
 import com.belravia.activity.ui.PdfReViewActivity;
 import com.belravia.activity.ui.ReplayActivity;
 import com.belravia.activity.ui.HwListActivity;
+import com.belravia.activity.ui.HomeworkActivity;
+import com.belravia.activity.ui.Steps;
 import com.belravia.activity.ui.ScheduleInfoActivity;
 import com.belravia.activity.view.MixtureTextView;
 
@@ -231,6 +233,20 @@ public class LearnFragmentTest extends AppTest {
     public void handingInHomeworkFromTheLearningCentreRefreshesIt() throws Exception {
         logIn();
         HomeActivity home = learnTab(2);
+        // from the card's list to the homework's page, whose submit refreshes the card
+        card(home, "新概念英语第一册（春季1班）").findViewById(R.id.bt_learnitem).performClick();
+        HwListActivity english = launch(HwListActivity.class, started(home));
+        waitFor(() -> english.findViewById(R.id.rv_content) != null
+                && ((RecyclerView) english.findViewById(R.id.rv_content)).getAdapter().getItemCount() > 0);
+        Steps.row((RecyclerView) english.findViewById(R.id.rv_content), 0).performClick();
+        Intent toWork = started(english);
+        assertEquals("LearnFragment", toWork.getStringExtra("fromwhich"));
+        HomeworkActivity homework = launch(HomeworkActivity.class, toWork);
+        handInOnThePage("1002", "x");
+        Steps.callBridge(homework.findViewById(R.id.webView01), "homework", "workSubmit");
+        waitFor(() -> texts(card(home, "新概念英语第一册（春季1班）")).contains("1份作业待提交"));
+
+        // the list's own back refreshes it too
         card(home, "小学语文阅读（春季2班）").findViewById(R.id.bt_learnitem).performClick();
         HwListActivity hwList = launch(HwListActivity.class, started(home));
         handInOnThePage("2001", "1");

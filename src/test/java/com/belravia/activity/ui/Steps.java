@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Steps the job tests of going to class, replays, homework, exams and reports share. */
-final class Steps {
+public final class Steps {
     private Steps() {
     }
 
@@ -87,7 +87,7 @@ final class Steps {
     }
 
     /** The row at this position of a list, scrolled into view and laid out. */
-    static View row(RecyclerView rows, int position) {
+    public static View row(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
@@ -96,7 +96,7 @@ final class Steps {
     }
 
     /** Calls a method of the object a web page reaches under this name, as the page's script would. */
-    static Object callBridge(View webView, String name, String method, Object... args) {
+    public static Object callBridge(View webView, String name, String method, Object... args) {
         android.webkit.WebView inner = find(webView, android.webkit.WebView.class);
         Object bridge = shadowOf(inner).getJavascriptInterface(name);
         if (bridge == null) {
