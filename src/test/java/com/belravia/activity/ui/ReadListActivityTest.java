@@ -96,7 +96,7 @@ public class ReadListActivityTest extends AppTest {
             assertTrue(reader.findViewById(R.id.bt_trylisten).isClickable());
         }
 
-        File take = new File(android.os.Environment.getExternalStorageDirectory(), "AsRecrod/Sounds/3.amr");
+        File take = new File(android.os.Environment.getExternalStorageDirectory(), "AsRecrod/Sounds/80103.amr");
         assertArrayEquals(Microphone.TAKE, Files.readAllBytes(take.toPath()));
         reader.findViewById(R.id.bt_trylisten).performClick();
         waitFor(player::isPlaying);
