@@ -272,8 +272,7 @@ public class DetailsActivity extends MPermissionsActivity implements View.OnClic
                 //检查情况 提交
 
                 if (mapFile.size() == total) {
-                    // Walks mapFile in insertion order, which createJson depends on when it pairs
-                    // entries with list by index.
+                    // Walks mapFile in insertion order, which is the order of the uploads.
                     for (Map.Entry<Integer, Integer> entry : mapFile.entrySet()) {
                         mList.add(entry.getValue());
                     }
@@ -398,14 +397,12 @@ public class DetailsActivity extends MPermissionsActivity implements View.OnClic
     //创建josn数据
     private String createJson() {
         JSONArray jsonArray = new JSONArray();
-        // Pairs item j of list with entry j of mList by index. mList is filled from mapFile in its
-        // LinkedHashMap insertion order, so that order must match the order of list for each
-        // content id to get the right file id.
+        // Pairs item j of list with the file id that mapFile holds for row j.
         for (int j = 0; j < list.size(); j++) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("morning_read_content_id", list.get(j).getId());
-                jsonObject.put("file_id", mList.get(j));
+                jsonObject.put("file_id", mapFile.get(j));
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

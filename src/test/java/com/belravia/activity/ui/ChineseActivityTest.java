@@ -128,16 +128,15 @@ public class ChineseActivityTest extends AppTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_detail_header_image_anim).getVisibility());
         advance(4);
         assertEquals(View.GONE, details.findViewById(R.id.iv_detail_header_image_anim).getVisibility());
-        for (int row = 0; row < 2; row++) {
-            if (row > 0) {
-                shown(list, row).findViewById(R.id.ll_detail_showarea).performClick();
-            }
+        // the second sentence is recorded first
+        for (int row = 1; row >= 0; row--) {
+            shown(list, row).findViewById(R.id.ll_detail_showarea).performClick();
             View open = shown(list, row);
             open.findViewById(R.id.rl_detail_luyin).performClick();
             open.findViewById(R.id.rl_detail_luyin).performClick();
             waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
-            assertEquals(String.valueOf(row + 1),
+            assertEquals(String.valueOf(2 - row),
                     ((TextView) details.findViewById(R.id.tv_detail_currentsubject)).getText().toString());
         }
 
@@ -150,7 +149,9 @@ public class ChineseActivityTest extends AppTest {
         Intent back = started(details);
         assertEquals(ChineseActivity.class.getName(), back.getComponent().getClassName());
         int id = readingId(1);
-        assertEquals(2, reading().getAsJsonObject("files").size());
+        JsonObject files = reading().getAsJsonObject("files");
+        assertEquals(2, files.size());
+        assertTrue(files.get("90101").getAsInt() > files.get("90102").getAsInt());
 
         ChineseActivity again = launch(ChineseActivity.class, back);
         SlidingTabLayout tabsAgain = (SlidingTabLayout) again.findViewById(R.id.tl_cn);
