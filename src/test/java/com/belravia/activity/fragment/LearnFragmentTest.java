@@ -174,7 +174,7 @@ public class LearnFragmentTest extends AppTest {
         assertEquals(EnglishActivity.class.getName(), started(info).getComponent().getClassName());
         info.findViewById(R.id.iv_scheduledetail_teacher2).performClick();
         String teacher = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(teacher, teacher.contains("辅导老师"));
+        assertTrue(teacher, teacher.contains("辅导老师") && teacher.contains("科目：英语"));
 
         // a swipe back to the lesson before: every service with its state
         ((ViewPager) info.findViewById(R.id.vp_scheduledetail)).setCurrentItem(1);
