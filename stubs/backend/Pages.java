@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 
 final class Pages {
     private static final Pattern WORK = Pattern.compile("/w-(\\d+)-(\\d+)-(\\d+)-(make|update|answer)\\.html");
+    private static final Pattern WORK_LIST = Pattern.compile("/w-(\\d+)-(\\d+)-(\\d+)(?:-(\\d+))?-list\\.html");
 
     private Pages() {
     }
@@ -20,8 +21,9 @@ final class Pages {
         if (m.matches()) {
             return work(store, r, m.group(1), m.group(2), m.group(4));
         }
-        if (p.startsWith("/w-")) {
-            return html("作业列表", "<p>作业列表</p>" + "<script>function back(){homework.exit();}</script>");
+        m = WORK_LIST.matcher(p);
+        if (m.matches()) {
+            return workList(store, m.group(1), m.group(2), m.group(3), m.group(4));
         }
         if (p.startsWith("/front/payment/refund")) {
             return refund(store, r);
@@ -83,6 +85,23 @@ final class Pages {
             }
         }
         throw new BackendServer.HttpError(404, "学生不存在");
+    }
+
+    /** Homework notices' pages: the homework of one subject (type) in one state (sort), of one lesson when given. */
+    private static String workList(Store store, String studentId, String type, String sort, String lessonId) {
+        Store.Account acc = byStudent(store, studentId);
+        StringBuilder body = new StringBuilder();
+        for (JsonObject w : acc.works) {
+            if (type.equals(Json.s(store.find("lessons", Json.s(w, "lesson_id")), "subject"))
+                    && sort.equals(String.valueOf(Json.i(w, "state")))
+                    && (lessonId == null || lessonId.equals(Json.s(w, "lesson_id")))) {
+                body.append("<p><a href=\"/w-").append(studentId).append('-').append(Json.s(w, "work_student_id"))
+                        .append("3".equals(sort) ? "-0-update.html" : "-0-answer.html").append("\">")
+                        .append(esc(Json.s(w, "work_name"))).append("</a></p>");
+            }
+        }
+        return html("作业列表", (body.length() == 0 ? "<p>暂无作业</p>" : body.toString())
+                + "<script>function back(){homework.exit();}</script>");
     }
 
     /** Homework pages: make and update show the questions and take the answers, answer shows them. */

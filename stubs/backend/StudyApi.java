@@ -738,7 +738,7 @@ final class StudyApi {
             boolean ok = !given.isEmpty() && given.equalsIgnoreCase(Json.s(q, "answer"));
             right += ok ? 1 : 0;
             questions.add(Json.o("question_id", Json.i(q, "id"), "work_question_id", Json.i(q, "id"),
-                    "work_student_answer_id", Json.s(w, "work_student_id") + "-" + Json.s(q, "id"), "voice_analytic", "",
+                    "work_student_answer_id", Json.s(w, "work_student_id") + Json.s(q, "id"), "voice_analytic", "",
                     "student_answer_state", given.isEmpty() ? 0 : 1, "student_answer_is_right", ok ? 1 : 0));
         }
         int lv = n == 0 ? 0 : right * 100 / n;

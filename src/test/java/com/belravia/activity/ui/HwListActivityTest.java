@@ -64,10 +64,19 @@ public class HwListActivityTest extends AppTest {
         return null;
     }
 
+    /** The page at this address as the backend stand-in serves it. */
+    private HttpUrl local(String pageUrl) {
+        return HttpUrl.parse(pageUrl).newBuilder().scheme("http").host(HttpUrl.parse(server.baseUrl()).host())
+                .port(HttpUrl.parse(server.baseUrl()).port()).build();
+    }
+
+    private String pageAt(View webView) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(local(loadedUrl(webView))).build()).execute().body().string();
+    }
+
     /** Plays the homework page: it sends its form to its own address, as the page's submit does. */
     private void pageSends(String pageUrl, String... fields) throws Exception {
-        HttpUrl url = HttpUrl.parse(pageUrl).newBuilder().scheme("http").host(HttpUrl.parse(server.baseUrl()).host())
-                .port(HttpUrl.parse(server.baseUrl()).port()).build();
+        HttpUrl url = local(pageUrl);
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
@@ -148,8 +157,9 @@ public class HwListActivityTest extends AppTest {
         String id = work().get("work_student_id").getAsString();
         assertEquals(2, answers.getIntExtra("state", 0));
         HomeworkActivity page = launch(HomeworkActivity.class, answers);
-        assertEquals("https://www.school.example/w-200001-" + id + "-" + id + "-1-answer.html?plat=mobile",
+        assertEquals("https://www.school.example/w-200001-" + id + "-" + id + "1-answer.html?plat=mobile",
                 loadedUrl(page.findViewById(R.id.webView01)));
+        assertTrue(pageAt(page.findViewById(R.id.webView01)).contains("你的答案：1　正确答案：1"));
 
         result.findViewById(R.id.bt_hwresult_hwlist).performClick();
         Intent back = started(result);
@@ -324,6 +334,7 @@ public class HwListActivityTest extends AppTest {
         org.robolectric.Shadows.shadowOf(rows).performItemClick(1);
         HomeworkActivity page = launch(HomeworkActivity.class, started(notices));
         assertEquals("https://www.school.example/w-200001-1-3-2001-list.html", loadedUrl(page.findViewById(R.id.webView01)));
+        assertTrue(pageAt(page.findViewById(R.id.webView01)).contains("-" + id + "-0-update.html\">第一讲 阅读练习</a>"));
         org.robolectric.Shadows.shadowOf(rows).performItemClick(2);
         page = launch(HomeworkActivity.class, started(notices));
         assertEquals("https://www.school.example/w-200001-2-4-1002-list.html", loadedUrl(page.findViewById(R.id.webView01)));
