@@ -77,7 +77,7 @@ public class BreakActivityTest extends AppTest {
         assertTrue(shown, shown.contains("学习方法") && shown.contains("三个方法提高英语听力") && shown.contains("家庭教育"));
 
         SubjectDetailActivity detail = openFirstArticleFrom(home);
-        assertTrue(screen(detail).contains("王芳"));
+        waitFor(() -> screen(detail).contains("王芳"));
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_subjectdetail_content);
 
         send(detail, "很有用");
