@@ -421,7 +421,7 @@ final class StudyApi {
 
     /**
      * The lesson a class card stands at: the one on air, else the last one over while its homework
-     * is still to hand in (or its exam open), else the next one.
+     * is still to hand in, its exam or weekly test is open or its learning report is out, else the next one.
      */
     private JsonObject procLesson(Store.Account acc, String classId) {
         JsonObject over = null;
@@ -436,7 +436,8 @@ final class StudyApi {
         if (over != null) {
             JsonObject work = work(acc, Json.s(over, "id"));
             boolean open = (work != null && (Json.i(work, "state") == 1 || Json.i(work, "state") == 3))
-                    || (examOf(over, "exam") != null && examState(acc, examOf(over, "exam")) == 2);
+                    || examState(acc, examOf(over, "exam")) == 2 || examState(acc, examOf(over, "week_exam")) == 2
+                    || over.has("learning_report");
             if (open) {
                 return over;
             }
@@ -451,7 +452,12 @@ final class StudyApi {
         String taskState;
         JsonObject task = new JsonObject();
         JsonObject work = work(acc, Json.s(l, "id"));
-        if (status != 3) {
+        if (status == 1 && Json.l(l, "start_time") - store.now() >= 86400) {
+            // more than a day ahead: the handout to preview, as the lesson page's ReportForClass
+            process = "ReportForClass";
+            taskState = Json.s(l, "handout").isEmpty() ? "1" : "2";
+            task = Json.o("file_url", store.file(Json.s(l, "handout")));
+        } else if (status != 3) {
             process = "ClassTimeLive";
             taskState = status == 2 ? "2" : "1";
             task = Json.o("id", Json.s(l, "id"));
@@ -459,10 +465,18 @@ final class StudyApi {
             process = "ClassTimeWork";
             taskState = Json.i(work, "state") == 1 || Json.i(work, "state") == 3 ? "1" : "2";
             task = Json.o("id", Json.s(work, "work_student_id"), "state", Json.s(work, "state"));
-        } else if (examOf(l, "exam") != null && examState(acc, examOf(l, "exam")) == 2) {
+        } else if (examState(acc, examOf(l, "exam")) == 2) {
             process = "ClassTimeExam";
             taskState = "2";
             task = examData(acc, examOf(l, "exam"));
+        } else if (examState(acc, examOf(l, "week_exam")) == 2) {
+            process = "ClassTimeExamWeek";
+            taskState = "2";
+            task = examData(acc, examOf(l, "week_exam"));
+        } else if (l.has("learning_report")) {
+            process = "LearningReport";
+            taskState = "2";
+            task = Json.o("id", Json.s(l, "learning_report"));
         } else {
             process = "ClassTimeReport";
             taskState = "2";

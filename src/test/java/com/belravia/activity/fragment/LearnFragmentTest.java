@@ -116,8 +116,8 @@ public class LearnFragmentTest extends AppTest {
         button.performClick();
     }
 
-    /** The homework page's form, as the student sends it from the web page. */
-    private void handInOnThePage(String lessonId, String answer) throws Exception {
+    /** The homework page's form, as the student sends it from the web page; answers the homework's id. */
+    private String handInOnThePage(String lessonId, String answer) throws Exception {
         String work = null;
         for (com.google.gson.JsonElement w : server.homeworkOf(MOBILE)) {
             if (lessonId.equals(w.getAsJsonObject().get("lesson_id").getAsString())) {
@@ -128,6 +128,7 @@ public class LearnFragmentTest extends AppTest {
         okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
                 .post(new okhttp3.FormBody.Builder().add("q1", answer).build()).build()).execute();
         assertTrue(response.body().string().contains("提交成功"));
+        return work;
     }
 
     @Test
@@ -253,6 +254,41 @@ public class LearnFragmentTest extends AppTest {
         hwList.findViewById(R.id.iv_hwlist_back).performClick();
         waitFor(() -> texts(card(home, "小学语文阅读（春季2班）")).contains("太棒了，已完成班级所有作业！"));
         assertTrue(texts(card(home, "小学语文阅读（春季2班）")).contains("第二讲 理解关键词语\n"));
+    }
+
+    /** Taps the card's task button, which shows this text, on a learning tab opened afresh. */
+    private Intent tapTask(String className, String button) {
+        HomeActivity home = learnTab(2);
+        TextView task = (TextView) card(home, className).findViewById(R.id.bt_learnitem);
+        assertEquals(button, task.getText().toString());
+        task.performClick();
+        return started(home);
+    }
+
+    @Test
+    public void eachStageOfACourseCardOpensItsTask() throws Exception {
+        logIn();
+        learnTab(2);
+        server.gradeHomework(handInOnThePage("1002", "x"), false);
+        server.gradeHomework(handInOnThePage("2001", "1"), false);
+        // the homework is marked; the English lesson's weekly test is open, the Chinese class's next lesson two days off
+        Intent week = tapTask("新概念英语第一册（春季1班）", "去考试");
+        assertEquals(ExamActivity.class.getName(), week.getComponent().getClassName());
+        assertEquals("302", week.getStringExtra("exam_id"));
+        Intent handout = tapTask("小学语文阅读（春季2班）", "预习讲义");
+        assertEquals(PdfReViewActivity.class.getName(), handout.getComponent().getClassName());
+        assertTrue(handout.getStringExtra("url").endsWith("/files/handout-2002.pdf"));
+
+        server.startExamIn("303", -60);
+        Intent exam = tapTask("小学语文阅读（春季2班）", "去考试");
+        assertEquals(ExamActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("303", exam.getStringExtra("exam_id"));
+
+        server.startExamIn("302", -30 * 24 * 3600);
+        Intent report = tapTask("新概念英语第一册（春季1班）", "查看报告");
+        assertEquals(ExamReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(4, report.getIntExtra("ptype", 0));
+        assertEquals("401", report.getStringExtra("newclassreport"));
     }
 
     /** The view of the popup window now shown that holds this view id. */
