@@ -82,9 +82,12 @@ public class ChineseActivityTest extends AppTest {
 
     /** Row of a list with one header (the details header or the pull-to-refresh one), scrolled into view. */
     static View shown(ListView list, int row) {
-        list.setSelection(row + 1);
-        drawn(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() <= row + 1
-                && list.getLastVisiblePosition() >= row + 1);
+        // asked again while waiting: a selection asked before the rows came in is dropped
+        drawn(() -> {
+            list.setSelection(row + 1);
+            return list.getChildCount() > 0 && list.getFirstVisiblePosition() <= row + 1
+                    && list.getLastVisiblePosition() >= row + 1;
+        });
         return list.getChildAt(row + 1 - list.getFirstVisiblePosition());
     }
 
