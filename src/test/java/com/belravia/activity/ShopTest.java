@@ -20,18 +20,23 @@ import java.util.List;
 /** What the catalogue, checkout and balance tests share: reading course cards and pulling lists. */
 public abstract class ShopTest extends AppTest {
 
-    /** Logs the seeded student in and forgets the screens the login opened, so started() sees the test's own. */
-    protected void logInHere() {
-        logIn();
-        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
-    }
-
     /** The seeded student who has no classes, no balance and no coupons. */
     public static final String NEW_MOBILE = "13900000000";
 
     /** Logs that student in on LoginActivity as a user does. */
     protected void logInAsNewStudent() {
         logIn(NEW_MOBILE, "654321");
+    }
+
+    /** What a page's form does when its button is tapped: a POST to the page's own address. */
+    protected void submitThePage(String pageUrl) throws Exception {
+        java.net.URI uri = new java.net.URI(pageUrl);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + uri.getRawPath()
+                + "?" + uri.getRawQuery()).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().close();
+        org.junit.Assert.assertEquals(200, post.getResponseCode());
     }
 
     /** A finger's tap on the middle of the view. */

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -356,12 +355,7 @@ public class LearnFragmentTest extends AppTest {
 
     @Test
     public void aStudentWithoutCoursesIsSentToChooseOne() {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
-        login.findViewById(R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
-        login.finish();
+        logIn("13900000000", "654321");
 
         HomeActivity home = learnTab(0);
         waitFor(() -> home.findViewById(R.id.bt_learn_empty) != null && home.findViewById(R.id.bt_learn_empty).isShown()

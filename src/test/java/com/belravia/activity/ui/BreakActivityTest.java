@@ -41,14 +41,7 @@ public class BreakActivityTest extends AppTest {
 
     /** Opens the first article of the article home (row 2: the header, then the first group's title). */
     private SubjectDetailActivity openFirstArticle() {
-        BreakActivity home = openArticles();
-        MineEntries.row((RecyclerView) home.findViewById(R.id.rv_break_content), 2).performClick();
-        Intent open = started(home);
-        assertEquals(SubjectDetailActivity.class.getName(), open.getComponent().getClassName());
-        SubjectDetailActivity detail = launch(SubjectDetailActivity.class, open);
-        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_subjectdetail_content);
-        waitFor(() -> MineEntries.rows(comments).contains("最新"));
-        return detail;
+        return openFirstArticleFrom(openArticles());
     }
 
     private static void send(SubjectDetailActivity detail, String text) {

@@ -53,7 +53,7 @@ public class ClassDetailActivityTest extends ShopTest {
 
     @Test
     public void theRunningOfferShowsItsPricesAndCountdownAndACouponIsClaimed() {
-        logInHere();
+        logIn();
         ClassDetailActivity screen = open("101");
         assertEquals("新概念英语第一册（春季班）", text(screen, R.id.tv_classdetail_title));
         // the layout shows both offer bars until the server's time decides between them
@@ -107,7 +107,7 @@ public class ClassDetailActivityTest extends ShopTest {
 
     @Test
     public void aCouponAlreadyHeldShowsTheServersReason() {
-        logInHere();
+        logIn();
         ClassDetailActivity screen = open("101");
         screen.findViewById(R.id.ll_classdetail_coupon).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
@@ -118,7 +118,7 @@ public class ClassDetailActivityTest extends ShopTest {
 
     @Test
     public void theFreeTrialPlaysTheReplayOfTheTrialLesson() {
-        logInHere();
+        logIn();
         ClassDetailActivity screen = open("101");
         screen.findViewById(R.id.tv_classdetail_type).performClick();
         waitFor(() -> peek(screen) != null);
@@ -156,7 +156,7 @@ public class ClassDetailActivityTest extends ShopTest {
 
     @Test
     public void materialsPlayTheVideoAndDownloadTheDocument() {
-        logInHere();
+        logIn();
         ClassDetailActivity screen = open("101");
         ((TabLayout) screen.findViewById(R.id.tl_classdetail_index)).getTabAt(2).select();
         waitFor(() -> screen.findViewById(R.id.recyclerview_classdata) != null);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -111,12 +110,7 @@ public class ExamListActivityTest extends AppTest {
 
     @Test
     public void withoutExamsTodayTheEmptyPageLeadsToTheReports() {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
-        login.findViewById(R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
-        Steps.drain(app);
+        logIn("13900000000", "654321");
         ExamListActivity exams = launch(ExamListActivity.class, new Intent(app, ExamListActivity.class));
         waitFor(() -> exams.findViewById(R.id.bt_exam_all) != null
                 && exams.findViewById(R.id.bt_exam_all).getVisibility() == View.VISIBLE

@@ -79,11 +79,7 @@ public class LivingActivityTest extends AppTest {
 
     @Test
     public void withoutAComingLessonTheClassTabOffersNoGoToClass() {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
-        login.findViewById(R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
+        logIn("13900000000", "654321");
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> home.findViewById(R.id.bt_classitem_select) != null);
         assertEquals(View.GONE, home.findViewById(R.id.rl_class_classgoing).getVisibility());

@@ -57,7 +57,7 @@ public class MyCouponActivityTest extends ShopTest {
 
     @Test
     public void anUnusedCouponShowsItsRulesAndLeadsBackToTheCatalogue() {
-        logInHere();
+        logIn();
         MyCouponActivity screen = openCoupons();
         assertTrue(texts(screen.findViewById(R.id.tl_mycoupon_index)).contains("未使用\n已使用\n已过期"));
         ListView unused = (ListView) page(screen, 0).findViewById(R.id.lv_coupon_content);
@@ -79,7 +79,7 @@ public class MyCouponActivityTest extends ShopTest {
 
     @Test
     public void aCouponSpentOnAnOrderIsUsedAndAnOutdatedOneExpired() throws Exception {
-        logInHere();
+        logIn();
         buyWithTheFiftyYuanCoupon();
         MyCouponActivity screen = openCoupons();
         ListView unused = (ListView) page(screen, 0).findViewById(R.id.lv_coupon_content);

@@ -20,10 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
 
 /** Job: orders in two tabs and a refund asked for on the refund page. */
 public class MyOrderActivityTest extends ShopTest {
@@ -52,17 +48,6 @@ public class MyOrderActivityTest extends ShopTest {
         throw new AssertionError("no row of " + orderId + " in\n" + texts(list));
     }
 
-    /** What the refund page's form does when its button is tapped: a POST to the page's own address. */
-    private void submitThePage(String pageUrl) throws Exception {
-        URI uri = new URI(pageUrl);
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + uri.getRawPath() + "?" + uri.getRawQuery()).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        OutputStream out = post.getOutputStream();
-        out.close();
-        assertEquals(200, post.getResponseCode());
-    }
-
     private View refundDialogOfFirstOrder(MyOrderActivity orders, ListView paid) {
         waitFor(() -> texts(paid).contains("QT20240301000001"));
         View row = rowOf(paid, "QT20240301000001");
@@ -73,7 +58,7 @@ public class MyOrderActivityTest extends ShopTest {
 
     @Test
     public void aRefundAskedOnTheRefundPageShowsOnThePaidTab() throws Exception {
-        logInHere();
+        logIn();
         MyOrderActivity orders = launch(MyOrderActivity.class, new Intent());
         ListView paid = listOfTab(orders, 1);
         waitFor(() -> rows(paid, "getOrderId").size() == 3);
@@ -101,7 +86,7 @@ public class MyOrderActivityTest extends ShopTest {
 
     @Test
     public void theRefundDialogsRuleLinkOpensTheRulesAndNoKeepsTheOrder() {
-        logInHere();
+        logIn();
         MyOrderActivity orders = launch(MyOrderActivity.class, new Intent());
         ListView paid = listOfTab(orders, 1);
         View dialog = refundDialogOfFirstOrder(orders, paid);

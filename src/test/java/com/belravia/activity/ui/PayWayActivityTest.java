@@ -66,7 +66,7 @@ public class PayWayActivityTest extends ShopTest {
 
     @Test
     public void anUnpaidOrderIsPaidWithTheBalanceAndAlipayWhichAnswersNotPaid() {
-        logInHere();
+        logIn();
         PayWayActivity screen = payWayFromTheUnpaidTab();
         assertEquals("订单价格： 1580.00", text(screen, R.id.tv_payway_orderprice));
         assertEquals("合计： 1380.0", text(screen, R.id.tv_payway_sumprice));
@@ -84,7 +84,7 @@ public class PayWayActivityTest extends ShopTest {
 
     @Test
     public void aPaidAnswerAndTheProvidersNoticeEmptyTheUnpaidTab() {
-        logInHere();
+        logIn();
         PayTask.setTestResultStatus("9000");
         PayWayActivity screen = payWayFromTheUnpaidTab();
         screen.findViewById(R.id.rb_payway_zhifubao).performClick();
@@ -104,7 +104,7 @@ public class PayWayActivityTest extends ShopTest {
 
     @Test
     public void aFailedUnionPayShowsTheFailureScreen() {
-        logInHere();
+        logIn();
         PayWayActivity screen = payWayFromTheUnpaidTab();
         screen.findViewById(R.id.rb_payway_yinlian).performClick();
         screen.findViewById(R.id.bt_payment_pay).performClick();

@@ -91,7 +91,7 @@ public class PaymentActivityTest extends ShopTest {
 
     @Test
     public void theCheckoutTakesTheChosenCouponAndTheBalanceAndAnUnpaidAlipayOrderShowsTheFailure() {
-        logInHere();
+        logIn();
         PaymentActivity screen = checkoutOfMathsWithItsCouponClaimed();
         waitFor(() -> text(screen, R.id.tv_payment_title).equals("小学奥数思维训练"));
         assertEquals("课程原价： 1980", text(screen, R.id.tv_payment_classprice));
@@ -122,7 +122,7 @@ public class PaymentActivityTest extends ShopTest {
 
     @Test
     public void aPaidAlipayAnswerShowsSuccessAndTheProvidersNoticePaysTheOrder() {
-        logInHere();
+        logIn();
         PayTask.setTestResultStatus("9000");
         PaymentActivity screen = checkout("103", 2);
         screen.findViewById(R.id.rb_payment_zhifubao).performClick();
@@ -138,7 +138,7 @@ public class PaymentActivityTest extends ShopTest {
 
     @Test
     public void withTheBalanceOffUnionPayIsAskedForTheWholeSumAndACancelLeadsToTheOrders() {
-        logInHere();
+        logIn();
         PaymentActivity screen = checkout("103", 2);
         tap(screen.findViewById(R.id.sb_payment_select));
         waitFor(() -> screen.findViewById(R.id.tv_payment_tuitionprice).getVisibility() == View.GONE);
@@ -157,7 +157,7 @@ public class PaymentActivityTest extends ShopTest {
 
     @Test
     public void weChatPayNeedsWeChatInstalled() {
-        logInHere();
+        logIn();
         PaymentActivity screen = checkout("103", 2);
         screen.findViewById(R.id.bt_payment_pay).performClick();
         waitFor(() -> "系统检测到您未安装微信，您可更换其他支付方式进行支付。".equals(ShadowToast.getTextOfLatestToast()));
@@ -174,7 +174,7 @@ public class PaymentActivityTest extends ShopTest {
 
     @Test
     public void aCourseAlreadyBoughtIsRefusedWithTheServersMessage() {
-        logInHere();
+        logIn();
         PaymentActivity screen = checkout("101", 2);
         screen.findViewById(R.id.rb_payment_zhifubao).performClick();
         screen.findViewById(R.id.bt_payment_pay).performClick();

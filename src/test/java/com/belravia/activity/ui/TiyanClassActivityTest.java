@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belravia.AppTest;
@@ -108,12 +107,7 @@ public class TiyanClassActivityTest extends AppTest {
 
     @Test
     public void withoutTrialClassesTheStudentIsSentToChooseOne() {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_login_phonenumber)).setText("13900000000");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
-        login.findViewById(R.id.bt_login_login).performClick();
-        waitFor(() -> "yes".equals(prefs(app).getString("loginstate", "no")));
-        login.finish();
+        logIn("13900000000", "654321");
 
         HomeActivity home = launch(HomeActivity.class, new Intent());
         TiyanClassActivity screen = trials(1);

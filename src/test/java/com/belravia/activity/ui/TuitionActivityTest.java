@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,24 +66,13 @@ public class TuitionActivityTest extends ShopTest {
         return screen;
     }
 
-    /** What a page's form does when its button is tapped: a POST to the page's own address. */
-    private void submitThePage(String pageUrl) throws Exception {
-        URI uri = new URI(pageUrl);
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + uri.getRawPath() + "?" + uri.getRawQuery()).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        OutputStream out = post.getOutputStream();
-        out.close();
-        assertEquals(200, post.getResponseCode());
-    }
-
     private static Object bridge(Activity screen, int webView, String name) {
         return shadowOf((WebView) screen.findViewById(webView)).getJavascriptInterface(name);
     }
 
     @Test
     public void aPaidRechargeRaisesTheBalanceShownOnTheTuitionScreen() throws Exception {
-        logInHere();
+        logIn();
         PayTask.setTestResultStatus("9000");
         TuitionActivity tuition = openTuition();
         assertEquals("200.00", text(tuition, R.id.tv_tuition_balance));
@@ -108,7 +96,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void aRechargeThatIsNotPaidOrHasNoSumIsRefused() {
-        logInHere();
+        logIn();
         ReChargeActivity recharge = rechargeFrom(openTuition(), ".");
         recharge.findViewById(R.id.bt_recharge_pay).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
@@ -122,7 +110,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void aUnionPayRechargeLeadsToSuccessWhoseChooseButtonOpensTheCatalogueTab() {
-        logInHere();
+        logIn();
         HomeActivity home = launch(HomeActivity.class, new Intent());
         ReChargeActivity recharge = rechargeFrom(openTuition(), "50");
         recharge.findViewById(R.id.rb_recharge_yinlian).performClick();
@@ -140,7 +128,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void theFundLogIsGroupedByMonth() {
-        logInHere();
+        logIn();
         TuitionActivity tuition = openTuition();
         tuition.findViewById(R.id.tv_tuition_detail).performClick();
         TuiDetailActivity detail = launch(TuiDetailActivity.class, started(tuition));
@@ -172,7 +160,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void theFundLogLoadsItsSecondPageAtTheEndAndAPullReloadsTheFirst() throws Exception {
-        logInHere();
+        logIn();
         nineTopUps();
         TuiDetailActivity detail = launch(TuiDetailActivity.class, new Intent());
         android.support.v7.widget.RecyclerView log = (android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_tuidetail_content);
@@ -214,7 +202,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void theBalanceRefundPageTakesTheBalanceOut() throws Exception {
-        logInHere();
+        logIn();
         TuitionActivity tuition = openTuition();
         tuition.findViewById(R.id.tv_tuition_fee).performClick();
         TuiDepositActivity page = launch(TuiDepositActivity.class, started(tuition));
@@ -229,7 +217,7 @@ public class TuitionActivityTest extends ShopTest {
 
     @Test
     public void theTuitionSafePageOpensItsRulesAndTheRefundEntryOpensThePaidOrders() throws Exception {
-        logInHere();
+        logIn();
         TuitionActivity tuition = openTuition();
         tuition.findViewById(R.id.tv_tuition_safe).performClick();
         TuiDepositActivity page = launch(TuiDepositActivity.class, started(tuition));
