@@ -26,6 +26,9 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class BackendServer {
 
@@ -36,6 +39,8 @@ public class BackendServer {
     final StudyApi studyApi;
     final ContentApi contentApi;
     private String maintenance;
+    /** Fair, so that requests are served in the order they came in. */
+    private final ReentrantLock inTurn = new ReentrantLock(true);
 
     private BackendServer(HttpServer http) {
         this.http = http;
@@ -57,6 +62,10 @@ public class BackendServer {
                     server.serve(exchange);
                 }
             });
+            // Exchanges run on pooled threads and serve takes them one at a time, in the order they
+            // came. On the server's own thread, a connection that never sends a request (the app's
+            // image loaders try TLS on this plain port) held up every request behind it.
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
             return server;
         } catch (IOException e) {
@@ -71,6 +80,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdown();
     }
 
     /** Puts every API answer into the maintenance state 5438 with this message; null clears it. */
@@ -193,7 +203,18 @@ public class BackendServer {
 
     // ---- dispatcher ----
 
-    private synchronized void serve(HttpExchange ex) throws IOException {
+    private void serve(HttpExchange ex) throws IOException {
+        inTurn.lock();
+        try {
+            synchronized (this) {
+                serveInTurn(ex);
+            }
+        } finally {
+            inTurn.unlock();
+        }
+    }
+
+    private void serveInTurn(HttpExchange ex) throws IOException {
         Resp resp;
         try {
             Req req = Req.read(ex);
