@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belravia.AppTest;
 import com.belravia.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +59,10 @@ public class MineDataActivityTest extends AppTest {
         Intent intent = MineEntries.tapMineCell(2);
         assertEquals(MineDataActivity.class.getName(), intent.getComponent().getClassName());
         MineDataActivity screen = launch(MineDataActivity.class, intent);
-        waitFor(() -> count(screen) > 2);
+        // The screen asks three times at its start (the grade, then the subject and type resets):
+        // all three answers are in before a filter is chosen, so none overtakes the filter's.
+        waitFor(() -> count(screen) > 2
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         MineEntries.forgetStarted(screen);
         return screen;
     }
