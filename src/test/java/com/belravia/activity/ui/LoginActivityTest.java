@@ -191,8 +191,8 @@ public class LoginActivityTest extends AppTest {
 
         Button send = (Button) bind.findViewById(R.id.bt_bindnew_sendMessage);
         send.performClick();
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(send.getText().toString().endsWith("秒后重新获取"));
+        waitFor(() -> send.getText().toString().endsWith("秒后重新获取"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_bindnew_vertifynum, server.lastSmsCode(mobile));
         bind.findViewById(R.id.bt_bindnew_bind).performClick();
         waitFor(() -> peek(bind) != null);

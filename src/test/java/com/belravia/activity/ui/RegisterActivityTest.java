@@ -41,8 +41,8 @@ public class RegisterActivityTest extends AppTest {
         type(register, R.id.et_register_phonenumber, NEW_MOBILE);
         Button send = (Button) register.findViewById(R.id.bt_register_sendMessage);
         send.performClick();
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(send.getText().toString().endsWith("秒后重新获取"));
+        waitFor(() -> send.getText().toString().endsWith("秒后重新获取"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isClickable());
         advance(61);
         assertEquals("重新获取验证码", send.getText().toString());
