@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(problem)){
                             SharedPreferences sp = getSharedPreferences("qtkt", Context.MODE_PRIVATE);
                             String access_token = sp.getString("access_token", null);
-                            String uri = String.format("http://api.school-app.example/api/suggests/submits?access-token=%s", access_token);
+                            String uri = String.format("https://api.school-app.example/api/suggests/submits?access-token=%s", access_token);
                             HttpUtils.feedback(uri,problem);
                             Toast.makeText(this,"提交成功",Toast.LENGTH_SHORT).show();
                             mEditTextProblem.setText("");
