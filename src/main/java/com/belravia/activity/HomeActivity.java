@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity {
                 public void run() {
                     try {
                         Version vsn = new Version();
-                        String json = HttpUtils.downLoadJson("http://api.school-app.example/api/versions");
+                        String json = HttpUtils.downLoadJson("https://api.school-app.example/api/versions");
                         JSONObject jsonObject = new JSONObject(json);
                         String versionNum = jsonObject.getString("version");
                         String url = jsonObject.getString("url");
@@ -285,7 +285,7 @@ public class HomeActivity extends BaseActivity {
                                 public void onCallBack(LoginBean b) {
                                 }
                             };
-                            loginBeanTask.execute(String.format("http://api.school-app.example/api/users/guides?access-token=%s&isguide=1", sp.getString("access_token", null)));
+                            loginBeanTask.execute(String.format("https://api.school-app.example/api/users/guides?access-token=%s&isguide=1", sp.getString("access_token", null)));
                         }
                     });
                 }
