@@ -256,6 +256,7 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
     private TextView tv_living_feedback;
     private SharedPreferences sp;
     private String access_token;
+    private boolean bParamReady = false;
 
     private void initView() {
         ll_living_feedback = (LinearLayout) findViewById(R.id.ll_living_feedback);
@@ -320,6 +321,7 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
                 // maps to one player id. Long.parseLong throws NumberFormatException if no
                 // "student_id" was stored, because the default here is null.
                 initParam.setUserId(1360005438L + userId);
+                bParamReady = true;
                 // Joining only happens after the class info request returns, because the key set
                 // just above comes from that response; a failed request only shows a toast and
                 // never joins.
@@ -363,18 +365,19 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
                 break;
             case R.id.iv_living_back:
                 // Any orientation other than the two portrait values counts as landscape. The
-                // first back press only returns to portrait and moves the player onto the small
-                // views; only a back press in portrait asks whether to leave.
+                // first back press only returns to portrait and moves the player back onto the
+                // first view pair; only a back press in portrait asks whether to leave.
                 if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && screenOrientation !=
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     // 横屏时先回到竖屏
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-                    mPlayer.setGSDocViewGx(mGSViewGx);
-                    mPlayer.setGSVideoView(mGSViedoView);
-                    mGSViewGx.setVisibility(View.VISIBLE);
-                    mGSViedoView.setVisibility(View.VISIBLE);
-                    mWitcherDocView.setVisibility(View.GONE);
-                    mWithcerVideoView.setVisibility(View.GONE);
+                    flag = 0;
+                    mPlayer.setGSDocViewGx(mWitcherDocView);
+                    mPlayer.setGSVideoView(mWithcerVideoView);
+                    mGSViewGx.setVisibility(View.GONE);
+                    mGSViedoView.setVisibility(View.GONE);
+                    mWitcherDocView.setVisibility(View.VISIBLE);
+                    mWithcerVideoView.setVisibility(View.VISIBLE);
                 } else {
                     dialogLeave();
                 }
@@ -950,9 +953,11 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
 
     @Override
     public void onResume() {
-        // Every resume joins again with the same initParam, so the join result callbacks can
-        // arrive more than once in one visit to the screen.
-        mPlayer.join(this, initParam, LivingActivity.this);
+        // Every resume after the class info has arrived joins again with the same initParam, so
+        // the join result callbacks can arrive more than once in one visit to the screen.
+        if (bParamReady) {
+            mPlayer.join(this, initParam, LivingActivity.this);
+        }
         super.onResume();
     }
 
@@ -968,11 +973,13 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
     }
 
     /**
-     * Multi-choice adapter callback. Each call adds every key in the map to selectedCount, and
-     * adds to correctCount only those that are both chosen and correct.
+     * Multi-choice adapter callback. Each call recounts from zero, adds every chosen answer to
+     * selectedCount, and adds to correctCount only those that are both chosen and correct.
      */
     @Override
     public void getHashData(HashMap<Integer, Boolean> isSelected, int questionIndex) {
+        selectedCount = 0;
+        correctCount = 0;
         Set<Integer> keys = isSelected.keySet();
         Iterator<Integer> iterator = keys.iterator();
         while (iterator.hasNext()) {
@@ -981,7 +988,9 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
             List<VotePlayerAnswer> muti_answers = m_questions.get(questionIndex).getM_answers();
             muti_choose = muti_answers.get(key).isM_bChoose();
             muti_correct = muti_answers.get(key).isM_bCorrect();
-            selectedCount++;
+            if (muti_choose) {
+                selectedCount++;
+            }
             if (muti_choose && muti_correct){
                 correctCount++;
             }
@@ -1055,7 +1064,7 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
                         Toast.makeText(LivingActivity.this, "恭喜你,答对了", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(LivingActivity.this, "很遗憾,你答错了", Toast.LENGTH_SHORT).show();
-                        List<VotePlayerAnswer> m_answers = m_questions.get(0).getM_answers();
+                        List<VotePlayerAnswer> m_answers = m_questions.get(m_questions.size() - 1).getM_answers();
                         for (int j = 0; j < m_answers.size(); j++) {
                             boolean answers = m_answers.get(j).isM_bCorrect();
                             if (answers) {
@@ -1066,13 +1075,12 @@ public class LivingActivity extends BaseActivity implements OnClickListener, OnP
                     }
                 }else if ("multi".equals(m_strType)){
                     // A multi answer counts as right when every counted selection was chosen and
-                    // correct, for example 2 of 2. Totals are kept across calls for the life of
-                    // the activity.
+                    // correct, for example 2 of 2. Totals are recounted on each adapter callback.
                     if (correctCount == selectedCount){
                         Toast.makeText(LivingActivity.this, "恭喜你,答对了", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(LivingActivity.this, "很遗憾,你答错了", Toast.LENGTH_SHORT).show();
-                        List<VotePlayerAnswer> m_answers = m_questions.get(0).getM_answers();
+                        List<VotePlayerAnswer> m_answers = m_questions.get(m_questions.size() - 1).getM_answers();
                         StringBuffer sb = new StringBuffer();
                         for (int j = 0; j < m_answers.size(); j++) {
                             boolean answers = m_answers.get(j).isM_bCorrect();
