@@ -149,7 +149,7 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
                         replayStart();
                         return;
                     }
-                    if (netType == 3 && replay) {
+                    if (replay) {
                         View viewRegister = LayoutInflater.from(QueryResultActivity.this).inflate(R.layout.register_dialog, null);
                         mDialog2 = new Dialog(QueryResultActivity.this, R.style.Dialog);
                         mDialog2.setContentView(viewRegister);
@@ -199,6 +199,17 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (itemsBean.getStatus() == 2) {
+                    // 去直播界面
+                    Intent intent = new Intent(QueryResultActivity.this, LivingActivity.class);
+                    Bundle bundle = new Bundle();
+                    SharedPreferences sp = getSharedPreferences("qtkt", MODE_PRIVATE);
+                    intent.putExtra("name", sp.getString("name", null));
+                    bundle.putSerializable("itemsBean", itemsBean);
+                    intent.putExtra("bundle", bundle);
+                    startActivity(intent);
+                    return;
+                }
                 replayStart();
             }
         }).create().show();
@@ -272,6 +283,7 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
 
             mDialogText.setText("当前网络不可用，请检查您的网络后再尝试");
             mDialog.show();
+            mListView.onRefreshComplete();
             return;
         }
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
