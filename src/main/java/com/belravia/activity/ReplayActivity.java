@@ -206,8 +206,8 @@ public class ReplayActivity extends BaseActivity implements VodSite.OnVodListene
                         dialogLeave();
                     } else {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-                        mVodPlayer.setGSDocViewGx(mGSDocView);
-                        mVodPlayer.setGSVideoView(mGSVideoView);
+                        mVodPlayer.setGSDocViewGx(mWitcherDocView);
+                        mVodPlayer.setGSVideoView(mWithcerVideoView);
 
                         mGSDocView.setVisibility(View.GONE);
                         mGSVideoView.setVisibility(View.GONE);
