@@ -90,7 +90,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                             mDialogText.setText("当前网络不可用，请检查您的网络后再尝试");
                             mDialog.show();
                         } else {
-                            String url = "http://service.example/api/logins/settwos" + "?mobile=" + phoneNumber + "&password=" + Uri.encode(pwd);
+                            String url = "https://service.example/api/logins/settwos" + "?mobile=" + phoneNumber + "&password=" + Uri.encode(pwd);
                             new LoginTask(this) {
                                 @Override
                                 public void onCallBack(LoginInfo loginInfo) {
