@@ -67,6 +67,7 @@ public class AreaAdapter extends BaseMultiItemQuickAdapter<AreaBean.ProductBean,
                     baseViewHolder.setVisible(R.id.iv_allclass_subject2, false);
                     baseViewHolder.setVisible(R.id.iv_allclass_subject3, false);
                 } else if (split.length == 2) {
+                    baseViewHolder.setVisible(R.id.iv_allclass_subject2, true);
                     baseViewHolder.setVisible(R.id.iv_allclass_subject3, false);
                 } else {
                     baseViewHolder.setVisible(R.id.iv_allclass_subject1, true);
