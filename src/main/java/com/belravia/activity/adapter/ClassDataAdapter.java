@@ -56,8 +56,8 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ClassDataAdapter(Context context, List<TradeBean.DatasBean> data) {
         mContext = context;
         mData = data;
-        // The token and grade are read once here, so a login after construction is not seen by the
-        // click check until a new adapter is built.
+        // The token and grade are read once here; the click check reads the token fresh, so a login
+        // after construction is seen.
         sp = mContext.getSharedPreferences("qtkt", Context.MODE_PRIVATE);
         access_token = sp.getString("access_token", null);
         grade = sp.getString("student_grade", null);
@@ -96,7 +96,7 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((MyViewHolder) holder).mGetData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(access_token)) {
+                if (TextUtils.isEmpty(sp.getString("access_token", null))) {
                     InitDialog.isLoginDialog(mContext).setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
