@@ -32,6 +32,7 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
     private MediaPlayUtil mMediaPlayUtil;
     private Uri uri;
     private boolean flagprogress = true;
+    private volatile int progressRun;
     private int tag;
     private int flaghuifang = 0;
     private int flagbofang = 0;
@@ -119,6 +120,7 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // is stopped and the reference audio is started instead.
                         if (flagbofang == 0) {
                             mMediaPlayUtil.stop();
+                            progressRun++;
                             finalViewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             finalViewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
                             finalViewHolder.progressbar_bofang.setVisibility(View.GONE);
@@ -140,19 +142,19 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             uri = Uri.parse(path);
                             // The duration is read before playback and used as the divisor for
                             // progress. A duration of 0 makes the division throw. That exception
-                            // is caught inside the loop, so the thread keeps spinning.
+                            // is caught inside the loop, and the thread keeps polling.
                             final int duration = mMediaPlayUtil.getDuration(mContext, uri);
                             mMediaPlayUtil.playUri(mContext, uri);
                             flagprogress = true;
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    // The thread runs until flagprogress is false. Only
-                                    // changeProgressFlag clears it, so each start leaves a thread
-                                    // polling every 50 ms until then. Several threads may share
-                                    // the one flag.
-                                    while (flagprogress) {
+                                    // The thread polls every 50 ms until flagprogress is false
+                                    // or a later start, stop or completion ends this run.
+                                    while (flagprogress && progressId == progressRun) {
                                         try {
+                                            Thread.sleep(50);
                                             int currentPosition = mMediaPlayUtil.getCurrentPosition();
                                             // Progress is a percentage. For example, 15000 ms
                                             // played of 60000 gives (15000*100)/60000 = 25.
@@ -160,7 +162,6 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                                             // Progress is set from this worker thread, not the UI
                                             // thread.
                                             finalViewHolder.progressbar_bofang.setProgress(progress);
-                                            Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -174,20 +175,22 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         finalViewHolder.progressbar_bofang.setVisibility(View.VISIBLE);
                         finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
                         flaghuifang = 1;
+                        flagbofang = 0;
                         String path = "https://" + readBean.getAudio();
                         uri = Uri.parse(path);
                         final int duration = mMediaPlayUtil.getDuration(mContext, uri);
                         mMediaPlayUtil.playUri(mContext, uri);
                         flagprogress = true;
+                        final int progressId = ++progressRun;
                         new Thread() {
                             @Override
                             public void run() {
-                                while (flagprogress) {
+                                while (flagprogress && progressId == progressRun) {
                                     try {
+                                        Thread.sleep(50);
                                         int currentPosition = mMediaPlayUtil.getCurrentPosition();
                                         int progress = (currentPosition * 100) / duration;
                                         finalViewHolder.progressbar_bofang.setProgress(progress);
-                                        Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -206,6 +209,7 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // On completion the ring is set to 8, not 0. The huifang handler uses the
                         // same value.
                         finalViewHolder.progressbar_bofang.setProgress(8);
+                        progressRun++;
                     }
                 });
             }
@@ -225,6 +229,7 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // student_audio.
                         if (flaghuifang == 0) {
                             mMediaPlayUtil.stop();
+                            progressRun++;
                             finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
                             finalViewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             finalViewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
@@ -248,15 +253,16 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             finalViewHolder.progressbar_bofang.setVisibility(View.GONE);
                             flagprogress = true;
                             mMediaPlayUtil.playUri(mContext, uri);
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    while (flagprogress) {
+                                    while (flagprogress && progressId == progressRun) {
                                         try {
+                                            Thread.sleep(50);
                                             int currentPosition = mMediaPlayUtil.getCurrentPosition();
                                             int progress = (currentPosition * 100) / duration;
                                             finalViewHolder.progressbar_huifang.setProgress(progress);
-                                            Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -268,6 +274,7 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // Starting the recording from idle sets flagbofang to 1, so the next play
                         // press while this is playing switches back to the reference audio.
                         flagbofang = 1;
+                        flaghuifang = 0;
                         String audio = readBean.getStudent_audio();
                         String path = "https://" + audio;
                         uri = Uri.parse(path);
@@ -276,15 +283,16 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         finalViewHolder.progressbar_bofang.setVisibility(View.GONE);
                         flagprogress = true;
                         mMediaPlayUtil.playUri(mContext, uri);
+                        final int progressId = ++progressRun;
                         new Thread() {
                             @Override
                             public void run() {
-                                while (flagprogress) {
+                                while (flagprogress && progressId == progressRun) {
                                     try {
+                                        Thread.sleep(50);
                                         int currentPosition = mMediaPlayUtil.getCurrentPosition();
                                         int progress = (currentPosition * 100) / duration;
                                         finalViewHolder.progressbar_huifang.setProgress(progress);
-                                        Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -294,11 +302,12 @@ public class CommentAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                     }
                 }
                 // This replaces any completion listener set by the play button. When this row's
-                // recording ends, only its ring is hidden.
+                // recording ends, its ring is hidden and its progress thread ends.
                 mMediaPlayUtil.setPlayOnCompleteListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
+                        progressRun++;
 
                     }
                 });
