@@ -88,8 +88,8 @@ private boolean biaozhi = true;
         fileMap = new LinkedHashMap<>();
         filePath = new HashMap<>();
         list = new ArrayList<>();
-        // Twenty false entries are created up front because getView and the upload callback read
-        // and set entries by row position without growing the list.
+        // Twenty false entries are created up front; getView adds more when a later row is bound,
+        // and the upload callback sets entries by row position.
         for (int i = 0; i < 20; i++) {
             list.add(false);
         }
@@ -114,9 +114,12 @@ private boolean biaozhi = true;
         viewHolder.tv_detail_count.setText("(" + (i + 1) + ")");
         viewHolder.tv_detail_english.setText(readBean.getContent());
         viewHolder.ll_detail_showarea.setTag(i);
-        // list holds one uploaded flag per row and is filled with twenty entries in the
-        // constructor, so row positions must stay below 20; true shows the answered style set
+        // list holds one uploaded flag per row; it starts with twenty entries from the
+        // constructor and grows here for later rows; true shows the answered style set
         // after a successful upload.
+        while (list.size() <= i) {
+            list.add(false);
+        }
         if (list.get(i)) {
             viewHolder.rl_detail_huifang.setBackground(mContext.getResources().getDrawable(R.drawable.bofang_shape));
             viewHolder.iv_detail_status.setImageResource(R.mipmap.cd_icon_yida);
@@ -272,6 +275,7 @@ private boolean biaozhi = true;
                         // flaghuifang 1 marks that the sample audio now owns the player.
                         mCallback.getReposition(i);
                         flaghuifang = 1;
+                        flagbofang = 0;
                         viewHolder.iv_detail_icon_play.setVisibility(View.GONE);
                         viewHolder.iv_detail_icon_pause.setVisibility(View.VISIBLE);
                         viewHolder.progressbar_bofang.setVisibility(View.VISIBLE);
@@ -681,17 +685,15 @@ private boolean biaozhi = true;
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            finalViewHolder.rl_detail_huifang.setBackground(mContext.getResources().getDrawable(R.drawable.bofang_shape));
-                            finalViewHolder.iv_detail_status.setImageResource(R.mipmap.cd_icon_yida);
-                            // The row is shown as answered and counted as soon as any response
-                            // arrives, before the body code is checked.
-                            list.set(i, true);
-                            // The count sent is the number of rows that have a stored recording.
-                            mCallback.getPosition(map.size());
                             JSONObject jsonobject = new JSONObject(response);
-                            // Only code 200 records the returned id for the row; fileMap keeps
-                            // rows in upload order.
+                            // Only code 200 shows the row as answered, counts it and records the
+                            // returned id for the row; fileMap keeps rows in upload order.
                             if (jsonobject.getInt("code") == 200) {
+                                finalViewHolder.rl_detail_huifang.setBackground(mContext.getResources().getDrawable(R.drawable.bofang_shape));
+                                finalViewHolder.iv_detail_status.setImageResource(R.mipmap.cd_icon_yida);
+                                list.set(i, true);
+                                // The count sent is the number of rows that have a stored recording.
+                                mCallback.getPosition(map.size());
                                 int recode = jsonobject.getJSONObject("data").getInt("id");
                                 fileMap.put(i, recode);
                                 mCallback.getFileMap(fileMap);
