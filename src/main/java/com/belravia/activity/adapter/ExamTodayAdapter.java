@@ -116,9 +116,10 @@ public class ExamTodayAdapter extends MyBaseAdapter<ExamListBean.DataBean.ListBe
                     viewHolder.tv_exam_enter.setTextColor(Color.rgb(255, 255, 255));
                 }
                 final View finalConvertView = convertView;
+                final long startTime = start_time;
                 // Counts down in milliseconds with a one-second tick; a new timer is started every
-                // time this row is drawn.
-                CountDownTimer countDownTimer = new CountDownTimer(duringTime * 1000, 1000) {
+                // time this row is drawn, and it stops when its view leaves the window.
+                final CountDownTimer countDownTimer = new CountDownTimer(duringTime * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -130,12 +131,12 @@ public class ExamTodayAdapter extends MyBaseAdapter<ExamListBean.DataBean.ListBe
                         mHolder.tv_exam_during.setVisibility(View.VISIBLE);
                         mHolder.tv_exam_countdown.setVisibility(View.VISIBLE);
 
-                        // Each tick advances the shared systemTime by one second, so with several
-                        // running timers it moves faster than real time.
-                        systemTime++;
+                        // Each tick derives the shared systemTime from this row's start time and
+                        // the time left, so several running timers keep it at real time.
+                        systemTime = startTime - millisUntilFinished / 1000;
                         // Exact equality means the highlight switches on only on the tick that
                         // lands at 30 minutes before start, followed by a full redraw.
-                        if ((start_time - 1800) == systemTime) {
+                        if ((startTime - 1800) == systemTime) {
                             mHolder.tv_exam_enter.setBackground(mContext.getResources().getDrawable(R.drawable.button_shape));
                             mHolder.tv_exam_enter.setTextColor(Color.rgb(255, 255, 255));
                             notifyDataSetChanged();
@@ -144,8 +145,9 @@ public class ExamTodayAdapter extends MyBaseAdapter<ExamListBean.DataBean.ListBe
 
                     @Override
                     public void onFinish() {
-                        // mHolder is the field last set by any timer's tick, so this may update a
-                        // different row than the one whose countdown ended.
+                        // The holder is fetched from this timer's own view, so the row whose
+                        // countdown ended is the one updated.
+                        mHolder = (ViewHolder) finalConvertView.getTag();
                         mHolder.tv_exam_during.setVisibility(View.INVISIBLE);
                         mHolder.tv_exam_countdown.setVisibility(View.INVISIBLE);
 
@@ -157,6 +159,16 @@ public class ExamTodayAdapter extends MyBaseAdapter<ExamListBean.DataBean.ListBe
 
                     }
                 };
+                convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        countDownTimer.cancel();
+                    }
+                });
                 countDownTimer.start();
             } else if (start_time < systemTime) {
                 viewHolder.tv_exam_state.setBackground(mContext.getResources().getDrawable(R.mipmap.examination_icon_bg));
