@@ -82,7 +82,7 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
         }
         // Logged in: the row look depends on file_type, on flag (1 is free data, else bought) and
         // on has_down. Logged out: every row shows the free download look.
-        if(isLogin.equals("yes")){  //登录了
+        if("yes".equals(isLogin)){  //登录了
             // Non-document types get their button text below; documents set "查看" or "下载" here.
             if(!listBean.getFile_type().equals("2")) {
                 if (flag == 1) {    //免费资料
@@ -150,7 +150,7 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
         viewHolder.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin.equals("yes")) {
+                if ("yes".equals(isLogin)) {
                     int networkType = NetUtils.getNetworkType(mContext);
                     if (networkType == 0) {
                         Toast.makeText(mContext, "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
