@@ -90,8 +90,7 @@ public class NewExamAdapter extends BaseQuickAdapter<NewExamBean.DataBean.ExamLi
         viewHolder.setText(R.id.tv_item_examtime,"考试开始时间："+time);//考试开始时间
         viewHolder.setText(R.id.tv_item_title,item.getExam_name());//考试名称
 
-        // Subjects other than 1 to 3 keep the previous row's subject text, and if none was ever
-        // set subjetct is null and the next line throws.
+        // Subjects other than 1 to 3 show the label without a subject name.
         switch (item.getSubject()){
             case 1:
                 subjetct = "科目：语文";
@@ -101,6 +100,9 @@ public class NewExamAdapter extends BaseQuickAdapter<NewExamBean.DataBean.ExamLi
                 break;
             case 3:
                 subjetct = "科目：数学";
+                break;
+            default:
+                subjetct = "科目：";
                 break;
         }
         spn = new SpannableString(subjetct);
@@ -139,7 +141,7 @@ public class NewExamAdapter extends BaseQuickAdapter<NewExamBean.DataBean.ExamLi
      * Starts a countdown only for not-started exams (state 2) whose start lies after systemTime;
      * both values are in seconds.
      */
-    private void setCountDown(final MyViewHolder viewHolder, NewExamBean.DataBean.ExamListBean item) {
+    private void setCountDown(final MyViewHolder viewHolder, final NewExamBean.DataBean.ExamListBean item) {
         final long duringTime;
         if (item.getExam_state() == 2) {
             duringTime = item.getExam_start_time() - systemTime;
@@ -150,10 +152,9 @@ public class NewExamAdapter extends BaseQuickAdapter<NewExamBean.DataBean.ExamLi
                     public void onTick(long millisUntilFinished) {
                         String timeText = StringUtil.formatTime(millisUntilFinished / 1000);
                         viewHolder.setText(R.id.tv_item_count,"距考试时长："+timeText);
-                        // Each tick advances the shared systemTime by one second, and every
-                        // running timer does this, so with several timers it moves faster than
-                        // real time.
-                        systemTime++;
+                        // Each tick sets the shared systemTime from this exam's start and the
+                        // time left, so several running timers agree with real time.
+                        systemTime = item.getExam_start_time() - millisUntilFinished / 1000;
                     }
 
                     @Override
