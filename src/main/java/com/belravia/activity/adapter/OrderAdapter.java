@@ -61,9 +61,6 @@ public class OrderAdapter extends MyBaseAdapter<OrderBean.ListBean> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // Recycled rows keep text and colours from the item they last showed, because branches
-        // that set nothing leave them alone. An unpaid row whose state isn't "7", or a paid row
-        // outside "2", "3" and "5", shows stale labels.
         final OrderBean.ListBean listBean = mList.get(i);
         if (state == 1) {//未支付
             if (listBean.getState().equals("7")) {
@@ -75,6 +72,10 @@ public class OrderAdapter extends MyBaseAdapter<OrderBean.ListBean> {
                 // non-numeric time.
                 String time = CommonFunc.getCurrentMillis3(Long.parseLong(listBean.getCreatedTime()) * 1000);
                 viewHolder.mOrderTime.setText("下单时间：" + time);
+            } else {
+                viewHolder.mOrderState.setText("");
+                viewHolder.mOrderPay.setText("");
+                viewHolder.mOrderTime.setText("");
             }
         } else {//已支付
             viewHolder.mOrderState.setTextColor(Color.parseColor("#999999"));
@@ -99,6 +100,8 @@ public class OrderAdapter extends MyBaseAdapter<OrderBean.ListBean> {
                 }
             } else {
                 viewHolder.mOrderState.setText("已生效");
+                viewHolder.mOrderPay.setText("");
+                viewHolder.mOrderPay.setTextColor(Color.parseColor("#999999"));
             }
             String time = CommonFunc.getCurrentMillis3(Long.parseLong(listBean.getPaidTime()) * 1000);
             viewHolder.mOrderTime.setText("支付时间：" + time);
