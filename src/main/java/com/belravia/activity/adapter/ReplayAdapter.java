@@ -1,6 +1,7 @@
 package com.belravia.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class ReplayAdapter extends MyBaseAdapter<ContentBean.ItemsBean> {
         long currentTime = System.currentTimeMillis(); //当前时间
         // now is in seconds to match startTime0 below.
         long now = System.currentTimeMillis() / 1000;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M:d");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M月d日");
         String current_time = simpleDateFormat.format(new Date(currentTime));
         long startTime = rowDataBean.getStart_time(); //上课时间 时间戳
         startTime *= 1000;
@@ -93,6 +94,9 @@ public class ReplayAdapter extends MyBaseAdapter<ContentBean.ItemsBean> {
             holder.mStartTime.setTextColor(Color.WHITE);
             holder.mEndTime.setTextColor(Color.WHITE);
         } else {
+            holder.mDate.setTextColor(holder.mDefaultDateColor);
+            holder.mStartTime.setTextColor(holder.mDefaultStartColor);
+            holder.mEndTime.setTextColor(holder.mDefaultEndColor);
             // More than one and at most two days after the class day's midnight is labelled
             // yesterday.
             if (difTime > 86400 && difTime <= 86400 * 2) {
@@ -149,6 +153,9 @@ public class ReplayAdapter extends MyBaseAdapter<ContentBean.ItemsBean> {
         private TextView mTvState;
         private TextView mReplay;
         private LinearLayout mLayout;
+        private ColorStateList mDefaultDateColor;
+        private ColorStateList mDefaultStartColor;
+        private ColorStateList mDefaultEndColor;
 
         public ViewHolder(View view) {
             mDate = ((TextView) view.findViewById(R.id.tv_replay_date));
@@ -160,6 +167,9 @@ public class ReplayAdapter extends MyBaseAdapter<ContentBean.ItemsBean> {
             mTvState = ((TextView) view.findViewById(R.id.tv_replay_state));
             mReplay = ((TextView) view.findViewById(R.id.textView2));
             mLayout = ((LinearLayout) view.findViewById(R.id.ll_replay));
+            mDefaultDateColor = mDate.getTextColors();
+            mDefaultStartColor = mStartTime.getTextColors();
+            mDefaultEndColor = mEndTime.getTextColors();
         }
     }
 
