@@ -48,8 +48,7 @@ public class SubjectDetailAdapter extends BaseMultiItemQuickAdapter<CommentBean.
         addItemType(4, R.layout.item_subject_view);
         addItemType(5, R.layout.item_subject_more);
 
-        // The token is read once at construction, so a token saved later is not seen by this
-        // adapter.
+        // The token is read at construction and read again before each like request.
         sp = mContext.getSharedPreferences("qtkt", Context.MODE_PRIVATE);
         access_token = sp.getString("access_token", null);
         mCallback = callBack;
@@ -124,6 +123,7 @@ public class SubjectDetailAdapter extends BaseMultiItemQuickAdapter<CommentBean.
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        access_token = sp.getString("access_token", null);
                         OkHttpUtils
                                 .post()
                                 .url(String.format("https://api.example/api/articles/comment?access-token=%s", access_token))
@@ -134,8 +134,8 @@ public class SubjectDetailAdapter extends BaseMultiItemQuickAdapter<CommentBean.
                                     public void onError(Call call, Exception e, int id) {
                                         // An error message containing "401" is treated as a login
                                         // elsewhere and opens the login screen; any other error
-                                        // shows a network message. A null message throws here.
-                                        if (e.getMessage().contains("401")) {
+                                        // shows a network message, as does a null message.
+                                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                                             Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                         } else {
