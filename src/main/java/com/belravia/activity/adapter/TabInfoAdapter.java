@@ -1,6 +1,7 @@
 package com.belravia.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
@@ -28,6 +29,8 @@ public class TabInfoAdapter extends BaseQuickAdapter<TabInfoFragment.ServiceBean
     private Context context;
     private TextView textView;
     private  Drawable picState;
+    private ColorStateList stateColors;
+    private Drawable[] stateDrawables;
     /**
      * index is the number of trailing after-class rows. With 7 items and index 3, row 4 opens the
      * after-class stage and row 3 closes the live-class stage.
@@ -50,6 +53,12 @@ public class TabInfoAdapter extends BaseQuickAdapter<TabInfoFragment.ServiceBean
         // assignments.
         context = helper.itemView.getContext();
         textView = helper.getView(R.id.tv_item_state);
+        if (stateColors == null) {
+            stateColors = textView.getTextColors();
+            stateDrawables = textView.getCompoundDrawables();
+        }
+        textView.setTextColor(stateColors);
+        textView.setCompoundDrawables(stateDrawables[0], stateDrawables[1], stateDrawables[2], stateDrawables[3]);
         View view_top = helper.getView(R.id.view_top);
         View view_bottom = helper.getView(R.id.view_bottom2);
         // With index 0 the second test becomes position == size, which never matches, so only row
@@ -59,11 +68,12 @@ public class TabInfoAdapter extends BaseQuickAdapter<TabInfoFragment.ServiceBean
         }else{
             view_top.setVisibility(View.VISIBLE);
         }
-        // The bottom connector is hidden on the last row of each stage but never set back to
-        // VISIBLE here, so a recycled row that once ended a stage keeps it hidden after being
-        // rebound elsewhere.
+        // The bottom connector is hidden on the last row of each stage and shown on every other
+        // row.
         if(position == data.size()-1 ||position == data.size()-index-1){
             view_bottom.setVisibility(View.INVISIBLE);
+        }else{
+            view_bottom.setVisibility(View.VISIBLE);
         }
         //隐藏或者显示item状态和文字
         if(position == 0){
