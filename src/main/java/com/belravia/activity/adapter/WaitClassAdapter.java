@@ -121,7 +121,7 @@ public class WaitClassAdapter extends MyBaseAdapter<ContentBean.ItemsBean> {
             viewHolder.mTvClass.setText("已结束");
 
             //如果没有回放，直接显示已结束，灰色；如果有回放就显示，绿色
-            boolean replay = !(itemsBean.getReplay_url() != null && !itemsBean.getReplay_token().equals(""));
+            boolean replay = !(itemsBean.getReplay_url() != null && !TextUtils.isEmpty(itemsBean.getReplay_token()));
 
             if (replay) {   //没有回放，设置灰色
                 viewHolder.mTvClass.setTextColor(Color.GRAY);
