@@ -116,7 +116,7 @@ public class AgoInfoFragment extends Fragment {
     /*判断播放还是回放*/
     private void playOrReplay() {
         // Only class_time_state 3 (live) and 4 (replay) build a new intent; for any other state
-        // the intent field still holds whatever the last click set, and that is what gets started.
+        // nothing is started.
         if (classtimelistbean.getClass_time_state()==3){
             intent = new Intent(getActivity(), LivingActivity.class);
             // Both ids travel as strings on the bean and are parsed here, so a non-numeric or
@@ -128,6 +128,8 @@ public class AgoInfoFragment extends Fragment {
             intent.putExtra("replay_num",classtimelistbean.getReplay_num());
             intent.putExtra("student_client_token",classtimelistbean.getStudent_client_token());
             intent.putExtra("replay_token",classtimelistbean.getReplay_token());
+        }else{
+            return;
         }
         startActivity(intent);
     }
