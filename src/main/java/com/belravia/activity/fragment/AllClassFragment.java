@@ -80,6 +80,9 @@ public class AllClassFragment extends Fragment {
         setData();
         setListener();
         //广播
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastMain();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belravia.activity.selectfragment");
@@ -258,8 +261,8 @@ public class AllClassFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 mRefreshLayout.setRefreshing(false);
                 // Unlike loadArea, the message check here is outside the try block, so an
-                // exception without a message throws.
-                if(e.getMessage().contains("401")){
+                // exception without a message is treated as a network failure.
+                if(e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(),LoginActivity.class));
                     getActivity().finish();
@@ -274,7 +277,7 @@ public class AllClassFragment extends Fragment {
             public void onResponse(HomeBean response, int id) {
                 mRefreshLayout.setRefreshing(false);
                 if (response != null) {
-                    WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager wm = getActivity() == null ? null : (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     if (wm != null) {
                         int width = wm.getDefaultDisplay().getWidth();
                         // The carousel height is two fifths of the screen width; for example a
