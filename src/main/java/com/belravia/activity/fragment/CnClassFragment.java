@@ -276,6 +276,7 @@ public class CnClassFragment extends Fragment {
                     // previous value.
                     if (response.getList().size() == 0) {
                         mListView.setEmptyView(emptyview);
+                        mListView.onRefreshComplete();
                     } else {
                         mData.addAll(response.getList());
                         pageCount = response.getAllPage();
