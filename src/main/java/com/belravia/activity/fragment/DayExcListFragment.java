@@ -126,6 +126,7 @@ public class DayExcListFragment extends Fragment {
         mAdapter = new DayExcAdapter(R.layout.reading_layout, mData);
         // The first request runs before setData attaches the adapter; it relies on the response
         // arriving later.
+        page = 1;
         refreshContent(page);
         page++;
     }
@@ -206,13 +207,6 @@ public class DayExcListFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Resetting to 1 makes the next load-more request page 1 unless a refresh runs first.
-        page = 1;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -220,9 +214,12 @@ public class DayExcListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // A non-zero whichdayexcise reloads page 1, but this call leaves the page field unchanged.
+        // A non-zero whichdayexcise reloads page 1 and sets the page field to the following page.
         if (event.whichdayexcise != 0) {
-            refreshContent(1);
+            page = 1;
+            mAdapter.setEnableLoadMore(true);
+            refreshContent(page);
+            page++;
         }
     }
 }
