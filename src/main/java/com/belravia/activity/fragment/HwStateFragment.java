@@ -137,6 +137,7 @@ public class HwStateFragment extends Fragment {
         mData = new ArrayList<>();
         mAdapter = new HwStateAdapter(R.layout.reading_layout, mData);
         refreshContent(page);
+        page++;
     }
 
     /**
@@ -156,6 +157,10 @@ public class HwStateFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    mAdapter.loadMoreFail();
+                    HwStateFragment.this.page = page;
+                }
                 try {
                     // A message containing "401" sends the user back to login. Other errors only
                     // show a toast. The catch swallows failures such as a null message or a
