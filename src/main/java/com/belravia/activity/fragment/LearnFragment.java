@@ -194,8 +194,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
                 refreshContent();
             }
         });
-        // Whole-item taps index into mData, while child taps below index into partList. The two
-        // lists only agree for positions inside the shown prefix.
+        // Whole-item taps and child taps below both index into partList, the adapter's backing
+        // list.
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -204,7 +204,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
                 // The selected class is passed through the shared preferences under "class_id",
                 // not as an Intent extra. ScheduleInfoActivity only receives the
                 // "fromwhichactivity" marker directly.
-                sp.edit().putString("class_id", mData.get(position).getClass_id()).commit();
+                sp.edit().putString("class_id", partList.get(position).getClass_id()).commit();
                 startActivity(intent);
 
             }
