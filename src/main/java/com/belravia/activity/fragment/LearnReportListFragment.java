@@ -115,6 +115,7 @@ public class LearnReportListFragment extends Fragment {
         key = bundle.getInt("key");
         mData = new ArrayList<>();
         mAdapter = new LearnRepAdapter(R.layout.item_learnreport, mData);
+        page = 1;
         refreshContent(page);
         // The first request is page 1, so page becomes 2 and the first load-more fetches the
         // second page.
@@ -149,6 +150,10 @@ public class LearnReportListFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 try {
                     swipeLayout.setRefreshing(false);
+                    if (page > 1) {
+                        mAdapter.loadMoreFail();
+                        LearnReportListFragment.this.page = page;
+                    }
                     // A message containing "401" sends the user to login. The catch also swallows
                     // a null message or a missing activity.
                     if (e.getMessage().contains("401")) {
@@ -190,12 +195,5 @@ public class LearnReportListFragment extends Fragment {
                 }
             }
         });
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Paging restarts from page 1 whenever the fragment pauses.
-        page = 1;
     }
 }
