@@ -223,7 +223,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // the pager click handler uses mList by the position shown from list.
                 mList.addAll(response);
                 //获取屏幕宽
-                WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = getActivity() == null ? null
+                        : (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
                     int width = wm.getDefaultDisplay().getWidth();
                     // The banner height is two fifths of the screen width; for example, a 1080 px
