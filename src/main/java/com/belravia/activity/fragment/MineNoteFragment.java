@@ -134,6 +134,7 @@ public class MineNoteFragment extends Fragment {
         imageList = new ArrayList<>();
         mAdapter = new MineNoteAdapter(R.layout.item_minenote, mData);
         refreshContent(page);   // 获取数据
+        page++;
     }
 
     private void refreshContent(final int page) {
@@ -154,6 +155,10 @@ public class MineNoteFragment extends Fragment {
                         // from its activity cannot crash the app.
                         try {
                             swipeLayout.setRefreshing(false);
+                            if (page > 1) {
+                                mAdapter.loadMoreFail();
+                                MineNoteFragment.this.page = page;
+                            }
                         // A message containing "401" is treated as a lost session. It sends the
                         // user to login and closes the current activity.
                         if (e.getMessage().contains("401")) {
@@ -216,7 +221,10 @@ public class MineNoteFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (!TextUtils.isEmpty(event.jump)){
-            refreshContent(1);
+            page = 1;
+            refreshContent(page);
+            mAdapter.setEnableLoadMore(true);
+            page++;
         }
     }
 
