@@ -218,6 +218,16 @@ public class NewExamListFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // After paging was reset on pause, reload from page 1 so later load-more appends.
+        if (page == 1) {
+            refreshContent(page);
+            page++;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -227,11 +237,13 @@ public class NewExamListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent Event) {
-        // A whichdayexam of 0 means no change; any other value reloads the first page without
-        // moving the page field.
+        // A whichdayexam of 0 means no change; any other value reloads the first page and
+        // restarts the page field from there.
         if (Event.whichdayexam != 0) {
             //刷新数据
-            refreshContent(1);
+            page = 1;
+            refreshContent(page);
+            page++;
         }
     }
 }
