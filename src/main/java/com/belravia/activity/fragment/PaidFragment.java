@@ -159,9 +159,14 @@ public class PaidFragment extends Fragment {
                     @Override
                     public void onResponse(OrderBean response, int id) {
                         spinKitView.setVisibility(View.GONE);
-                        // An empty list shows the empty view and disables pulling; existing items
-                        // stay and onRefreshComplete is not called on this path.
+                        // An empty list shows the empty view and disables pulling; a first-page
+                        // reply also clears the existing items.
                         if (response.getList().size() == 0) {
+                            if (page == 1) {
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
+                            mListView.onRefreshComplete();
                             mListView.setEmptyView(empty_view);
                             mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                         } else {
