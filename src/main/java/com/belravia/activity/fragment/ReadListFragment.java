@@ -103,9 +103,10 @@ public class ReadListFragment extends Fragment {
         mData = new ArrayList<>();
         mAdapter = new ReadListAdapter(R.layout.readlist_item, mData);
 
-        // Page is not incremented after the first request, so the first load-more asks for page 1
-        // again.
+        // Page is incremented after the first request, so the first load-more asks for the next
+        // page.
         refreshContent(page);
+        page++;
     }
 
     private void refreshContent(int page) {
