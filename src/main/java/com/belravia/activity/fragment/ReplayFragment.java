@@ -92,7 +92,7 @@ public class ReplayFragment extends Fragment {
 				}else if ((netWorkType==3)&&(itemsBean.getReplay_url()!=null)&&(itemsBean.getReplay_token()!=null)) {
 
 					replayStart();
-				} else if((netWorkType==3)&&isBelraViaUse)
+				} else if(isBelraViaUse)
 				{
 					// The dialog cannot be cancelled, so its confirm button is the only way to
 					// close it.
@@ -111,8 +111,8 @@ public class ReplayFragment extends Fragment {
 					});	
 				}
 				else {
-					// This branch also covers items with no replay on networks other than type 3,
-					// and they still reach showTips.
+					// This branch covers playable items on networks other than type 3, which
+					// reach showTips.
 					showTips();
 				}
 			}
@@ -204,6 +204,7 @@ public class ReplayFragment extends Fragment {
 
 			mDialogText.setText("当前网络不可用，请检查您的网络后再尝试");
 			mDialog.show();
+			mListView.onRefreshComplete();
 		} else {
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			new WaitClassTask() {
