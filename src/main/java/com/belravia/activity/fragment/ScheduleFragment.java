@@ -184,7 +184,7 @@ public class ScheduleFragment extends Fragment {
 
 	private void initData(){
 
-		mManager = getActivity().getSupportFragmentManager();
+		mManager = getChildFragmentManager();
 		//初始显示等待上课Fragment
 		showAndHide(R.id.fl_schedule_classify, WaitClassFragment.class);
 	}
@@ -198,7 +198,9 @@ public class ScheduleFragment extends Fragment {
 				if (fragmentByTag != null) {
 					//当选择的Fragment已经存在的情况下显示该Fragment,并隐藏当前显示的Fragment
 					transaction.show(fragmentByTag);
-					transaction.hide(mCurrentFragment);
+					if (mCurrentFragment != null) {
+						transaction.hide(mCurrentFragment);
+					}
 					mCurrentFragment = fragmentByTag;    //将当前获得焦点的Fragment设置为显示
 				} else {
 					//当选择的Fragment不存在时向transaction中加入该Fragment,并隐藏当前显示的Fragment
