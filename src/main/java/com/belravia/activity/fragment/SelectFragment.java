@@ -217,6 +217,29 @@ public class SelectFragment extends Fragment {
         mGradeGroupOne.setOnCheckedChangeListener(listener);
         mGradeGroupTwo.setOnCheckedChangeListener(listener);
         mGradeGroupThree.setOnCheckedChangeListener(listener);
+        setReselectListener(view);
+    }
+
+    /**
+     * Tapping the grade that is already checked fires no checked-change event, so a click on it
+     * closes the dialog and broadcasts the current grade. A new choice is handled by the
+     * checked-change listener, which has already dismissed the dialog by the time onClick runs.
+     */
+    private void setReselectListener(View view) {
+        View.OnClickListener reselect = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mGradeDialog.isShowing()) {
+                    mGradeDialog.dismiss();
+                    sendMessage(grade);
+                }
+            }
+        };
+        int[] ids = {R.id.thirdgrade, R.id.fourthgrade, R.id.fifthgrade, R.id.sixthgrade,
+                R.id.seventhdgrade, R.id.eighthgrade, R.id.ninthgrade};
+        for (int id : ids) {
+            view.findViewById(id).setOnClickListener(reselect);
+        }
     }
 
     public void showAndDismiss() {
