@@ -323,7 +323,7 @@ public class TabInfoFragment extends Fragment {
         // index counts the homework, weekly-test and learning-report rows. For [Report, Live,
         // Exam, Work, Week] with index 2, position 5-2+1 = 4 is the weekly-test row. If that row
         // is flagged secondTab, the list scrolls to the end so the lower rows are visible.
-        if (mList.size() > 4) {
+        if (mList.size() > 4 && index > 1) {
             if (mList.get(mList.size() - index + 1).secondTab) {
                 mRecyclerView.smoothScrollToPosition(mList.size() - 1);
             }
@@ -365,8 +365,8 @@ public class TabInfoFragment extends Fragment {
             if (rules.getClassTimeLive().getState() == 1 || rules.getClassTimeLive().getState() == 2) {
                 serviceBean.firstTab = true;
                 // This also marks the row at position 0, so the first row is styled as
-                // highlighted. That row must already exist when this runs.
-                mList.get(0).firstTab = true;
+                // highlighted. If no row exists yet, this row becomes position 0 itself.
+                if (!mList.isEmpty()) mList.get(0).firstTab = true;
             }
             mList.add(serviceBean);
         }
@@ -379,7 +379,7 @@ public class TabInfoFragment extends Fragment {
             serviceBean.type = "ClassTimeExam";
             if (rules.getClassTimeExam().getState() == 2) {
                 serviceBean.firstTab = true;
-                mList.get(0).firstTab = true;
+                if (!mList.isEmpty()) mList.get(0).firstTab = true;
             }
             // The test row gets the in-live flag only when the live class is in state 2 and the
             // test is also in state 2.
@@ -437,7 +437,7 @@ public class TabInfoFragment extends Fragment {
                 serviceBean.secondTab = true;
                 // Before the add, with [Live, Exam, Work] and index 2, position 3-2+1 = 2 is the
                 // homework row, so both rows get the secondTab style.
-                mList.get(mList.size() - index + 1).secondTab = true;
+                if (index > 1) mList.get(mList.size() - index + 1).secondTab = true;
             }
             mList.add(serviceBean);
         }
