@@ -137,8 +137,10 @@ public class UnpaidFragment extends Fragment {
         HttpUtils.initOkhttp(pathcontent, getActivity()).execute(new OrderBeanCallback(getActivity()) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                UnpaidFragment.this.page = page;
+                if (getActivity() == null) return;
                 spinKitView.setVisibility(View.GONE);
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
