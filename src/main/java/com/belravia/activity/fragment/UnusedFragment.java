@@ -107,9 +107,12 @@ public class UnusedFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("TAG", "onError: " + e.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
                 // A 401 in the error message is treated as the session ending on another device.
                 // The user is sent to log in, and this activity is closed.
-                if (e.getMessage().contains("401")){
+                if (e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
