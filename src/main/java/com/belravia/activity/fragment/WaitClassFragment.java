@@ -53,6 +53,7 @@ public class WaitClassFragment extends Fragment {
     private TextView mDialogText;
     private Dialog mDialog;
     private int positionclick;
+    private ContentBean.ItemsBean clickedItemsBean;
     private SharedPreferences preferences;
 
     @Override
@@ -79,6 +80,7 @@ public class WaitClassFragment extends Fragment {
                 positionclick = position;
                 //获取该课程信息
                 final ContentBean.ItemsBean itemsBean = itemsBeanList.get(position - 1);
+                clickedItemsBean = itemsBean;
                 //把该开播时间转换成毫秒数
                 long start_long = itemsBeanList.get(position - 1).getStart_time() * 1000L;
                 //选中item值的状态为1时表示直播时间没到，不能进入直播
@@ -90,9 +92,9 @@ public class WaitClassFragment extends Fragment {
                     String bs = "该课程直播时间为:" + start_time + ",您可准时登录电脑端live.example或APP准备上课,不要错过哦.如有疑问请联系: 400-000-0000";
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View view1 = inflater.inflate(R.layout.register_dialog, null);
-                    mDialog = new Dialog(getActivity(), R.style.Dialog);
-                    mDialog.setContentView(view1);
-                    mDialog.setCancelable(false);
+                    final Dialog courseDialog = new Dialog(getActivity(), R.style.Dialog);
+                    courseDialog.setContentView(view1);
+                    courseDialog.setCancelable(false);
                     TextView registerquery = (TextView) view1.findViewById(R.id.tv_login_registerquery);
                     registerquery.setText(bs);
                     SpannableString oneInfo1 = new SpannableString(bs);
@@ -101,12 +103,12 @@ public class WaitClassFragment extends Fragment {
                     oneInfo1.setSpan(new ForegroundColorSpan(Color.argb(255, 35, 171, 56)), 48, 51, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     registerquery.setText(oneInfo1);
 
-                    mDialog.show();
+                    courseDialog.show();
                     View sure = view1.findViewById(R.id.tv_register_sure);
                     sure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mDialog.dismiss();
+                            courseDialog.dismiss();
                         }
                     });
                 } else if (itemsBean.getStatus() == 2) {   //选中item值的状态为2时表示直播时间到，可以进入直播
@@ -191,6 +193,7 @@ public class WaitClassFragment extends Fragment {
         if (NetConnection.checkNetworkAvailable(getActivity()).equals("无网络链接")) {
             mDialogText.setText("当前网络不可用，请检查您的网络后再尝试");
             mDialog.show();
+            mListView.onRefreshComplete();
         } else {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
             new WaitClassTask() {
@@ -242,7 +245,7 @@ public class WaitClassFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), LivingActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtra("name", preferences.getString("name", null));
-                ContentBean.ItemsBean itemsBean = itemsBeanList.get(positionclick - 1);
+                ContentBean.ItemsBean itemsBean = clickedItemsBean;
                 bundle.putSerializable("itemsBean", itemsBean);
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
