@@ -166,9 +166,12 @@ public class WaitRemarkCnFragment extends Fragment {
 
             @Override
             public void onResponse(ReadingBean response, int id) {
-                // An empty result only sets the empty view. The current rows and pageCount are
-                // kept.
+                // An empty result sets the empty view, and on page 1 it also clears the current
+                // rows. pageCount is kept.
                 if (response.getData().size() == 0) {
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mListView.setEmptyView(empty_view);
                 } else {
                     // Only a page-1 response replaces the list. Later pages are added to the end.
