@@ -121,11 +121,14 @@ public abstract class ClassBeanCallback extends Callback<ClassBean> {
                 // must be an object.
                 JSONObject indexAdvJsonObject = jsonObject.getJSONObject("index_adv");
 
-                // Only a non-null "id" creates a new bean. The later fields write into whatever
-                // indexAdvBean currently holds.
+                // A non-null "id" creates a new bean; without one, an empty bean is created only if
+                // none exists yet, so the later fields always have a bean to write into. A bean that
+                // still has no id is passed on as no ad, as the server's "{}" means.
                 if (!indexAdvJsonObject.isNull("id")) {
                     indexAdvBean = new ClassBean.IndexAdvBean();
                     indexAdvBean.setId(indexAdvJsonObject.getString("id"));
+                } else if (indexAdvBean == null) {
+                    indexAdvBean = new ClassBean.IndexAdvBean();
                 }
                 // Each optional field is copied only when present and not JSON null, so absent
                 // fields keep their previous values.
@@ -149,7 +152,7 @@ public abstract class ClassBeanCallback extends Callback<ClassBean> {
                 }
                 // The parts are assembled only after all parsing succeeds, so a parse error never
                 // returns a partly filled ClassBean.
-                classBean.setIndex_adv(indexAdvBean);
+                classBean.setIndex_adv(indexAdvBean.getId() == null ? null : indexAdvBean);
                 classListBean.setList(listData);
                 dataBean.setClassList(classListBean);
                 classBean.setData(dataBean);
