@@ -145,7 +145,7 @@ public class AgoClassActivity extends BaseActivity implements View.OnClickListen
                 // A message containing "401" is taken to mean the session belongs to another
                 // device; the user is sent to the login screen and this page closes. getMessage
                 // may be null here.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(AgoClassActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(AgoClassActivity.this, LoginActivity.class));
                     finish();
