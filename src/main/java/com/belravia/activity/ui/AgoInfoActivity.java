@@ -423,7 +423,7 @@ public class AgoInfoActivity extends BaseActivity implements View.OnClickListene
 
         // Builds the dots for the starting tab, and only afterwards attaches the listener, so the
         // initial check does not move the pager.
-        for (int i = 0; i < dotCount.get(is_position / 5); i++) {
+        for (int i = 0; !dotCount.isEmpty() && i < dotCount.get(is_position / 5); i++) {
             radioGroup.addView(listRadioButton.get(i));
             if (i == 0) {
                 ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
@@ -549,7 +549,7 @@ public class AgoInfoActivity extends BaseActivity implements View.OnClickListene
                 // Maps the checked dot back to a page in the current tab. Pages are laid out in
                 // tabs of five, so page = flag * 5 + offset; with flag 2 and offset 3 the pager
                 // moves to page 13.
-                mViewPager.setCurrentItem(flag * 5 + checkedId - 1);
+                mViewPager.setCurrentItem(flag * 5 + group.indexOfChild(group.findViewById(checkedId)));
             }
            radioGroup.setOnCheckedChangeListener(listener);
         }
