@@ -154,6 +154,10 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeLayout.setRefreshing(false);
+                if (page > 1) {
+                    mAdapter.loadMoreFail();
+                    AnswerActivity.this.page = page;
+                }
                 // A message containing 401 is handled as a session that is no longer valid, and
                 // the user is sent back to login.
                 if (e.getMessage().contains("401")) {
