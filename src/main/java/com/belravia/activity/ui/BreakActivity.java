@@ -165,7 +165,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener 
                         // A 401 in the error message is treated as the session being ended by a
                         // login elsewhere: the user is sent to login and this screen closes. Any
                         // other failure only shows a toast.
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(BreakActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(BreakActivity.this, LoginActivity.class));
                             finish();
@@ -192,7 +192,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new AdverBeanCallback(this) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(BreakActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(BreakActivity.this, LoginActivity.class));
                             finish();
@@ -204,8 +204,8 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onResponse(List<AdverBean> response, int id) {
                         if (response != null) {
-                            // This list is never cleared, so each call appends; only the initial
-                            // load calls this request.
+                            // This list is cleared before each fill so it stays aligned with mList.
+                            mAdverBeanList.clear();
                             mAdverBeanList.addAll(response);
                             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                             if (wm != null) {
