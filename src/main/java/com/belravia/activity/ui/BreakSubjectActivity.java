@@ -109,6 +109,8 @@ public class BreakSubjectActivity extends BaseActivity implements View.OnClickLi
                 .execute(new BreakSubjectBeanCallback(this) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        BreakSubjectActivity.this.page = page;
+                        mAdapter.loadMoreFail();
                         swipeRefreshLayout.setRefreshing(false);
                         if (e.getMessage().contains("401")) {
                             Toast.makeText(BreakSubjectActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
