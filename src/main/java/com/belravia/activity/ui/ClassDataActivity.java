@@ -122,6 +122,10 @@ public class ClassDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         swipeRefreshLayout.setRefreshing(false);
+                        if (page > 1) {
+                            ClassDataActivity.this.page = page;
+                            mAdapter.loadMoreFail();
+                        }
                         if (e.getMessage().contains("401")) {
                             Toast.makeText(ClassDataActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(ClassDataActivity.this, LoginActivity.class));
