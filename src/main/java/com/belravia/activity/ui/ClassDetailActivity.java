@@ -204,7 +204,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         id = intent.getStringExtra("id");        //课程id
-        // flag decides what the back icon and key presses do. 1 just closes this screen, 3 returns
+        // flag decides what the back icon and the back key do. 1 just closes this screen, 3 returns
         // to HomeActivity, and any other value leaves back-icon taps with no effect.
         flag = intent.getIntExtra("flag", 1);
 
@@ -1025,8 +1025,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key, not only back, and then still passes the event to the
+        // This acts only on the back key, and then still passes the event to the
         // superclass.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(flag==1) {
             finish();
         }else{
