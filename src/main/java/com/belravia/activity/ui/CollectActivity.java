@@ -150,10 +150,13 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                // The failed page becomes the next page to request again.
+                CollectActivity.this.page = page;
+                mAdapter.loadMoreFail();
                 // An error message containing "401" is treated as the session being taken by
                 // another device: the user is sent to login and this screen closes. Every other
                 // error only shows a network toast.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(CollectActivity.this, "该账号在其他应用设备上已登录,请重新登录",
                             Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(CollectActivity.this, LoginActivity.class));
