@@ -179,8 +179,8 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
                         shareToQQ();
                     }
                 } else {
-                    // Clicks are disabled for the whole download and only re-enabled by the
-                    // button's finish listener.
+                    // Clicks are disabled for the whole download and re-enabled by the button's
+                    // finish listener or when the download fails.
                     progressButton.setClickable(false);
                     progressButton.drawInit();
                     downLoad(listbean.getFile_url());
@@ -284,6 +284,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         HttpUtils.initOkhttp("https:" + file_url, this).execute(new FileCallBack(dataPath, fileName) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressButton.setClickable(true);
                 Toast.makeText(DataDetailActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
