@@ -107,7 +107,7 @@ public class DayExciseActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 // A message containing "401" is treated as a session logged in elsewhere and sends
                 // the user to login.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(DayExciseActivity.this.getApplicationContext(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(DayExciseActivity.this, LoginActivity.class));
                     finish();
