@@ -195,7 +195,7 @@ public class DetailsActivity extends MPermissionsActivity implements View.OnClic
 
                 // The auth failure is found by looking for "401" in the exception message. Any
                 // other error is treated as a network problem, and both cases close this screen.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     toast("该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT);
                     startActivity(new Intent(DetailsActivity.this, LoginActivity.class));
                     finish();
