@@ -150,7 +150,7 @@ public class EnglishActivity extends BaseActivity implements View.OnClickListene
                 spin_kit.setVisibility(View.GONE);
                 // A 401 in the error message is treated as the session being taken over on another
                 // device, so the user is sent to log in again.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     toast("该账号在其他应用设备上已登录,请重新登录", 0);
                     startActivity(new Intent(EnglishActivity.this, LoginActivity.class));
                     finish();
