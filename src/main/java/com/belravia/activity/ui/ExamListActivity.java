@@ -250,8 +250,15 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(ExamListBean response, int id) {
                 spin_kit.setVisibility(View.GONE);
                 if (response.getData().getList().size() == 0) {
-                    // On an empty result, onRefreshComplete is not called, so a pull gesture that
-                    // triggered this stays in its refreshing state.
+                    // On an empty result, the refreshing state is ended, and a page-1 reload drops
+                    // the exams shown before.
+                    if (page == 1) {
+                        mList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    mListView.onRefreshComplete();
                     mListView.getRefreshableView().setEmptyView(empty_view);
                 } else {
                     if (page == 1) {
@@ -330,7 +337,10 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
         // This reloads page 1 on every resume, including the first one right after onCreate, so
-        // page 1 is requested twice at startup. The page field is not reset here.
-        refreshContent("https://api.exam-app.example/api/work-exams/today-lists?student_id=%s&access-token=%s", student_id, access_token, 1);
+        // page 1 is requested twice at startup. The page field is reset so the next pull-up asks
+        // for page 2.
+        page = 1;
+        refreshContent("https://api.exam-app.example/api/work-exams/today-lists?student_id=%s&access-token=%s", student_id, access_token, page);
+        page++;
     }
 }
