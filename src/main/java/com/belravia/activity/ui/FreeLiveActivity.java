@@ -92,18 +92,19 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                 page = 1;
                 String path = "https://courses.example/api/free-courses?subject=%d&grade=%d&page=%d&sort=%d";
                 refreshContent(path,subject,grade,1,sort);
-                page++;
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up requests only while page is at most pageCount. pageCount stays 0 until
-                // the first response arrives, so pulling up before that sends nothing. The field
-                // advances only when a request is actually sent.
+                // the first response arrives, so pulling up before that sends nothing and just
+                // completes the refresh. The field advances only when a request is actually sent.
                 if (page<=pageCount) {
                     String path = "https://courses.example/api/free-courses?subject=%d&grade=%d&page=%d&sort=%d";
                     refreshContent(path,subject,grade,page,sort);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -224,6 +225,9 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
         // narrows it. The footer removal above keeps a page-1 reload from leaving a stale footer
         // behind.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        if (page == 1) {
+            this.page = 2;
+        }
         HttpUtils.initOkhttp(pathcontent, this).execute(new FreeLiveCallback(this) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -256,11 +260,11 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                     mAdapter.getTime();
                     pageCount = response.getAllPage();
                     mListView.onRefreshComplete();
-                    // The footer is shown only when the response is for a middle page, from 2 up
-                    // to pageCount. For example, with pageCount 3, page 2 adds the footer, while
-                    // page 1 and page 4 remove it. Adding it also narrows the list to
-                    // pull-from-start.
-                    if (page > pageCount || page <= 1) {
+                    // The footer is shown only when the response is for the last page, pageCount
+                    // or later, after page 1. For example, with pageCount 3, page 3 adds the
+                    // footer, while page 1 and page 2 remove it. Adding it also narrows the list
+                    // to pull-from-start.
+                    if (page < pageCount || page <= 1) {
                         ((ListView) mListView.getRefreshableView()).removeFooterView(footerView);
                     } else {
                         ((ListView) mListView.getRefreshableView()).addFooterView(footerView);
