@@ -121,11 +121,13 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Past the last known page nothing is requested, and onRefreshComplete is never
-                // called here.
+                // Past the last known page nothing is requested, and the refreshing state is
+                // ended straight away.
                 if (page <= pageCount) {
                     refreshContent(page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
