@@ -163,7 +163,7 @@ public class HwResultActivity extends BaseActivity implements View.OnClickListen
                 // An error whose message contains "401" means the session is no longer valid, so
                 // the user is sent to login and this screen closes. Any other error only shows a
                 // network toast.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(HwResultActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(HwResultActivity.this, LoginActivity.class));
                     finish();
@@ -293,10 +293,13 @@ public class HwResultActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.bt_hwresult_listen:
+                if (mData.isEmpty()) {
+                    break;
+                }
                 intent = new Intent(HwResultActivity.this, HomeworkActivity.class);
                 intent.putExtra("work_student_id", work_student_id);
                 // This opens the first question's answer. If question_data was empty or has not
-                // loaded yet, get(0) throws.
+                // loaded yet, the tap does nothing.
                 intent.putExtra("work_student_answer_id", mData.get(0).getWork_student_answer_id());
                 intent.putExtra("fromwhichactivity",3);
                 intent.putExtra("state",2);
@@ -318,8 +321,10 @@ public class HwResultActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only Back, runs back() and finishes this screen.
-        back();
+        // Only the Back key runs back() and finishes this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
