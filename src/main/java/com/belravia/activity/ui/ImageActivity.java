@@ -36,7 +36,7 @@ public class ImageActivity extends BaseActivity {
 
             substring = imagePath.substring(5, imagePath.length());
 
-            String path = "http" + substring;
+            String path = "https" + substring;
 
             Picasso.with(this).load(path).into(mImg);
 
