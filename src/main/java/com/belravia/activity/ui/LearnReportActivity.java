@@ -74,7 +74,7 @@ public class LearnReportActivity extends BaseActivity {
                 Log.d("TAG", "onError: " + e.getMessage());
                 // Only an error message containing "401" forces a new login. Any other error just
                 // shows a toast and leaves the tabs empty.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getApplicationContext(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(LearnReportActivity.this, LoginActivity.class));
                     finish();
