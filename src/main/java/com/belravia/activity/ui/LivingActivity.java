@@ -356,10 +356,23 @@ private String netEaseToken;
                         }
                         } else {
                             tv_result.setText("请等待老师公布答案！");
+                            if (questionIndex < (group.getM_questions()).size() - 1) {
+                                bt_commit.setText("下一题");
+                            } else {
+                                bt_commit.setText("关闭");
+                            }
                             adapter.disableAllItemChoser(false, 1);
                         }
                     } else if ("multi".equals(m_strType)) {
-                        if(muticorrect){
+                        if (!hasOnlyCorrect) {
+                            tv_result.setText("请等待老师公布答案！");
+                            if (questionIndex < (group.getM_questions()).size() - 1) {
+                                bt_commit.setText("下一题");
+                            } else {
+                                bt_commit.setText("关闭");
+                            }
+                            mutiAdapter.disableAllItemChoser(true);
+                        } else if(muticorrect){
                             tv_result.setTextColor(Color.rgb(153, 195, 33));
                             tv_result.setText("您表现太棒了！");
                             if (questionIndex < (group.getM_questions()).size() - 1) {
