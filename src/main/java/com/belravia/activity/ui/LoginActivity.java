@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -82,13 +83,16 @@ public class LoginActivity extends MPermissionsActivity implements View.OnClickL
                 String jsonStr = gson.toJson(map);
                 uid = map.get("uid");
                 sp.edit().putString("platform", platForm).putString("uid", uid).putString("iconurl", map.get("iconurl")).apply();
-                String path = String.format("https://api.server.example/api/thirds/third-party-login?third_party_platform=%s&third_party_id=%s&third_party_data=%s", platForm, uid, jsonStr);
+                String path = String.format("https://api.server.example/api/thirds/third-party-login?third_party_platform=%s&third_party_id=%s&third_party_data=%s", platForm, uid, Uri.encode(jsonStr));
                 path = path + "&pushId=" + JPushInterface.getRegistrationID(getApplicationContext()) + "&plat=1";
 
                 HttpUtils.initOkhttp(path, LoginActivity.this).execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -299,7 +303,7 @@ public class LoginActivity extends MPermissionsActivity implements View.OnClickL
             mDialogText.setText("当前网络不可用，请检查您的网络后再尝试登录");
             mDialog.show();
         } else {
-            String path = String.format("https://api.server.example/api/logins/logins?password=%s&mobile=%s", password, phoneNumber);
+            String path = String.format("https://api.server.example/api/logins/logins?password=%s&mobile=%s", Uri.encode(password), phoneNumber);
             String jPushId = JPushInterface.getRegistrationID(this.getApplicationContext());
             path = path + "&pushid=" + jPushId + "&plat=1";
             new LoginBeanTask(LoginActivity.this) {
