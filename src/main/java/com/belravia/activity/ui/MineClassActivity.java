@@ -157,7 +157,7 @@ public class MineClassActivity extends BaseActivity implements View.OnClickListe
                         // A 401 in the error message is taken to mean the session has expired. The
                         // user is sent to login and this screen is closed. Any other error only
                         // shows a network toast.
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(MineClassActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(MineClassActivity.this, LoginActivity.class));
                             finish();
