@@ -98,7 +98,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
                 // An error whose message contains "401" is treated as a session taken over by
                 // another device. It sends the user to login and closes this screen; any other
                 // error is reported as a network problem.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(ModifyNameActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     ModifyNameActivity.this.startActivity(new Intent(ModifyNameActivity.this, LoginActivity.class));
                     ModifyNameActivity.this.finish();
