@@ -225,6 +225,8 @@ public class MusicPlayerActivity  extends BaseActivity implements View.OnClickLi
             currentPosition = mPlayer.getCurrentPosition(); // 保存当前播放位置
             mPlayer.pause();
             mRotateAnimation.cancel();
+        } else {
+            currentPosition = 0;
         }
         // Clears pending ticks so the loop does not read the player while the activity is in the
         // background.
@@ -236,6 +238,7 @@ public class MusicPlayerActivity  extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        UIHandler.removeMessages(UPDATE);
         if (mPlayer != null){
             if (mPlayer.isPlaying()){
                 mPlayer.stop();
