@@ -89,6 +89,7 @@ public class NoteDetailActivity extends BaseActivity {
         // Runs before setData and setListener. The adapter already exists here, and the spinner is
         // shown through swipeLayout, which initView has already bound.
         refreshContent(page);
+        page++;
     }
 
     /**
@@ -114,7 +115,7 @@ public class NoteDetailActivity extends BaseActivity {
                         // error.
                         swipeLayout.setRefreshing(false);
                         //网络异常监测
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             //当code为401时 告诉用户重新登录
                             Toast.makeText(getApplicationContext(), "\u8be5\u8d26\u53f7\u5728\u5176\u4ed6\u5e94\u7528\u8bbe\u5907\u4e0a\u5df2\u767b\u5f55,\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
                             // A 401 sends the user to login and closes this screen instead of
