@@ -115,6 +115,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * the first coupon.
      */
     private int position = 0;
+    private int confirmedPosition = 0;
     private TextView mCouPrice;
     private TextView mSumPrice;
     private TextView mXianShiPrice;
@@ -634,12 +635,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case R.id.iv_select_close:
                     mDialog.dismiss();
+                    position = confirmedPosition;
                     break;
                 // Confirm re-renders every price row for the newly chosen coupon at position. The
-                // close button dismisses the dialog without re-rendering, but getPosition() may
-                // already have changed position, which the next order will use.
+                // close button dismisses the dialog without re-rendering and restores the last
+                // confirmed position.
                 case R.id.tv_select_sure:
                     mDialog.dismiss();
+                    confirmedPosition = position;
                     mCouponPrice.setText("减" + StringUtil.formatNum(mList.get(position).getShow_price()) + "元：" + mList.get(position).getName());
                     if (way==1){
                         mPrice.setText("￥19");
