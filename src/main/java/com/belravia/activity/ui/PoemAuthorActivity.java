@@ -55,7 +55,7 @@ public class PoemAuthorActivity extends BaseActivity {
     private TextView mToolbarTitle;
     /**
      * Page number sent to the server, starting at 1. Load-more increments it before each request,
-     * so a failed request still moves it on.
+     * and a failed load-more request moves it back.
      */
     private int page = 1;
 
@@ -140,7 +140,10 @@ public class PoemAuthorActivity extends BaseActivity {
         HttpUtils.initOkhttp(path, this).execute(new PoemAuthorCallback(this) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    PoemAuthorActivity.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
