@@ -65,7 +65,7 @@ public class PoemListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")){
+                if (e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(getApplicationContext(),"该账号在其他应用设备上已登录,请重新登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(PoemListActivity.this,LoginActivity.class));
                     finish();
