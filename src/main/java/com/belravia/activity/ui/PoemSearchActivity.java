@@ -147,6 +147,8 @@ public class PoemSearchActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else {
                     toast("当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT);
+                    page = currentPage;
+                    mAdapter.loadMoreFail();
                 }
             }
 
