@@ -322,6 +322,9 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.bt_record: //开始录音
+                if (list.isEmpty()) {
+                    break;
+                }
 
                 if (!isRecordering) {
                     if (ivTip.getVisibility() == View.VISIBLE) {
@@ -358,6 +361,9 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.bt_trylisten: //试听刚刚录制的音频
+                if (list.isEmpty()) {
+                    break;
+                }
                 // Also creates an empty file if none exists, which the page-change check then
                 // treats as not recorded.
                 initDataName();
@@ -468,8 +474,9 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){  //返回键退出
              finish();
+             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -529,6 +536,7 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
                 //录音时间结束
                 case OVER:
                     Toast.makeText(context, "录音时间结束", Toast.LENGTH_SHORT).show();
+                    context.UiHandler.removeMessages(VOICE);
                     context.mediaRecorderUtil.stop();
                     context.mRecord.setBackground(context.getResources().getDrawable(R.mipmap.recorder_icon));
                     context.mRecordView.setVisibility(View.INVISIBLE);
