@@ -92,7 +92,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 dialog.dismiss();
+                currentPosition = seekPosition;
                 mVideoView.seekTo(seekPosition);
+                mIvPlay.setVisibility(View.GONE);
+                mIvPause.setVisibility(View.VISIBLE);
                 playVideo();
 
             }
