@@ -647,10 +647,23 @@ public class ReplayActivity extends BaseActivity implements VodSite.OnVodListene
         Log.d("ttt", "getDocInfo:---> " + (docInfo1 == null ? 0 : docInfo1.size()));
         timeList = new ArrayList<>();
         if (docInfo1 != null) {
-            // mData keeps growing across calls, and docInfo and timeList are rebuilt from all of
-            // it each time. Any document delivered by both onInit and onDocInfo therefore shows up
-            // once per delivery.
-            mData.addAll(docInfo1);
+            // mData keeps one entry per document id across calls, and docInfo and timeList are
+            // rebuilt from all of it each time. A document delivered again replaces its earlier
+            // entry.
+            for (DocInfo d : docInfo1) {
+                int known = -1;
+                for (int k = 0; k < mData.size(); k++) {
+                    if (String.valueOf(mData.get(k).getDocId()).equals(String.valueOf(d.getDocId()))) {
+                        known = k;
+                        break;
+                    }
+                }
+                if (known >= 0) {
+                    mData.set(known, d);
+                } else {
+                    mData.add(d);
+                }
+            }
             docInfo = new ArrayList<>();
             for (int j = 0; j < mData.size(); j++) {
                 MyDocInfo info = new MyDocInfo();
