@@ -426,7 +426,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
         radioGroup.removeAllViews();
         // Only as many of the five shared RadioButtons as the current group has lessons are added.
         // A RadioButton can have one parent at a time, so removeAllViews must come first.
-        for (int i = 0; i < dotCount.get(is_position / 5); i++) {
+        for (int i = 0; i < (dotCount.isEmpty() ? 0 : dotCount.get(is_position / 5)); i++) {
             radioGroup.addView(listRadioButton.get(i));
             if (i == 0) {
                 ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
@@ -441,8 +441,8 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Maps a checked dot to a page inside the current group, page = flag * 5 + checkedId - 1. For
-     * example, flag 2 and checkedId 3 give page 12. While the pager moves, the listener is
+     * Maps a checked dot to a page inside the current group, page = flag * 5 + index of the dot. For
+     * example, flag 2 and the third dot give page 12. While the pager moves, the listener is
      * detached so that rebuilding dots in onPageSelected does not re-enter it.
      */
     public class MyOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
@@ -452,7 +452,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
             if (checkedId == -1) {
                 mViewPager.setCurrentItem(flag * 5 + 0);
             } else {
-                mViewPager.setCurrentItem(flag * 5 + checkedId - 1);
+                mViewPager.setCurrentItem(flag * 5 + group.indexOfChild(group.findViewById(checkedId)));
             }
             radioGroup.setOnCheckedChangeListener(listener);
         }
