@@ -143,14 +143,15 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                     // A 401 in the error message is treated as a session taken by another device
-                    // and sends the user to login; any other error only shows a toast and never
-                    // leaves the splash.
+                    // and sends the user to login; any other error shows a toast and opens
+                    // HomeActivity after 2 seconds.
                     if (e.getMessage() != null && e.getMessage().contains("401")){
                         Toast.makeText(SplashActivity.this,"该账号在其他应用设备上已登录,请重新登录",Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(SplashActivity.this,LoginActivity.class));
                         finish();
                     }else {
                         Toast.makeText(SplashActivity.this, "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessageDelayed(1, 2000);
                     }
 
             }
