@@ -439,10 +439,9 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
                                                                                                                                            }
                                                                                                                                        }
-                                                                                                                                       // This reads getAll() without the null check above,
-                                                                                                                                       // so a response lacking "all" throws here. A type 2
-                                                                                                                                       // row alone stands in for an empty comment section.
-                                                                                                                                       if (response.getData().getAll().getComments().size() == 0) {
+                                                                                                                                       // A type 2 row alone stands in for an empty or
+                                                                                                                                       // missing comment section.
+                                                                                                                                       if (all == null || all.getComments().size() == 0) {
                                                                                                                                            commentsX = new CommentBean.DataBean.MeBean.CommentsBean(2);
                                                                                                                                            mData.add(commentsX);
                                                                                                                                        }
@@ -490,6 +489,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         String content = response.getData().getContent();
         intro = response.getData().getIntro();
         share_url = response.getData().getShare_url();
+        web = null;
         html = "<html><header>" + css + "</header><body>" + content + "</body></html>";
         // With a null base URL, relative links in the content have no origin to resolve against.
         mWebview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -952,7 +952,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
                                                                                                                                            }
                                                                                                                                        }
-                                                                                                                                       if (response.getData().getAll().getComments().size() == 0) {
+                                                                                                                                       if (all == null || all.getComments().size() == 0) {
                                                                                                                                            commentsX = new CommentBean.DataBean.MeBean.CommentsBean(2);
                                                                                                                                            mData.add(commentsX);
                                                                                                                                        }
