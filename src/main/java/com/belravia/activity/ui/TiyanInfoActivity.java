@@ -302,6 +302,9 @@ public class TiyanInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showTeacherDialog() {
+        if (base_info == null) {
+            return;
+        }
         // The dialog object is reused, but a new view is inflated and bound on every open.
         View view = LayoutInflater.from(this).inflate(R.layout.teacher_dialog, null);
         if (dialog == null) {
