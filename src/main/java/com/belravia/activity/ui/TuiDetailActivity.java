@@ -109,7 +109,11 @@ public class TuiDetailActivity extends BaseActivity {
                 // Load-more is turned back on because it may have been switched off when the last
                 // page was reached.
                 page = 1;
-                loadData(page);
+                if (yearSys == null) {
+                    getSystemTime(page);
+                } else {
+                    loadData(page);
+                }
                 mAdapter.setEnableLoadMore(true);
                 page++;
             }
@@ -172,6 +176,7 @@ public class TuiDetailActivity extends BaseActivity {
         httpUtils.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                swipeRefreshLayout.setRefreshing(false);
                 // An error whose message contains "401" is treated as the session being taken over
                 // by another device, and sends the user back to login.
                 if(e.getMessage().contains("401")) {
