@@ -77,7 +77,7 @@ public class TuitionActivity extends BaseActivity implements View.OnClickListene
             public void onError(Call call, Exception e, int id) {
                 // An error message containing "401" means the login was replaced elsewhere, so the
                 // user is sent back to the login screen.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(TuitionActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(TuitionActivity.this, LoginActivity.class));
                     finish();
