@@ -123,6 +123,7 @@ public class MPlayerUtil {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             isPrepared = false;
+            mediaPlayer.prepareAsync();
         } else if (isPrepared) {
             mediaPlayer.start();
         } else {
