@@ -88,6 +88,16 @@ public class ProgressButton extends TextView {
             canvas.drawRoundRect(mRect, mRadius, mRadius, mPaint);
         }
         super.onDraw(canvas);
+        if (mDownloading && mProgress > 0) {
+            canvas.save();
+            canvas.clipRect(0, 0, getWidth() * mProgress / 100f, getHeight());
+            mPaint.set(getPaint());
+            mPaint.setColor(Color.WHITE);
+            mPaint.setTextAlign(Paint.Align.CENTER);
+            Paint.FontMetrics fm = mPaint.getFontMetrics();
+            canvas.drawText(getText().toString(), getWidth() / 2f, getHeight() / 2f - (fm.top + fm.bottom) / 2f, mPaint);
+            canvas.restore();
+        }
     }
 
     public interface OnFinishListener {
