@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 /**
  * TimerUtils 生成的倒计时：一个 TextView，每秒按格式刷新剩余的天、时、分、秒；数字画在背景块上，
- * 格式里的其它字符（天、时、分、秒）用间隔颜色显示。TextView 离开窗口时停止计时。
+ * 格式里的其它字符（天、时、分、秒）用间隔颜色显示。TextView 离开窗口时停止计时，回到窗口时按剩余时间接着走。
  */
 public class CountTimer {
 
@@ -27,6 +28,7 @@ public class CountTimer {
     private TextView mDateTv;
     private CountDownTimer mTimer;
     private long mLeftMillis;
+    private long mEndMillis;
 
     private int mPaddingLeft;
     private int mPaddingTop;
@@ -46,6 +48,7 @@ public class CountTimer {
         mDateTv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                startTimer();
             }
 
             @Override
@@ -55,6 +58,15 @@ public class CountTimer {
                 }
             }
         });
+        mEndMillis = SystemClock.elapsedRealtime() + mLeftMillis;
+        startTimer();
+    }
+
+    private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mLeftMillis = Math.max(mEndMillis - SystemClock.elapsedRealtime(), 0);
         showTime();
         if (mLeftMillis > 0) {
             mTimer = new CountDownTimer(mLeftMillis, 1000) {
