@@ -175,7 +175,7 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onError(Call call, Exception e, int id) {
                 // A message containing "401" is taken as the session being used on another device
                 // and sends the user to log in again.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 } else {
@@ -195,7 +195,7 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             HttpUtils.initOkhttp(api, mContext).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    if (e.getMessage().contains("401")) {
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     } else {
@@ -305,7 +305,7 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         HttpUtils.initOkhttp(path, mContext).execute(new FileCallBack(dataPath, mData.get(position).getId() + grade + mData.get(position).getData_name() + substring) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 } else {

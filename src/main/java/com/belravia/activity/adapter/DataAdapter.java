@@ -198,9 +198,9 @@ public class DataAdapter extends MyBaseAdapter<DataBean> {
 						.execute(new StringCallback() {
 							@Override
 							public void onError(Call call, Exception e, int id) {
-								// getMessage() may be null, which would throw here; a "401" in the
-								// message is read as the session being taken by another device.
-								if (e.getMessage().contains("401")){
+								// A "401" in the message is read as the session being taken by
+								// another device.
+								if (e.getMessage() != null && e.getMessage().contains("401")){
 									Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
 									mContext.startActivity(new Intent(mContext,LoginActivity.class));
 								}else
@@ -218,7 +218,7 @@ public class DataAdapter extends MyBaseAdapter<DataBean> {
 							.execute(new StringCallback() {
 								@Override
 								public void onError(Call call, Exception e, int id) {
-									if (e.getMessage().contains("401")){
+									if (e.getMessage() != null && e.getMessage().contains("401")){
 										Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
 										mContext.startActivity(new Intent(mContext,LoginActivity.class));
 									}else
@@ -314,7 +314,7 @@ public class DataAdapter extends MyBaseAdapter<DataBean> {
 				HttpUtils.initOkhttp(path, mContext).execute(new FileCallBack(dataPath,dataBean.grade+dataBean.data_name+substring) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						if (e.getMessage().contains("401")){
+						if (e.getMessage() != null && e.getMessage().contains("401")){
 							Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
 							mContext.startActivity(new Intent(mContext,LoginActivity.class));
 						}else{

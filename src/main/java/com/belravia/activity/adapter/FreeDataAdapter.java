@@ -215,7 +215,7 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
                 // Errors are told apart only by "401" appearing in the exception message, which is
                 // read as the session being taken over on another device and sends the user to log
                 // in.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 } else {
@@ -236,7 +236,7 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            if (e.getMessage().contains("401")) {
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             } else {
@@ -331,7 +331,7 @@ public class FreeDataAdapter extends MyBaseAdapter<FreeDataBean.ListBean> {
         HttpUtils.initOkhttp(path, mContext).execute(new FileCallBack(dataPath, listBean.getGrade() + listBean.getData_name() + substring) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if(e.getMessage().contains("401")){
+                if(e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(mContext, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 }else {

@@ -216,13 +216,13 @@ public class AllClassFragment extends Fragment {
                 //复原
                 mRefreshLayout.setRefreshing(false);
 
-                // The catch swallows failures such as a null message or a callback that arrives
-                // after the fragment has detached.
+                // The catch swallows failures such as a callback that arrives after the fragment
+                // has detached.
                 try {
                     // An error message that contains "401" is treated as the session having been
                     // replaced on another device, so the user is sent to the login screen and this
                     // activity finishes.
-                    if(e.getMessage().contains("401")){
+                    if(e.getMessage() != null && e.getMessage().contains("401")){
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                        startActivity(new Intent(getActivity(),LoginActivity.class));
                         getActivity().finish();

@@ -183,7 +183,7 @@ public class ChineseFragment extends Fragment{
                 // A message containing "401" is treated as the account being logged in elsewhere:
                 // the user is sent to LoginActivity and this activity is finished. Any other error
                 // is reported as the network being unavailable.
-                if (e.getMessage().contains("401"))
+                if (e.getMessage() != null && e.getMessage().contains("401"))
                 {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));

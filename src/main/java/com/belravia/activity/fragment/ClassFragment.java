@@ -318,9 +318,9 @@ public class ClassFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         try {
                             // A 401 in the exception message is taken to mean the session was
-                            // replaced on another device and forces a new login. A null message or
-                            // a detached fragment throws, and the empty catch swallows it.
-                            if (e.getMessage().contains("401")) {
+                            // replaced on another device and forces a new login. A detached
+                            // fragment throws, and the empty catch swallows it.
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                 getActivity().finish();

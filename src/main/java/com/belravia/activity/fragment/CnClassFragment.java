@@ -231,7 +231,7 @@ public class CnClassFragment extends Fragment {
                 try {
                     // A 401 means the session was taken by another device, so the user is sent
                     // back to login.
-                    if (e.getMessage().contains("401")) {
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);

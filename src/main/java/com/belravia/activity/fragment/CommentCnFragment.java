@@ -134,9 +134,8 @@ public class CommentCnFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 try {
                     // Any message containing "401" is taken as the session being ended elsewhere
-                    // and sends the user to log in. A null message throws and is swallowed by the
-                    // catch, so no toast appears for it.
-                    if (e.getMessage().contains("401")) {
+                    // and sends the user to log in.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

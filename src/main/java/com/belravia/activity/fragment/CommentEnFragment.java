@@ -123,9 +123,8 @@ public class CommentEnFragment extends Fragment {
         HttpUtils.initOkhttp(pathcontent, getActivity()).execute(new ReadingCallback(getActivity()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Any message containing "401" sends the user to log in. There is no try block
-                // here, so a null message throws inside the callback.
-                if (e.getMessage().contains("401")) {
+                // Any message containing "401" sends the user to log in.
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();

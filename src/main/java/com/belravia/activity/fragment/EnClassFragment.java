@@ -244,9 +244,7 @@ public class EnClassFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         try {
                             spin_kit.setVisibility(View.GONE);
-                            // getMessage() may be null, which throws here; the surrounding catch
-                            // then skips the toast but still completes the refresh below.
-                            if (e.getMessage().contains("401")) {
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                 getActivity().finish();

@@ -163,9 +163,8 @@ public class HwStateFragment extends Fragment {
                 }
                 try {
                     // A message containing "401" sends the user back to login. Other errors only
-                    // show a toast. The catch swallows failures such as a null message or a
-                    // detached activity.
-                    if (e.getMessage().contains("401")) {
+                    // show a toast. The catch swallows failures such as a detached activity.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

@@ -618,8 +618,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener {
                              // A message containing "401" is treated as a session taken over by
                              // another device: it goes to the login screen and finishes the host
                              // activity. The empty catch swallows any exception in this block,
-                             // including a null message or a detached fragment.
-                             if (e.getMessage().contains("401")) {
+                             // such as a detached fragment.
+                             if (e.getMessage() != null && e.getMessage().contains("401")) {
                                  Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                  startActivity(new Intent(getActivity(), LoginActivity.class));
                                  getActivity().finish();

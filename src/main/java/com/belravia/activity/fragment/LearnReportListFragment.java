@@ -155,8 +155,8 @@ public class LearnReportListFragment extends Fragment {
                         LearnReportListFragment.this.page = page;
                     }
                     // A message containing "401" sends the user to login. The catch also swallows
-                    // a null message or a missing activity.
-                    if (e.getMessage().contains("401")) {
+                    // a missing activity.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

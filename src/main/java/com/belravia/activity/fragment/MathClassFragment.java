@@ -239,9 +239,8 @@ public class MathClassFragment extends Fragment {
                 spin_kit.setVisibility(View.GONE);
                 try {
                     // Any error message containing "401" is treated as the session being used
-                    // elsewhere and sends the user to login; the catch covers a null message or a
-                    // detached activity.
-                    if (e.getMessage().contains("401")) {
+                    // elsewhere and sends the user to login; the catch covers a detached activity.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

@@ -201,9 +201,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 try {
                     // Any error whose message contains "401" is treated as the session having been
                     // taken over elsewhere, which sends the user back to login and closes the host
-                    // activity. The empty catch also swallows a null message or a detached
-                    // fragment.
-                    if (e.getMessage().contains("401")) {
+                    // activity. The empty catch also swallows a detached fragment.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();
@@ -256,7 +255,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 try {
-                    if (e.getMessage().contains("401")) {
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

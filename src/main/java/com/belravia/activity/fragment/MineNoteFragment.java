@@ -151,8 +151,8 @@ public class MineNoteFragment extends Fragment {
                 .execute(new MineNoteCallback(getActivity()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Everything here sits in a try, so a null message or a fragment detached
-                        // from its activity cannot crash the app.
+                        // Everything here sits in a try, so a fragment detached from its activity
+                        // cannot crash the app.
                         try {
                             swipeLayout.setRefreshing(false);
                             if (page > 1) {
@@ -161,7 +161,7 @@ public class MineNoteFragment extends Fragment {
                             }
                         // A message containing "401" is treated as a lost session. It sends the
                         // user to login and closes the current activity.
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             getActivity().finish();

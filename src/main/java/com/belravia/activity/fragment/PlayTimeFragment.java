@@ -90,9 +90,8 @@ public class PlayTimeFragment extends Fragment implements View.OnClickListener {
                             }
                             // A message containing "401" means the session is no longer valid, so
                             // the user goes back to login and this activity is closed. Any other
-                            // error, including a null message, only shows the network toast or is
-                            // swallowed by the catch.
-                            if (e.getMessage().contains("401")) {
+                            // error only shows the network toast or is swallowed by the catch.
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                 getActivity().finish();

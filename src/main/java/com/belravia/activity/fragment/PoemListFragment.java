@@ -146,7 +146,7 @@ public class PoemListFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 swipeLayout.setRefreshing(false);
                 try {
-                    if (e.getMessage().contains("401")) {
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

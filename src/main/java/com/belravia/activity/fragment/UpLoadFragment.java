@@ -164,7 +164,7 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                             // elsewhere, so the user is sent back to login. The try block absorbs
                             // the failures that happen when the fragment is already detached and
                             // getActivity() returns null.
-                            if (e.getMessage().contains("401")) {
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                 getActivity().finish();

@@ -133,9 +133,7 @@ public class WaitCommitCnFragment extends Fragment {
                 .execute(new ReadingCallback(getActivity()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A null exception message throws here, unlike in the upload fragment,
-                        // which guards this check.
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                             getActivity().finish();

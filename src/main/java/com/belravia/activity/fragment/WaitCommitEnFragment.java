@@ -139,7 +139,7 @@ public class WaitCommitEnFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 // The session is treated as taken over whenever the error message contains "401",
                 // and the user is sent back to login.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();

@@ -147,7 +147,7 @@ public class WaitRemarkCnFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 // An error whose message contains "401" logs the user out to the login screen. Any
                 // other error shows a network toast.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();

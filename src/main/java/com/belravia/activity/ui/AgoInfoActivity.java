@@ -292,7 +292,7 @@ public class AgoInfoActivity extends BaseActivity implements View.OnClickListene
                 // An error message containing 401 is treated as the session having expired. This
                 // sends the user back to login and closes this screen; any other error only shows
                 // a toast.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(AgoInfoActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(AgoInfoActivity.this, LoginActivity.class));
                     finish();

@@ -160,7 +160,7 @@ public class AnswerActivity extends BaseActivity {
                 }
                 // A message containing 401 is handled as a session that is no longer valid, and
                 // the user is sent back to login.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getApplicationContext(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(AnswerActivity.this, LoginActivity.class));
                     finish();

@@ -112,7 +112,7 @@ public class BreakSubjectActivity extends BaseActivity implements View.OnClickLi
                         BreakSubjectActivity.this.page = page;
                         mAdapter.loadMoreFail();
                         swipeRefreshLayout.setRefreshing(false);
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(BreakSubjectActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(BreakSubjectActivity.this, LoginActivity.class));
                             finish();

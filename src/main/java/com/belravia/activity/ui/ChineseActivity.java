@@ -125,7 +125,7 @@ public class ChineseActivity extends BaseActivity implements OnTabSelectListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         spin_kit.setVisibility(View.GONE);
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             toast("该账号在其他应用设备上已登录,请重新登录", 0);
                             startActivity(new Intent(ChineseActivity.this, LoginActivity.class));
                             finish();

@@ -126,7 +126,7 @@ public class ClassDataActivity extends BaseActivity {
                             ClassDataActivity.this.page = page;
                             mAdapter.loadMoreFail();
                         }
-                        if (e.getMessage().contains("401")) {
+                        if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(ClassDataActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(ClassDataActivity.this, LoginActivity.class));
                             finish();

@@ -231,7 +231,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 // A 401 is recognised only by the text of the exception message. It is treated as
                 // the session being taken over on another device, so the user is sent to log in
                 // and this screen closes.
-                if (e.getMessage().contains("401")){
+                if (e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(ClassDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(ClassDetailActivity.this,LoginActivity.class));
                     finish();
@@ -386,7 +386,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         HttpUtils.initOkhttp(String.format("https://api.course.example/api/users/classinfos?access-token=%s&expand=course&id=%d",access_token,Integer.parseInt(response.getGoods_activity_content())),ClassDetailActivity.this).execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                if (e.getMessage().contains("401")){
+                                if (e.getMessage() != null && e.getMessage().contains("401")){
                                     Toast.makeText(ClassDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(ClassDetailActivity.this,LoginActivity.class));
                                 }else{
@@ -574,7 +574,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             public void onError(Call call, Exception e, int id) {
                 // Same 401 handling as loadData. Here it can close the screen even after the
                 // product has already been shown.
-                if (e.getMessage().contains("401")){
+                if (e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(ClassDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(ClassDetailActivity.this,LoginActivity.class));
                     finish();
@@ -819,7 +819,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: " + e.getMessage());
-                        if (e.getMessage().contains("401")){
+                        if (e.getMessage() != null && e.getMessage().contains("401")){
                             Toast.makeText(ClassDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(ClassDetailActivity.this,LoginActivity.class));
                             finish();

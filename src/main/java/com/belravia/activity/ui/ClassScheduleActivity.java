@@ -170,7 +170,7 @@ public class ClassScheduleActivity extends BaseActivity implements View.OnClickL
                 // An error message containing "401" is treated as the session having been taken
                 // over by another device. The user is sent to LoginActivity and this screen is
                 // closed. Any other error shows a network toast.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(ClassScheduleActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(ClassScheduleActivity.this, LoginActivity.class));
                     finish();

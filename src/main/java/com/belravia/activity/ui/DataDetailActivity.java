@@ -77,9 +77,8 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int id) {
                 try {
-                    // The 401 check relies on the status appearing in the exception message; a
-                    // null message throws, which the surrounding catch swallows.
-                    if (e.getMessage().contains("401")) {
+                    // The 401 check relies on the status appearing in the exception message.
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(DataDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(DataDetailActivity.this,LoginActivity.class ));
                         finish();

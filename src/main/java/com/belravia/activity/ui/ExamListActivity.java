@@ -98,7 +98,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
             public void onError(Call call, Exception e, int id) {
                 // A message containing "401" means the token was rejected. The user is sent to
                 // login and this screen is closed.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     toast("该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT);
                     startActivity(new Intent(ExamListActivity.this, LoginActivity.class));
                     ExamListActivity.this.finish();
@@ -193,7 +193,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
         HttpUtils.initOkhttp(path, this).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     toast("该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT);
                     startActivity(new Intent(ExamListActivity.this, LoginActivity.class));
                     ExamListActivity.this.finish();
@@ -237,7 +237,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 spin_kit.setVisibility(View.GONE);
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     toast("该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT);
                     startActivity(new Intent(ExamListActivity.this, LoginActivity.class));
                     ExamListActivity.this.finish();

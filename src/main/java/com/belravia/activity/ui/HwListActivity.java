@@ -113,7 +113,7 @@ public class HwListActivity extends BaseActivity implements OnTabSelectListener,
             public void onError(Call call, Exception e, int id) {
                 // A 401 in the error message is treated as a session taken over by another device,
                 // and the user is sent back to login.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(HwListActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(HwListActivity.this, LoginActivity.class));
                     finish();

@@ -140,7 +140,7 @@ public class PayWayActivity extends BaseActivity implements CompoundButton.OnChe
             public void onError(Call call, Exception e, int id) {
                 // The error message containing "401" is taken to mean the token is no longer
                 // valid, so the user is sent back to login.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(PayWayActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(PayWayActivity.this, LoginActivity.class));
                     finish();

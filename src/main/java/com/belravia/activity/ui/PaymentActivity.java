@@ -357,7 +357,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 // A message containing "401" is taken to mean the session was replaced on another
                 // device. The user is sent to log in and this page closes. Any other error is
                 // reported as a network problem and the page stays.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(PaymentActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(PaymentActivity.this, LoginActivity.class));
                     finish();
@@ -380,7 +380,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.initOkhttp(path, this).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(PaymentActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(PaymentActivity.this, LoginActivity.class));
                     finish();

@@ -109,7 +109,7 @@ public class PoemDetailActivity extends BaseActivity {
                             // A 401 is detected by searching the exception message for "401". It
                             // is treated as a login from another device and sends the user back to
                             // login.
-                            if (e.getMessage().contains("401")) {
+                            if (e.getMessage() != null && e.getMessage().contains("401")) {
                                 Toast.makeText(getApplicationContext(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(PoemDetailActivity.this, LoginActivity.class));
                                 finish();

@@ -201,9 +201,8 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
         HttpUtils.initOkhttp(path, this).execute(new ReadContentCallback(this) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Assumes the exception has a non-null message. A 401 is treated as being logged
-                // in elsewhere and sends the user back to login.
-                if (e.getMessage().contains("401")){
+                // A 401 is treated as being logged in elsewhere and sends the user back to login.
+                if (e.getMessage() != null && e.getMessage().contains("401")){
                     Toast.makeText(getApplicationContext(),"该账号在其他应用设备上已登录,请重新登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(ReadContentActivity.this,LoginActivity.class));
                     finish();

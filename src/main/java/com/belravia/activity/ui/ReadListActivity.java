@@ -79,8 +79,8 @@ public class ReadListActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 // A 401 in the error message is treated as the session having been taken by
                 // another device: the user is sent to login and this screen closes. Any other
-                // error only shows a network toast. getMessage() is assumed non-null.
-                if (e.getMessage().contains("401")) {
+                // error only shows a network toast.
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getApplicationContext(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(ReadListActivity.this, LoginActivity.class));
                     finish();

@@ -272,7 +272,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
                     // An error message containing 401 means the login is no longer valid, so the
                     // user is sent to LoginActivity and this screen closes. Any other error is
                     // reported as a network problem.
-                    if (e.getMessage().contains("401")) {
+                    if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(ScheduleInfoActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(ScheduleInfoActivity.this, LoginActivity.class)
                         );

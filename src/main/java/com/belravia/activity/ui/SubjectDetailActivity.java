@@ -245,7 +245,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/comment-list?access-token=%s&article_id=%s&page=%d&type=%d", access_token, id, page, type), this).execute(new CommentBeanCallback(SubjectDetailActivity.this) {
                                                                                                                                @Override
                                                                                                                                public void onError(Call call, Exception e, int id) {
-                                                                                                                                   if (e.getMessage().contains("401")) {
+                                                                                                                                   if (e.getMessage() != null && e.getMessage().contains("401")) {
                                                                                                                                        Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                                                                                                                        startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                                                                                                                                        finish();
@@ -330,7 +330,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/info?access-token=%s&article_id=%s", access_token, id), this).execute(new SubjectDetailBeanCallback(SubjectDetailActivity.this) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                     finish();
@@ -350,7 +350,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/ad?site=%d", 2), this).execute(new AdverBeanCallback(SubjectDetailActivity.this) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                     finish();
@@ -386,7 +386,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/comment-list?access-token=%s&article_id=%s&page=%d&type=%d", access_token, id, page, type), this).execute(new CommentBeanCallback(SubjectDetailActivity.this) {
                                                                                                                                @Override
                                                                                                                                public void onError(Call call, Exception e, int id) {
-                                                                                                                                   if (e.getMessage().contains("401")) {
+                                                                                                                                   if (e.getMessage() != null && e.getMessage().contains("401")) {
                                                                                                                                        Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                                                                                                                        startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                                                                                                                                        finish();
@@ -807,7 +807,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                              @Override
                              public void onError(Call call, Exception e, int id) {
-                                 if (e.getMessage().contains("401")) {
+                                 if (e.getMessage() != null && e.getMessage().contains("401")) {
                                      Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                      startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                                  } else {
@@ -866,7 +866,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/collect?access-token=%s&article_id=%s", access_token, id), this).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                     finish();
@@ -899,7 +899,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         HttpUtils.initOkhttp(String.format("https://app.example/api/articles/comment-list?access-token=%s&article_id=%s&page=%d&type=%d", access_token, id, page, type), this).execute(new CommentBeanCallback(SubjectDetailActivity.this) {
                                                                                                                                @Override
                                                                                                                                public void onError(Call call, Exception e, int id) {
-                                                                                                                                   if (e.getMessage().contains("401")) {
+                                                                                                                                   if (e.getMessage() != null && e.getMessage().contains("401")) {
                                                                                                                                        Toast.makeText(SubjectDetailActivity.this, "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                                                                                                                                        startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                                                                                                                                        finish();

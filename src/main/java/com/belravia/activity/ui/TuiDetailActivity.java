@@ -179,7 +179,7 @@ public class TuiDetailActivity extends BaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 // An error whose message contains "401" is treated as the session being taken over
                 // by another device, and sends the user back to login.
-                if(e.getMessage().contains("401")) {
+                if(e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(TuiDetailActivity.this,"该账号在其他应用设备上已登录,请重新登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(TuiDetailActivity.this, LoginActivity.class));
                     finish();
@@ -216,7 +216,7 @@ public class TuiDetailActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeRefreshLayout.setRefreshing(false);
-                if(e.getMessage().contains("401")) {
+                if(e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(TuiDetailActivity.this,"该账号在其他应用设备上已登录,请重新登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(TuiDetailActivity.this, LoginActivity.class));
                     finish();
