@@ -152,6 +152,10 @@ public class DayExcListFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 try {
                     swipeLayout.setRefreshing(false);
+                    if (page > 1) {
+                        mAdapter.loadMoreFail();
+                        DayExcListFragment.this.page = page;
+                    }
                     if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -141,6 +141,7 @@ public class PaidFragment extends Fragment {
                 .execute(new OrderBeanCallback(getActivity()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        PaidFragment.this.page = page;
                         spinKitView.setVisibility(View.GONE);
                         try {
                             if (e.getMessage() != null && e.getMessage().contains("401")) {

@@ -145,6 +145,10 @@ public class PoemListFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 swipeLayout.setRefreshing(false);
+                if (page > 1) {
+                    mAdapter.loadMoreFail();
+                    PoemListFragment.this.page = page;
+                }
                 try {
                     if (e.getMessage() != null && e.getMessage().contains("401")) {
                         Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();

@@ -114,6 +114,10 @@ public class NoteDetailActivity extends BaseActivity {
                         // Stops the spinner on any failure so it never stays visible after an
                         // error.
                         swipeLayout.setRefreshing(false);
+                        if (page > 1) {
+                            mAdapter.loadMoreFail();
+                            NoteDetailActivity.this.page = page;
+                        }
                         //网络异常监测
                         if (e.getMessage() != null && e.getMessage().contains("401")) {
                             //当code为401时 告诉用户重新登录
