@@ -110,6 +110,8 @@ public class WaitRemarkCnFragment extends Fragment {
                 if (page <= pageCount) {
                     refreshContent(FIND_READING, access_token, page, 1, 1);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
 

@@ -113,6 +113,8 @@ public class WaitRemarkEnFragment extends Fragment {
                 if (page <= pageCount) {
                     refreshContent(FIND_READING, access_token, page, 1, 2);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
 

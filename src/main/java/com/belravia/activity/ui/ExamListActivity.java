@@ -158,6 +158,8 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
                 if (page <= pageCount) {
                     refreshContent("https://api.exam-app.example/api/work-exams/today-lists?student_id=%s&access-token=%s", student_id, access_token, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -138,6 +138,8 @@ public class FreeDataActivity extends BaseActivity implements View.OnClickListen
                     // Incremented right after sending, without waiting for the response, so a
                     // failed page is not retried by the next pull-up.
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -123,6 +123,8 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
                     // The page number is advanced as soon as the request is sent, not when it
                     // succeeds. A failed page is therefore skipped on the next pull-up.
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -95,6 +95,8 @@ public class MsgClassActivity extends BaseActivity implements View.OnClickListen
                 if (page <= pageCount) {
                     refreshContent(page);// 加载更多
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -77,6 +77,8 @@ public class MsgSysActivity extends BaseActivity implements View.OnClickListener
                 if (page <= pageCount) {
                     refreshContent(page);// 加载更多
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -75,6 +75,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 if (page <= pageCount) {
                     refreshContent(page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
