@@ -130,8 +130,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     public void refreshContent(final int page) {
         //获得网络情况
         String type = NetConnection.checkNetworkAvailable(getActivity());
-        // Without a network nothing is requested and the list keeps its current items.
+        // Without a network nothing is requested, the list keeps its current items and a pull
+        // ends.
         if (type.equals("无网络链接")) {
+            mListView.onRefreshComplete();
             return;
         } else {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);

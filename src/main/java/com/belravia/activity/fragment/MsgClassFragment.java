@@ -181,6 +181,8 @@ public class MsgClassFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			}.execute(new String[] { "https://api.service.example/api/users/pushs?access-token=%s&ptype=2&expand=info&access-token=" + getActivity().getSharedPreferences("qtkt", 0).getString("access_token",null)+"&page="+page });
+		} else {
+			mListView.onRefreshComplete();
 		}
 	}
 	@Override

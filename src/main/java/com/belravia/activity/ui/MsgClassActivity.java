@@ -229,6 +229,8 @@ public class MsgClassActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }.execute(String.format("https://api.lessons.example/api/users/pushs?&ptype=%d&expand=info&access-token=%s&page=%d", 2, access_token, page));
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 
