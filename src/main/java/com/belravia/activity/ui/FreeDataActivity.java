@@ -123,8 +123,6 @@ public class FreeDataActivity extends BaseActivity implements View.OnClickListen
                 // results.
                 page = 1;
                 refreshContent("https://api.edu-portal.example/api/datas?page=%d&grade=%d&subject=%d&file_type=%d&access-token=%s", 1, grade, subject, file_type, access_token);
-                // After page 1 is requested, page becomes 2, the next page a pull-up will load.
-                page++;
 
             }
 
@@ -198,6 +196,10 @@ public class FreeDataActivity extends BaseActivity implements View.OnClickListen
         mListView.getRefreshableView().removeFooterView(footerView);
         String pathcontent = String.format(path, page, grade, subject, file_type, access_token);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        // After page 1 is requested, page becomes 2, the next page a pull-up will load.
+        if (page == 1) {
+            this.page = 2;
+        }
         HttpUtils.initOkhttp(pathcontent, FreeDataActivity.this)
                 .execute(new FreeDataBeanCallback() {
                     @Override
