@@ -68,6 +68,9 @@ public class CnClassFragment extends Fragment {
         initData();
         setData();
         setListener();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastMain();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.belravia.activity.selectfragment");

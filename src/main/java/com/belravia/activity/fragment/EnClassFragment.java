@@ -72,8 +72,11 @@ public class EnClassFragment extends Fragment {
         initData();
         setData();
         setListener();
-        // Lets another screen change the grade; registered here and unregistered in onDestroy, so
-        // each onCreateView without a matching onDestroy registers a second receiver.
+        // Lets another screen change the grade; a receiver from an earlier view is unregistered
+        // first, and the last one in onDestroy.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastMain();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belravia.activity.selectfragment");

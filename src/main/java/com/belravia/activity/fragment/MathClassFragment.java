@@ -73,8 +73,11 @@ public class MathClassFragment extends Fragment {
         setData();
 
         setListener();
-        // The receiver is registered on the activity here and unregistered in onDestroy, so each
-        // onCreateView registers another instance while only the last is unregistered.
+        // The receiver is registered on the activity here; one from an earlier view is
+        // unregistered first, and the last one in onDestroy.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastMain();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belravia.activity.selectfragment");

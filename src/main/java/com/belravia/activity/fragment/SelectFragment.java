@@ -92,10 +92,13 @@ public class SelectFragment extends Fragment {
         setListener();
 
         //注册广播
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastMain();
         IntentFilter filter = new IntentFilter();
-        // Activity-scoped receiver that lets other screens switch the pager tab. It is registered
-        // in every onCreateView but unregistered only in onDestroy.
+        // Activity-scoped receiver that lets other screens switch the pager tab. A receiver from an
+        // earlier view is unregistered first; the last one is unregistered in onDestroy.
         filter.addAction("com.belravia.activity.setArea");
         getActivity().registerReceiver(receiver, filter);
 
