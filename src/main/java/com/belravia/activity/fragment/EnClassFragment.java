@@ -285,10 +285,11 @@ public class EnClassFragment extends Fragment {
                                 mData.clear();
                                 mAdapter.notifyDataSetChanged();
                             }
-                            // An empty page installs the empty view but leaves the refresh
-                            // indicator running and pageCount unchanged.
+                            // An empty page installs the empty view, ends the refresh and leaves
+                            // pageCount unchanged.
                             if (response.getList().size() == 0) {
                                 mListView.setEmptyView(emptyview);
+                                mListView.onRefreshComplete();
                             } else {
                                 mData.addAll(response.getList());
                                 pageCount = response.getAllPage();

@@ -280,10 +280,11 @@ public class MathClassFragment extends Fragment {
                         mData.clear();
                         mAdapter.notifyDataSetChanged();
                     }
-                    // An empty list sets the empty view and leaves pageCount and mData unchanged,
-                    // and onRefreshComplete is not called on this branch.
+                    // An empty list sets the empty view, ends the refresh and leaves pageCount and
+                    // mData unchanged.
                     if (response.getList().size() == 0) {
                         mListView.setEmptyView(emptyview);
+                        mListView.onRefreshComplete();
                     } else {
                         mData.addAll(response.getList());
                         pageCount = response.getAllPage();
