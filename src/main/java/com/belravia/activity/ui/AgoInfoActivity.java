@@ -489,6 +489,9 @@ public class AgoInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showTeacherDialog() {
+        if (base_info == null) {
+            return;
+        }
         View view = LayoutInflater.from(AgoInfoActivity.this).inflate(R.layout.teacher_dialog, null);
         // The dialog is created once and reused, but its content view is inflated fresh on each
         // open.

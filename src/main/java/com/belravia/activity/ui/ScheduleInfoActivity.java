@@ -512,6 +512,9 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showTeacherDialog(int i) {
+        if (base_info == null) {
+            return;
+        }
         View view = LayoutInflater.from(this).inflate(R.layout.teacher_dialog, null);
         // One Dialog is kept and reused. Its content view is replaced by a freshly inflated layout
         // on each call.
