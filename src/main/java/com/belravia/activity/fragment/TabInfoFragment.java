@@ -396,7 +396,7 @@ public class TabInfoFragment extends Fragment {
             serviceBean.type = "ClassTimeReport";
             if (rules.getClassTimeReport().getState() == 1) {
                 serviceBean.firstTab = true;
-                mList.get(0).firstTab = true;
+                if (!mList.isEmpty()) mList.get(0).firstTab = true;
             }
             mList.add(serviceBean);
         }
