@@ -54,13 +54,15 @@ public class AgoInfoAdapter extends BaseQuickAdapter<AgoInfoBean.DataBean.ClassT
 
         //如果是第一个或者第三个
         if ( (currentPosition == 0) || (currentPosition == 2)){
-            // Visibility is set only to INVISIBLE and never restored, so a recycled holder can
-            // keep a hidden connector line.
             vTop.setVisibility(View.INVISIBLE);
+        } else {
+            vTop.setVisibility(View.VISIBLE);
         }
         //如果是第二个或者第三个
         if ((currentPosition == 1) || (currentPosition == 2)){
             vBottom.setVisibility(View.INVISIBLE);
+        } else {
+            vBottom.setVisibility(View.VISIBLE);
         }
         // Only rows 0 and 2 carry a stage heading; row 1 sits under the live-class heading of row
         // 0.

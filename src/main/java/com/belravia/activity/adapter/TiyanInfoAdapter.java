@@ -45,13 +45,16 @@ public class TiyanInfoAdapter extends BaseQuickAdapter<TiyanInfoBean, BaseViewHo
         textView = ((TextView) helper.getView(R.id.tv_item_state));
         View view_top = helper.getView(R.id.view_top);
         View view_bottom = helper.getView(R.id.view_bottom2);
-        // Hides the connector above the first dot and below the last. Nothing sets them back to
-        // visible, so a recycled row may keep a hidden line.
+        // Hides the connector above the first dot and below the last, and shows it elsewhere.
         if (position == 0) {
             view_top.setVisibility(View.INVISIBLE);
+        } else {
+            view_top.setVisibility(View.VISIBLE);
         }
         if (position == 2) {
             view_bottom.setVisibility(View.INVISIBLE);
+        } else {
+            view_bottom.setVisibility(View.VISIBLE);
         }
 
         if (position == 0) {
