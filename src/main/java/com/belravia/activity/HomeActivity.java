@@ -304,7 +304,8 @@ public class HomeActivity extends BaseActivity {
             Fragment targetFragment = mManager.findFragmentByTag(targetFragmentClass.getSimpleName());
             if (targetFragment != null) {
                 transaction.show(targetFragment);
-                transaction.hide(mCurrentFragment);
+                if (mCurrentFragment != null)
+                    transaction.hide(mCurrentFragment);
                 mCurrentFragment = targetFragment;
             } else {
                 Fragment fragment = targetFragmentClass.newInstance();
