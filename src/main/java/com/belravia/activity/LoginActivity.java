@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             break;
                         }
 
-                        String url = "http://api.demo.example/api/logins/logins?password=" + Uri.encode(password) + "&mobile=" + Uri.encode(phoneNumber);
+                        String url = "https://api.demo.example/api/logins/logins?password=" + Uri.encode(password) + "&mobile=" + Uri.encode(phoneNumber);
                         url = url + "&pushid=" + JPushInterface.getRegistrationID(getApplicationContext()) + "&plat=1";
 
 

@@ -228,14 +228,14 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                refreshContent("http://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, 1);
+                refreshContent("https://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, 1);
                 page++;
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (page <= pageCount) {
-                    refreshContent("http://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, page);
+                    refreshContent("https://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, page);
                     page++;
                 }
             }
@@ -251,7 +251,7 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
         String time = intent.getStringExtra("time");
         selectTime = intent.getLongExtra("selectTime", 0);
         mTextView.setText(time);
-        refreshContent("http://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, 1);
+        refreshContent("https://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, 1);
         page++;
     }
 

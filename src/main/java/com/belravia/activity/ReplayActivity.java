@@ -358,7 +358,7 @@ public class ReplayActivity extends BaseActivity implements VodSite.OnVodListene
                             if (!TextUtils.isEmpty(content)) {
                                 SharedPreferences sharedPreferences = getSharedPreferences("qtkt", MODE_PRIVATE);
                                 String access_token = sharedPreferences.getString("access_token", null);
-                                String url = "http://service.example/api/suggests/submits" + "?access-token=%s";
+                                String url = "https://service.example/api/suggests/submits" + "?access-token=%s";
                                 HttpUtils.feedback(String.format(url, access_token), content);
                                 Toast.makeText(ReplayActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                                 mFeedBackDialog.dismiss();

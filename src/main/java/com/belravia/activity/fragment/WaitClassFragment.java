@@ -42,7 +42,7 @@ import java.util.List;
 public class WaitClassFragment extends Fragment {
 
     //等待上课数据的请求地址
-    private static final String WAITCLASS = "http://api.live.example/api/users/classs?access-token=%s&expand=course,replay_num&search_type=%d&page=%d";
+    private static final String WAITCLASS = "https://api.live.example/api/users/classs?access-token=%s&expand=course,replay_num&search_type=%d&page=%d";
 
     private PullToRefreshListView mListView;
     private WaitClassAdapter mAdapter;
