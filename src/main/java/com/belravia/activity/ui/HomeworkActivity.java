@@ -853,7 +853,10 @@ public class HomeworkActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, runs the same exit as doBack and finishes the activity.
+        // Back runs the same exit as doBack and finishes the activity.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (state == 1) {
             intent = new Intent(HomeworkActivity.this, HwListActivity.class);
             intent.putExtra("class_time_id", class_time_id);
