@@ -185,10 +185,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                                 public void run() {
                                     while (flagprogress) { //播放过程中一直监听 进度在变化
                                         try {
+                                            Thread.sleep(50);
                                             final int current = mMediaPlayUtil.getCurrentPosition();
                                             final int num = current * 100 / duration;
                                             finalViewHolder.progressbar_bofang.setProgress(num);
-                                            Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -209,6 +209,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
 
                         flaghuifang = 1;
+                        flagbofang = 0;
 
                         String musicPath = "https://" + readbean.getAudio(); //在线地址
                         uri = Uri.parse(musicPath);
@@ -219,10 +220,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             public void run() {
                                 while (flagprogress) { //播放过程中一直监听 进度在变化
                                     try {
+                                        Thread.sleep(50);
                                         final int current = mMediaPlayUtil.getCurrentPosition();
                                         final int num = current * 100 / duration;
                                         finalViewHolder.progressbar_bofang.setProgress(num);
-                                        Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -301,10 +302,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                                 public void run() {
                                     while (flagprogress) { //播放过程中一直监听 进度在变化
                                         try {
+                                            Thread.sleep(50);
                                             final int current2 = mMediaPlayUtil.getCurrentPosition();
                                             final int num2 = current2 * 100 / fileDuration;
                                             finalViewHolder.progressbar_huifang.setProgress(num2);
-                                            Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -315,6 +316,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         }
                     } else {
                         flagbofang = 1;
+                        flaghuifang = 0;
 
                         final String voiceStr = readbean.getStudent_audio();
                         String player_voice = "https://" + voiceStr;
@@ -331,10 +333,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             public void run() {
                                 while (flagprogress) { //播放过程中一直监听 进度在变化
                                     try {
+                                        Thread.sleep(50);
                                         final int current2 = mMediaPlayUtil.getCurrentPosition();
                                         final int num2 = current2 * 100 / fileDuration;
                                         finalViewHolder.progressbar_huifang.setProgress(num2);
-                                        Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
