@@ -584,6 +584,7 @@ private boolean biaozhi = true;
                 } else {
                     // Marking flagbofang 1 lets a later play tap know replay owns the player.
                     flagbofang = 1;
+                    flaghuifang = 0;
                     if (isRecording) {
                         stopRecord();
                         viewHolder.progressbar_luyin.setVisibility(View.GONE);
