@@ -307,6 +307,9 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.bt_player:  //播放参考音频
+                if (list.isEmpty()) {
+                    break;
+                }
                 // Replays the current page's reference audio. It also cancels the try-listen
                 // progress loop so only one progress bar moves.
                 String path = "https:" + list.get(index).getMorning_read_content_voice();
