@@ -580,6 +580,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         mDialog = new Dialog(this, R.style.Dialog);
         mDialog.setContentView(view);
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                position = confirmedPosition;
+            }
+        });
         mDialog.show();
 
     }
