@@ -92,6 +92,9 @@ public class OverdueFragment extends Fragment {
                 .execute(new CouponBeanCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (e.getMessage() != null && e.getMessage().contains("401")) {
                             Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getActivity(), LoginActivity.class));
