@@ -149,8 +149,11 @@ public class CommentCnFragment extends Fragment {
 
             @Override
             public void onResponse(ReadingBean response, int id) {
-                // On an empty page the list is left as it was and pageCount is not updated.
+                // An empty page 1 clears the list; pageCount is not updated.
                 if (response.getData().size() == 0) {
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mListView.setEmptyView(empty_view);
                 } else {
                     // Old rows are dropped only when page 1 returns, so a refresh keeps them on

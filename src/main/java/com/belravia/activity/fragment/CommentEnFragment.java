@@ -136,8 +136,12 @@ public class CommentEnFragment extends Fragment {
 
             @Override
             public void onResponse(ReadingBean response, int id) {
-                // An empty page shows empty_view and keeps the old rows and the old pageCount.
+                // An empty page shows empty_view, clears the old rows on page 1 and keeps the old
+                // pageCount.
                 if (response.getData().size() == 0) {
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mListView.setEmptyView(empty_view);
                 } else {
                     if (page == 1) {

@@ -152,7 +152,8 @@ public class WaitCommitCnFragment extends Fragment {
 
                         if (response.getData().size()==0){
                             // An empty page keeps pageCount unchanged, and when that page is 1 the
-                            // old rows are not cleared.
+                            // old rows are cleared.
+                            if (page == 1) mData.clear();
                             mListView.setEmptyView(empty_view);
                         }else{
                             // Uses the requested page number captured for this call, not the

@@ -158,9 +158,12 @@ public class WaitCommitEnFragment extends Fragment {
 
             @Override
             public void onResponse(ReadingBean response, int id) {
-                // An empty page only installs the empty view. The existing rows and pageCount are
-                // left as they were.
+                // An empty page installs the empty view, and on page 1 it also clears the rows.
+                // pageCount is left as it was.
                 if (response.getData().size() == 0) {
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mListView.setEmptyView(empty_view);
                 } else {
                     // Only a page-1 response replaces the list. Later pages are appended.

@@ -171,9 +171,12 @@ public class WaitRemarkEnFragment extends Fragment {
 
             @Override
             public void onResponse(ReadingBean response, int id) {
-                // An empty page only installs the empty view and leaves the rows and pageCount
-                // untouched.
+                // An empty page installs the empty view, and on page 1 it also clears the rows.
+                // pageCount is kept.
                 if (response.getData().size() == 0) {
+                    if (page == 1) {
+                        mData.clear();
+                    }
                     mListView.setEmptyView(empty_view);
                 } else {
                     // Page 1 replaces the list. Any other page is appended.
