@@ -246,6 +246,7 @@ public class NewExamListFragment extends Fragment {
         if (Event.whichdayexam != 0) {
             //刷新数据
             page = 1;
+            mAdapter.setEnableLoadMore(true);
             refreshContent(page);
             page++;
         }
