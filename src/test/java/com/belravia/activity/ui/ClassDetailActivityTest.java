@@ -1,12 +1,14 @@
 package com.belravia.activity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +94,15 @@ public class ClassDetailActivityTest extends ShopTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(start * 1000)) + "活动开始",
                 text(screen, R.id.tv_classdetail_start));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_classdetail_coupon).getVisibility());
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesTheCoursePage() {
+        ClassDetailActivity screen = open("106");
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(screen.isFinishing());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 
     /** The start of product 106's offer as the backend gives it. */

@@ -170,6 +170,35 @@ public class LivingActivityTest extends AppTest {
     }
 
     @Test
+    public void aVoteWithNoAnswerMarkedRightAsksToWaitForTheTeacherAndMovesOn() throws Exception {
+        LivingActivity living = joinedRoom();
+        VotePlayerGroup group = new VotePlayerGroup("课堂调查", Arrays.asList(
+                new VotePlayerQuestion("你喜欢哪个季节？", "single", Arrays.asList(
+                        new VotePlayerAnswer("春天", false), new VotePlayerAnswer("冬天", false))),
+                new VotePlayerQuestion("你会哪些乐器？", "multi", Arrays.asList(
+                        new VotePlayerAnswer("钢琴", false), new VotePlayerAnswer("吉他", false)))), true, false, false);
+        voteListenerOf(living).onVotePublish(group);
+        waitFor(() -> shownWith("单选题") != null);
+        View first = shownWith("单选题").getWindow().getDecorView();
+        row(first, 0).findViewById(R.id.rb_vote_select).performClick();
+        Button commit = (Button) first.findViewById(R.id.bt_vote_commit);
+        commit.performClick();
+        assertEquals("请等待老师公布答案！", ((TextView) first.findViewById(R.id.tv_vote_result)).getText().toString());
+        assertEquals("下一题", commit.getText().toString());
+        commit.performClick();
+
+        waitFor(() -> shownWith("多选题") != null);
+        View second = shownWith("多选题").getWindow().getDecorView();
+        row(second, 0).findViewById(R.id.cb_vote_muti).performClick();
+        Button commit2 = (Button) second.findViewById(R.id.bt_vote_commit);
+        commit2.performClick();
+        assertEquals("请等待老师公布答案！", ((TextView) second.findViewById(R.id.tv_vote_result)).getText().toString());
+        assertEquals("关闭", commit2.getText().toString());
+        commit2.performClick();
+        assertEquals(null, shownWith("多选题"));
+    }
+
+    @Test
     public void rollCallSignsInOnTheButtonAndCountsAsMissedWhenTimeRunsOut() {
         LivingActivity living = joinedRoom();
         living.onRollcall(5);

@@ -121,6 +121,22 @@ public class PaymentActivityTest extends ShopTest {
     }
 
     @Test
+    public void aCouponPickedInTheDialogAndThenClosedIsNotTheOneOrdered() {
+        logIn();
+        PaymentActivity screen = checkoutOfMathsWithItsCouponClaimed();
+        waitFor(() -> text(screen, R.id.tv_payment_title).equals("小学奥数思维训练"));
+        screen.findViewById(R.id.ll_payment_select).performClick();
+        ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_content);
+        coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.rb_dialog_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_select_close).performClick();
+        assertEquals("减50元：新生立减券", text(screen, R.id.tv_payment_couponprice));
+
+        screen.findViewById(R.id.rb_payment_zhifubao).performClick();
+        payAndWait(screen);
+        assertEquals(idOfHeldCoupon("1"), newestOrder().get("coupon_id").getAsString());
+    }
+
+    @Test
     public void aPaidAlipayAnswerShowsSuccessAndTheProvidersNoticePaysTheOrder() {
         logIn();
         PayTask.setTestResultStatus("9000");

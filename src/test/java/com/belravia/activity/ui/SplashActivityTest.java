@@ -15,6 +15,7 @@ import com.belravia.activity.fragment.ClassFragment;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashActivityTest extends AppTest {
     private SplashActivity startFromLauncher() throws Exception {
@@ -44,6 +45,18 @@ public class SplashActivityTest extends AppTest {
             advance(1);
             return peek(splash) != null;
         });
+        assertEquals(HomeActivity.class.getName(), started(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoServerTheSplashSaysSoAndStillGoesHome() throws Exception {
+        System.setProperty("belravia.server", "http://127.0.0.1:1");
+        SplashActivity splash = startFromLauncher();
+        waitFor(() -> {
+            advance(1);
+            return peek(splash) != null;
+        });
+        assertEquals("当前网络不可用，请检查您的网络后再尝试", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), started(splash).getComponent().getClassName());
     }
 
