@@ -165,9 +165,8 @@ public class PoemListFragment extends Fragment {
             public void onResponse(final PoemListBean response, int id) {
                 swipeLayout.setRefreshing(false);
                 if (response != null) {
-                    // This reads the fragment's page field, which is one past the requested page
-                    // once the response arrives, so clearing here depends on that field's value at
-                    // that moment.
+                    // This reads the parameter, the requested page, not the fragment's page field
+                    // (already one past it by now), so only the reply to page 1 clears the list.
                     if (page == 1) {
                         mData.clear();
                     }
@@ -180,8 +179,8 @@ public class PoemListFragment extends Fragment {
                     }
 
 
-                    // Compares with the next page value; with all_page 3, the response to page 3
-                    // arrives with page already 4, so load-more is not switched off here.
+                    // Compares the requested page; with all_page 3, the response to page 3
+                    // switches load-more off here.
                     if (page == pageCount) {
                         mAdapter.setEnableLoadMore(false);
                     } else {

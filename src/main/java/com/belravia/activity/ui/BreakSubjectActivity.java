@@ -124,8 +124,8 @@ public class BreakSubjectActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(BreakSubjectBean response, int id) {
                         if (response != null) {
-                            // This reads the field, not the argument, which at this point is
-                            // already one past the page requested.
+                            // This reads the argument, the page requested, not the field, which
+                            // at this point is already one past it.
                             if (page == 1) {
                                 list.clear();
                             }
@@ -134,9 +134,9 @@ public class BreakSubjectActivity extends BaseActivity implements View.OnClickLi
                                 list.addAll(response.getData().getArticle_list());
                                 pageCount = response.getData().getAllPage();
                             }
-                            // Load-more is turned off when the field equals the total page count;
-                            // otherwise the loading footer is reset so the next scroll can ask
-                            // again.
+                            // Load-more is turned off when the requested page equals the total
+                            // page count; otherwise the loading footer is reset so the next scroll
+                            // can ask again.
                             if (page == pageCount) {
                                 mAdapter.setEnableLoadMore(false);
                             } else {

@@ -141,8 +141,8 @@ public class CollectActivity extends BaseActivity {
     }
 
     /**
-     * The parameter shadows the field: the URL uses the page passed in, but the response callback
-     * reads the field, which has already been incremented by the time the reply arrives.
+     * The parameter shadows the field: the URL and the response callback both use the page passed
+     * in, not the field, which has already been incremented by the time the reply arrives.
      */
     private void loadData(int page) {
         Log.d("TAG", "loadData: page=" + page);
@@ -170,8 +170,8 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onResponse(ArticleBean response, int id) {
                 if (response != null) {
-                    // Compares the field, not the requested page, so after the increment this
-                    // clear runs only while the field still reads 1.
+                    // Compares the requested page, not the field, so only the reply to page 1
+                    // clears the list.
                     if(page==1){
                         mData.clear();
                     }
@@ -184,8 +184,8 @@ public class CollectActivity extends BaseActivity {
                         totalPage = response.getData().getTotalPage();
                     }
 
-                    // Load-more is turned off once the field equals the server's page count;
-                    // otherwise the adapter is told this load finished.
+                    // Load-more is turned off once the requested page equals the server's page
+                    // count; otherwise the adapter is told this load finished.
                     if (page == totalPage) {
                         mAdapter.setEnableLoadMore(false);
                     }else{

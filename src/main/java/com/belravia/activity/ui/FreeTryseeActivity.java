@@ -500,9 +500,8 @@ public class FreeTryseeActivity extends BaseActivity implements View.OnClickList
                 spin_kit.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(response!=null){
-                    // This uses the field page, not the parameter of the same name, which the
-                    // callback cannot see. Only page 1 replaces the list; later pages append to
-                    // it.
+                    // This uses the parameter page, the page requested, not the field of the
+                    // same name. Only page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         mData.clear();
                     }

@@ -394,10 +394,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     fund = jsonObject.getDouble("fund");
-                    // A non-zero balance turns the switch on. That fires the switch listener,
-                    // which calls setCouponDetail or setNoCouponDetail before processData has set
-                    // payPrice, show_price and mList for this order. With a zero balance the
-                    // switch is disabled, so the balance path is never shown.
+                    // A non-zero balance turns the switch on. Its listener fires when the switch's
+                    // animation ends, after processData below has set payPrice, show_price and
+                    // mList, and calls setCouponDetail or setNoCouponDetail. With a zero balance
+                    // the switch is disabled, so the balance path is never shown.
                     if (fund != 0) {
                         switchButton.setChecked(true);
                         mBalanceState.setText("使用余额抵扣");
@@ -444,7 +444,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             if (response.getCoupons().size() == 0) {
                 // The limited-time discount is the list price minus payPrice. For example, a price
                 // of 199 and payPrice 149 show "-50". The balance-free totals are written here
-                // only when fund is 0. Otherwise the switch listener has already rendered them.
+                // only when fund is 0. Otherwise the switch listener renders them when its
+                // animation ends.
                 SpannableString xianshiPriceString = new SpannableString("限时活动优惠： -" + StringUtil.formatNum(String.valueOf(ArithUtil.sub(Double.parseDouble(orderSureBean.getPrice()), payPrice))));
                 xianshiPriceString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PaymentActivity.this, R.color.common_red_f86356)), 7, xianshiPriceString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mXianShiPrice.setText(xianshiPriceString);

@@ -199,8 +199,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 isHot = response.getData().getIsHot();
                 cnt = response.getData().getCnt();
                 allPage = response.getData().getAllPage();
-                // Reads the field page, not the parameter: after loadData(page++) the field is
-                // already one past the page requested, so this compares the next page to allPage.
+                // Reads the parameter page, not the field: after loadData(page++) the field is
+                // already one past the page requested, so this compares that page to allPage.
                 if (page == allPage)
                     mAdapter.setEnableLoadMore(false);
                 else
