@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 26, 28 and 29 start here: the play-time tab of the home screen. */
+/** Morning reading, the daily quote and the poems start here: the play-time tab of the home screen. */
 public class PlayTimeFragmentTest extends AppTest {
     private HomeActivity home;
 

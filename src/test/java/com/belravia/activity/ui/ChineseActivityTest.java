@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 27: morning reading that a teacher reviews, Chinese side (class 2 holds reading 901). */
+/** Job: morning reading that a teacher reviews, Chinese side (class 2 holds reading 901). */
 @Config(shadows = Microphone.class)
 public class ChineseActivityTest extends AppTest {
 

@@ -12,7 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 
-/** Job 27, English side: the counts and lists of subject 2 (class 1 holds readings 902 and 903). */
+/** Job: morning reading that a teacher reviews, English side: the counts and lists of subject 2 (class 1 holds readings 902 and 903). */
 public class EnglishActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 30: the message hub behind the class tab's bell and its four lists. */
+/** Job: the message hub behind the class tab's bell and its four lists. */
 public class MessageActivityTest extends AppTest {
 
     private static String text(android.app.Activity screen, int id) {

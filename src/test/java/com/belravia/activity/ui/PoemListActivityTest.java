@@ -23,7 +23,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: poems by tag, a poem, its author, and the search behind the "更多" tab. */
+/** Job: poems by tag, a poem, its author, and the search behind the "更多" tab. */
 public class PoemListActivityTest extends AppTest {
 
     private static RecyclerView filled(View root, int id) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 26: morning reading at one's own pace, from the list opened by the play-time tab. */
+/** Job: morning reading at one's own pace, from the list opened by the play-time tab. */
 @Config(shadows = Microphone.class)
 public class ReadListActivityTest extends AppTest {
 
