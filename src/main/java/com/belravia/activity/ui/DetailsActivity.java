@@ -339,8 +339,7 @@ public class DetailsActivity extends MPermissionsActivity implements View.OnClic
                         //播放
                         mAdapter.changeProgressFlag();
                         startAnim();
-                        Uri ss = uri;
-                        mMediaPlayUtil.playUri(this, ss);
+                        mMediaPlayUtil.playUri(this, uri);
                     }
                 }
                 break;

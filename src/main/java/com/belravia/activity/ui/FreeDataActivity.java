@@ -240,9 +240,9 @@ public class FreeDataActivity extends BaseActivity implements View.OnClickListen
                             // The footer shows only for pages 2 through pageCount. A single-page
                             // result or page 1 never gets it.
                             if (page <= pageCount && page > 1) {
-                                ((ListView) mListView.getRefreshableView()).addFooterView(footerView);
+                                mListView.getRefreshableView().addFooterView(footerView);
                             } else {
-                                ((ListView) mListView.getRefreshableView()).removeFooterView(footerView);
+                                mListView.getRefreshableView().removeFooterView(footerView);
                             }
                         } else {
                             mMoreContent.setVisibility(View.GONE);

@@ -265,9 +265,9 @@ public class FreeLiveActivity extends BaseActivity implements View.OnClickListen
                     // footer, while page 1 and page 2 remove it. Adding it also narrows the list
                     // to pull-from-start.
                     if (page < pageCount || page <= 1) {
-                        ((ListView) mListView.getRefreshableView()).removeFooterView(footerView);
+                        mListView.getRefreshableView().removeFooterView(footerView);
                     } else {
-                        ((ListView) mListView.getRefreshableView()).addFooterView(footerView);
+                        mListView.getRefreshableView().addFooterView(footerView);
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }

@@ -208,8 +208,7 @@ public class WaitRemarkActivity extends BaseActivity implements View.OnClickList
                             // its row progress state.
                             mAdapter.changeProgressFlag();
                             startAnim();
-                            Uri ss = uri;
-                            mMediaPlayUtil.playUri(this,ss);
+                            mMediaPlayUtil.playUri(this, uri);
                         }
 
                     } else {
