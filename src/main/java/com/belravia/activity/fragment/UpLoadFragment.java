@@ -32,6 +32,7 @@ import com.belravia.activity.model.NoteInfoBean;
 import com.belravia.activity.ui.LoginActivity;
 import com.belravia.activity.ui.PlusImageActivity;
 import com.belravia.activity.utils.HttpUtils;
+import com.belravia.activity.utils.MainConstant;
 import com.belravia.activity.utils.PictureSelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -127,12 +128,12 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                 // The last visible cell is the add button while fewer than six images are held. At
                 // six it shows an image, so the tap opens the viewer instead.
                 if (position == parent.getChildCount() - 1) {
-                    if (list.size() == 6) {
+                    if (list.size() == MainConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position);
                     } else {
                         // Asks only for the remaining slots; with 2 images held, the picker allows
                         // 4 more.
-                        selectPic(6 - list.size());
+                        selectPic(MainConstant.MAX_SELECT_PIC_NUM - list.size());
                     }
                 } else {
                     viewPluImg(position);

@@ -620,7 +620,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         // on a phone. The duration is (end_time - server time) in seconds times
                         // 1000. For example, 3600 s left gives 3,600,000 ms.
                         if(Build.VERSION.SDK_INT<21){
-                            TextView tv = TimerUtils.getTimer(0,ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextColor(R.color.common_red_f86356).setTimerTextSize(30).setTimerGapColor(Color.WHITE).getmDateTv();
+                            TextView tv = TimerUtils.getTimer(TimerUtils.JD_STYLE, ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextColor(R.color.common_red_f86356).setTimerTextSize(30).setTimerGapColor(Color.WHITE).getmDateTv();
                             mTimer.addView(tv);
                             // The layout params are set after addView, because only then does the
                             // text view carry the LinearLayout.LayoutParams that setmLayoutParams
@@ -628,11 +628,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                             setmLayoutParams(tv);
                         }else{
                             if (HttpUtils.isTabletDevice(ClassDetailActivity.this)) {   //为pad
-                                TextView tv = TimerUtils.getTimer(0,ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextSize(28).setTimerTextColor(R.color.common_red_f86356).setTimerGapColor(Color.WHITE).getmDateTv();
+                                TextView tv = TimerUtils.getTimer(TimerUtils.JD_STYLE, ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextSize(28).setTimerTextColor(R.color.common_red_f86356).setTimerGapColor(Color.WHITE).getmDateTv();
                                 mTimer.addView(tv);
                                 setmLayoutParams(tv);
                             } else {
-                                TextView tv = TimerUtils.getTimer(0,ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextSize(50).setTimerTextColor(R.color.common_red_f86356).setTimerGapColor(Color.WHITE).getmDateTv();
+                                TextView tv = TimerUtils.getTimer(TimerUtils.JD_STYLE, ClassDetailActivity.this, (Long.parseLong(tradeBean.getActivity().getEnd_time()) - systemTime) * 1000, "dd天HH时mm分ss秒", R.drawable.timer_shape).setTimerPadding(10, 10, 10, 10).setTimerTextSize(50).setTimerTextColor(R.color.common_red_f86356).setTimerGapColor(Color.WHITE).getmDateTv();
                                 mTimer.addView(tv);
                                 setmLayoutParams(tv);
                             }

@@ -236,8 +236,7 @@ private String netEaseToken;
     private boolean hasOnlyCorrect=false;
     /**
      * Message codes for mHandler. USERINCREASE and NEXT_QUESTION share the value 1, so any message
-     * with what == 1 is handled as NEXT_QUESTION, including sendEmptyMessage(1) from the commit
-     * button.
+     * with what == 1 is handled as NEXT_QUESTION, including the message the commit button sends.
      */
     interface HANDlER {
         int USERINCREASE = 1;
@@ -399,7 +398,7 @@ private String netEaseToken;
                     // questionIndex is still within range.
                     dialog.dismiss();
                     questionIndex++;
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(HANDlER.NEXT_QUESTION);
                 }
             }
         });

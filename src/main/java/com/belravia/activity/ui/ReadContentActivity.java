@@ -286,7 +286,7 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
         mRecord = (Button) findViewById(R.id.bt_record);
         ivTip = (ImageView) findViewById(R.id.iv_tip);
         mRecordView = (RecordView) findViewById(R.id.recordview);
-        mRecordView.setModel(2);
+        mRecordView.setModel(RecordView.MODEL_WAVE);
         mFirstProgressBar = (MyRoundProgressBar) findViewById(R.id.progressbar1);
         mSecondProgressBar = (MyRoundProgressBar) findViewById(R.id.progressbar2);
 
