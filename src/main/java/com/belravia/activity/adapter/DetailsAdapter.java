@@ -259,8 +259,8 @@ private boolean biaozhi = true;
                                             // length, for example a position of 1500 ms in a 3000
                                             // ms clip gives 1500 * 100 / 3000 = 50; the loop runs
                                             // until flagprogress is cleared by changeProgressFlag.
-                                            int max = progress * 100 / duration;
-                                            viewHolder.progressbar_bofang.setProgress(max);
+                                            int percent = progress * 100 / duration;
+                                            viewHolder.progressbar_bofang.setProgress(percent);
                                             Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -297,8 +297,8 @@ private boolean biaozhi = true;
                                 while (flagprogress) {
                                     try {
                                         int progress = mMediaPlayUtil.getCurrentPosition();
-                                        int max = progress * 100 / duration;
-                                        viewHolder.progressbar_bofang.setProgress(max);
+                                        int percent = progress * 100 / duration;
+                                        viewHolder.progressbar_bofang.setProgress(percent);
                                         Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -567,8 +567,8 @@ private boolean biaozhi = true;
                                             // Replay progress uses the duration of the file at
                                             // mSoundData, for example 2000 ms into a 4000 ms
                                             // recording gives 50.
-                                            int max = progress * 100 / finalFileDuration;
-                                            viewHolder.progressbar_huifang.setProgress(max);
+                                            int percent = progress * 100 / finalFileDuration;
+                                            viewHolder.progressbar_huifang.setProgress(percent);
                                             Thread.sleep(50);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -609,8 +609,8 @@ private boolean biaozhi = true;
                                 while (flagprogress) {
                                     try {
                                         int progress = mMediaPlayUtil.getCurrentPosition();
-                                        int max = progress * 100 / finalFileDuration1;
-                                        viewHolder.progressbar_huifang.setProgress(max);
+                                        int percent = progress * 100 / finalFileDuration1;
+                                        viewHolder.progressbar_huifang.setProgress(percent);
                                         Thread.sleep(50);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -62,7 +62,7 @@ public class CommentCnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // The pull-to-refresh list counts its header row as position 0, so data row n sits
                 // at position n + 1.
                 int id = mData.get(position - 1).getStudent_morning_id();

@@ -56,7 +56,7 @@ public class CommentEnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // Position 0 is the pull-to-refresh header, so the data index is position - 1.
                 int id = mData.get(position - 1).getStudent_morning_id();
                 Intent intent = new Intent(getActivity(), CommentActivity.class);

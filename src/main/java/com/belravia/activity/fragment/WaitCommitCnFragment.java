@@ -58,7 +58,7 @@ public class WaitCommitCnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // Subtract 1 because the pull-to-refresh header takes position 0.
                 int id = mData.get(position-1).getStudent_morning_id();
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);

@@ -74,7 +74,7 @@ public class WaitCommitEnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // The pull-to-refresh list puts a header row at position 0, so item positions are
                 // shifted down by one.
                 int id = mData.get(position - 1).getStudent_morning_id();

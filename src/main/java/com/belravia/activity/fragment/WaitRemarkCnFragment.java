@@ -73,7 +73,7 @@ public class WaitRemarkCnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // Position 0 is the pull-to-refresh header row, so the data index is position - 1.
                 int id = mData.get(position - 1).getStudent_morning_id();
                 Intent intent = new Intent(getActivity(), WaitRemarkActivity.class);

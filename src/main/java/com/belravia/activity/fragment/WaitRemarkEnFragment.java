@@ -74,7 +74,7 @@ public class WaitRemarkEnFragment extends Fragment {
     private void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long xx) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
                 // The pull-to-refresh header takes position 0, so rows are offset by one.
                 int id = mData.get(position - 1).getStudent_morning_id();
                 Intent intent = new Intent(getActivity(), WaitRemarkActivity.class);

@@ -54,10 +54,10 @@ public class CheckVersion {
                 mDialog.dismiss();
                 ProgressDialog pDialog = new ProgressDialog(context);
                 pDialog.setMax(100);
-                int netVersion = NetUtils.getNetworkType(context);
-                if (netVersion == 0) {
+                int networkType = NetUtils.getNetworkType(context);
+                if (networkType == 0) {
                     Toast.makeText(context, "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
-                } else if (netVersion == 3) {
+                } else if (networkType == 3) {
                     downLoad(pDialog, path, context);
 
                 } else {
@@ -147,10 +147,10 @@ public class CheckVersion {
                 mDialog.dismiss();
                 ProgressDialog pDialog = new ProgressDialog(context);
                 pDialog.setMax(100);
-                int netVersion = NetUtils.getNetworkType(context);
-                if (netVersion == 0) {
+                int networkType = NetUtils.getNetworkType(context);
+                if (networkType == 0) {
                     Toast.makeText(context, "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
-                } else if (netVersion == 3) {
+                } else if (networkType == 3) {
                     downLoad(pDialog, version.urlPath, context);
 
                 } else {
