@@ -40,8 +40,8 @@ public class FindPwdActivityTest extends AppTest {
         assertTrue(texts(verify.getWindow().getDecorView()).contains(MOBILE));
         Button send = (Button) verify.findViewById(R.id.bt_verification_sendMessage);
         send.performClick();
-        waitFor(() -> !send.isClickable());
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isClickable());
         type(verify, R.id.et_verification_yanzhengma, server.lastSmsCode(MOBILE));
         verify.findViewById(R.id.bt_verification_next).performClick();
         waitFor(() -> peek(verify) != null);
