@@ -20,6 +20,7 @@ import com.belravia.activity.ui.FreeTryseeActivity;
 import android.support.v7.widget.RecyclerView;
 import com.belravia.activity.ui.HomeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,10 @@ public class SelectFragmentTest extends ShopTest {
     private SelectFragment openSelectTab() {
         home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.rb_home_home).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof SelectFragment);
+        // The tab's pages ask for their lists at once; their answers are all in before a grade is
+        // picked, so none overtakes the answers to the grade's broadcast.
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof SelectFragment
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         return (SelectFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content);
     }
 
