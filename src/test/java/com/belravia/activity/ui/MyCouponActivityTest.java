@@ -85,9 +85,9 @@ public class MyCouponActivityTest extends ShopTest {
         ListView unused = (ListView) page(screen, 0).findViewById(R.id.lv_coupon_content);
         ListView used = (ListView) page(screen, 1).findViewById(R.id.lv_coupon_content);
         ListView over = (ListView) page(screen, 2).findViewById(R.id.lv_coupon_content);
-        waitFor(() -> texts(used).contains("新生立减券") && texts(over).contains("寒假特惠券"));
+        waitFor(() -> texts(used).contains("新生立减券") && texts(over).contains("寒假特惠券")
+                && texts(unused.getRootView()).contains("去选课"));
         assertTrue(texts(over).contains("订单满300使用"));
-        assertTrue(texts(unused.getRootView()).contains("去选课"));
     }
 
     @Test
