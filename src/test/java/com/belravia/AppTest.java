@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belravia.activity.ui.LoginActivity;
 import com.belravia.activity.utils.HttpUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -100,6 +101,11 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not reached");
+    }
+
+    /** Whether every request the app has sent is answered (its callbacks may still be queued on the looper). */
+    public static boolean requestsAnswered() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     /** Lets the app's clock run on by that many seconds (countdowns, delayed messages). */

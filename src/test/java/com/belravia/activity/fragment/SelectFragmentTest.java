@@ -20,7 +20,6 @@ import com.belravia.activity.ui.FreeTryseeActivity;
 import android.support.v7.widget.RecyclerView;
 import com.belravia.activity.ui.HomeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ public class SelectFragmentTest extends ShopTest {
         // The tab's pages ask for their lists at once; their answers are all in before a grade is
         // picked, so none overtakes the answers to the grade's broadcast.
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content) instanceof SelectFragment
-                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+                && requestsAnswered());
         return (SelectFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content);
     }
 

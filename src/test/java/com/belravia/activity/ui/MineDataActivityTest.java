@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.belravia.AppTest;
 import com.belravia.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +61,7 @@ public class MineDataActivityTest extends AppTest {
         // The screen asks three times at its start (the grade, then the subject and type resets):
         // all three answers are in before a filter is chosen, so none overtakes the filter's.
         waitFor(() -> count(screen) > 2
-                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+                && requestsAnswered());
         MineEntries.forgetStarted(screen);
         return screen;
     }
