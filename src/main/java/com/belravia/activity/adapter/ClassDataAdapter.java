@@ -50,16 +50,14 @@ public class ClassDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String dataPath;
     private File file;
     private SharedPreferences sp;
-    private String access_token;
     private String grade;
 
     public ClassDataAdapter(Context context, List<TradeBean.DatasBean> data) {
         mContext = context;
         mData = data;
-        // The token and grade are read once here; the click check reads the token fresh, so a login
-        // after construction is seen.
+        // The grade is read once here; the click check reads the token fresh, so a login after
+        // construction is seen.
         sp = mContext.getSharedPreferences("qtkt", Context.MODE_PRIVATE);
-        access_token = sp.getString("access_token", null);
         grade = sp.getString("student_grade", null);
     }
 

@@ -52,7 +52,6 @@ public class WaitClassFragment extends Fragment {
     private int page = 1;
     private TextView mDialogText;
     private Dialog mDialog;
-    private int positionclick;
     private ContentBean.ItemsBean clickedItemsBean;
     private SharedPreferences preferences;
 
@@ -76,8 +75,6 @@ public class WaitClassFragment extends Fragment {
                 page = 1;
                 refreshContent(WAITCLASS, access_token, 1, 1);
                 page++;
-                //获取列表页面的选中的位置
-                positionclick = position;
                 //获取该课程信息
                 final ContentBean.ItemsBean itemsBean = itemsBeanList.get(position - 1);
                 clickedItemsBean = itemsBean;
