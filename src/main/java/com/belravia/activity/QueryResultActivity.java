@@ -237,6 +237,8 @@ public class QueryResultActivity extends BaseActivity implements View.OnClickLis
                 if (page <= pageCount) {
                     refreshContent("https://api.demo.example/api/users/classs?access-token=%s&expand=course,replay_num&search_date=%d&page=%d", access_token, selectTime, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -113,6 +113,8 @@ public class AllExamFragment extends Fragment {
                 if (page <= pageCount) {
                     refreshContent("https://api.school.example/api/work-exams/lists?student_id=%s&subject&access-token=%s&page=%d", student_id, access_token, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
 
             }

@@ -135,11 +135,13 @@ public class ChineseFragment extends Fragment{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests are sent only while pages remain. pageCount stays 0 until a non-empty
-                // response arrives, so before that a pull-up sends nothing.
+                // response arrives, so before that a pull-up sends nothing and just ends.
                 if (page<=pageCount)
                 {
                     refreshContent("https://service.example/api/work-exams/lists?student_id=%s&subject=%d&access-token=%s&page=%d",student_id, 1, access_token, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
 
             }

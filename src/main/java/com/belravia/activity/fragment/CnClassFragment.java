@@ -175,6 +175,8 @@ public class CnClassFragment extends Fragment {
                         refreshContent(path);
                     }
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -96,10 +96,12 @@ public class CommentCnFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // pageCount stays 0 until a non-empty response arrives, so pull-up requests
-                // nothing before that.
+                // nothing before that and just ends.
                 if (page <= pageCount) {
                     refreshContent("https://api.example/api/user-reads?access-token=%s&page=%d&status=%d&subject=%d", access_token, page, 2, 1);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

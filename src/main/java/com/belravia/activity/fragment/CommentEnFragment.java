@@ -88,11 +88,13 @@ public class CommentEnFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageCount is 0 until a non-empty response arrives, which blocks pull-up before
-                // that.
+                // pageCount is 0 until a non-empty response arrives, so before that a pull-up
+                // requests nothing and just ends.
                 if (page <= pageCount) {
                     refreshContent("https://api.example/api/user-reads?access-token=%s&page=%d&status=%d&subject=%d", access_token, page, 2, 2);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

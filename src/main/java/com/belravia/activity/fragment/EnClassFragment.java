@@ -170,9 +170,8 @@ public class EnClassFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // pageCount is 0 until the first successful response, so pull-up does nothing
-                // before then; once page passes pageCount, further pulls never clear the refresh
-                // state.
+                // pageCount is 0 until the first successful response, so before then a pull-up
+                // requests nothing and just ends, as it does once page passes pageCount.
                 if (page <= pageCount) {
                     if (mFlowLayout.isSelectedIndex() == 0) {
                         String path = "https://school.example/api/malls/sorts?from=2&grade=" + grade + "&subject=2&page=" + page;
@@ -182,6 +181,8 @@ public class EnClassFragment extends Fragment {
                         refreshContent(path);
                     }
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
 
             }

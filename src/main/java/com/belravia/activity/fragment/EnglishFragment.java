@@ -111,11 +111,13 @@ public class EnglishFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageCount is 0 until a response arrives, so pull-up before the first load does
-                // nothing.
+                // pageCount is 0 until a response arrives, so pull-up before the first load only
+                // ends.
                 if (page <= pageCount) { //这个页数是总页数
                     refreshContent("https://school.example/api/work-exams/lists?student_id=%s&subject=%d&access-token=%s&page=%d", student_id, 2, access_token, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
 
             }

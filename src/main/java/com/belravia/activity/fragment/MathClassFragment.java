@@ -176,7 +176,7 @@ public class MathClassFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up requests page only while it is at most pageCount; pageCount stays 0
-                // until a non-empty response, so before then pull-up sends nothing.
+                // until a non-empty response, so before then pull-up sends nothing and just ends.
                 if (page <= pageCount) {
                     if (mFlowLayout.isSelectedIndex() == 0) {
                         String path = "https://courses.example/api/malls/sorts?from=2&grade=" + grade + "&subject=3&page=" + page;
@@ -186,6 +186,8 @@ public class MathClassFragment extends Fragment {
                         refreshContent(path);
                     }
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -119,9 +119,11 @@ public class MathFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (page <= pageCount) {
                     // Only pages up to pageCount are requested; pageCount is 0 until a non-empty
-                    // response arrives, so pull-up does nothing before then.
+                    // response arrives, so before then pull-up only ends.
                     refreshContent("https://courses.example" + "/api/work-exams/lists?student_id=%s&subject=%d&access-token=%s&page=%d", student_id, 3, access_token, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -79,10 +79,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Loading more stops once page passes pageCount; before the first reply pageCount
-                // is 0, so pulling up does nothing.
+                // is 0, so pulling up only ends.
                 if (page <= pageCount) {
                     refreshContent(page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
 
             }

@@ -91,7 +91,7 @@ public class MsgClassFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageCount stays 0 until the first response arrives, so a pull-up before then
-				// loads nothing.
+				// loads nothing and only ends.
 				if(page<=pageCount)
 				{
 				// 上拉加载更多数据
@@ -99,6 +99,8 @@ public class MsgClassFragment extends Fragment implements View.OnClickListener {
 				// page is advanced as soon as the request is sent, not when it returns, so two
 				// quick pull-ups ask for two different pages.
 				page++;
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 		});

@@ -183,12 +183,14 @@ public class ReplayFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageCount is 0 until a response has come in, so a pull-up before the first load
-				// does nothing.
+				// only ends.
 				if (page <= pageCount) {
 					// 上拉加载数据
 					refreshContent("https://api.service.example/api/users/classs?access-token=%s&expand=course,replay_num&search_type=%d&page=%d",
 							access_token, 2, page);
 					page++;
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 		});

@@ -151,6 +151,8 @@ public class WaitClassFragment extends Fragment {
                 if (page <= pageCount) {
                     refreshContent(WAITCLASS, access_token, 1, page);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

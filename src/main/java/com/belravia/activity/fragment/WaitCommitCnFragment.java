@@ -95,11 +95,13 @@ public class WaitCommitCnFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Stops requesting once page is past the server's total. For example, with
-                // totalpage 3, pages 2 and 3 load and then further pulls do nothing.
+                // totalpage 3, pages 2 and 3 load and then further pulls just end.
                 if (page<=pageCount) {
                     String path = "https://app-server.example/api/user-reads?access-token=%s&page=%d&status=%d&subject=%d";
                     refreshContent(path, access_token, page, 0, 1);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });

@@ -111,10 +111,12 @@ public class WaitCommitEnFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // For example, with pageCount 3 after page 2 loads, page is 3 and one more request
-                // is made. Then page becomes 4 and further pulls do nothing.
+                // is made. Then page becomes 4 and further pulls just end.
                 if (page <= pageCount) {
                     refreshContent(FIND_READING, access_token, page, 0, 2);
                     page++;
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
 

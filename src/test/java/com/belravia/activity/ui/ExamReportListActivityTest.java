@@ -4,6 +4,7 @@ import static com.belravia.activity.ui.Steps.callBridge;
 import static com.belravia.activity.ui.Steps.loadedUrl;
 import static com.belravia.activity.ui.Steps.shownWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,9 @@ public class ExamReportListActivityTest extends AppTest {
         pages.setCurrentItem(2);
         waitFor(() -> tab(reports, ChineseFragment.class) != null
                 && texts(tab(reports, ChineseFragment.class)).contains("暂无内容"));
+        // a pull-up on the empty tab has nothing to load and ends
+        com.belravia.activity.ShopTest.pull(tab(reports, ChineseFragment.class), false);
+        assertFalse(tab(reports, ChineseFragment.class).isRefreshing());
         reports.findViewById(R.id.bt_report_enter).performClick();
         assertEquals(ExamListActivity.class.getName(), started(reports).getComponent().getClassName());
     }
