@@ -136,6 +136,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         // ends.
         if (type.equals("无网络链接")) {
             mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
             return;
         } else {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);

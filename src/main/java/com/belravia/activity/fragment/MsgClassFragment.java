@@ -185,6 +185,8 @@ public class MsgClassFragment extends Fragment implements View.OnClickListener {
 			}.execute(new String[] { "https://api.service.example/api/users/pushs?access-token=%s&ptype=2&expand=info&access-token=" + getActivity().getSharedPreferences("qtkt", 0).getString("access_token",null)+"&page="+page });
 		} else {
 			mListView.onRefreshComplete();
+			// Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+			this.page = page - 1;
 		}
 	}
 	@Override

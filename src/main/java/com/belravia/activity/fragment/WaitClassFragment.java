@@ -193,6 +193,8 @@ public class WaitClassFragment extends Fragment {
             mDialogText.setText("当前网络不可用，请检查您的网络后再尝试");
             mDialog.show();
             mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
         } else {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
             new WaitClassTask() {

@@ -175,6 +175,8 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
         if (NetConnection.checkNetworkAvailable(this).equals("无网络链接")) {
             toast("当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT);
             mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
         } else {
             // Both directions are re-enabled before every request, because the last-page branch
             // below may have left the list in pull-down-only mode.

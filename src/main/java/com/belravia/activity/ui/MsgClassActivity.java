@@ -204,8 +204,8 @@ public class MsgClassActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Does nothing without a network connection. Each request turns both pull directions back on
-     * before loading.
+     * Without a network connection it only ends the pull. Each request turns both pull directions
+     * back on before loading.
      */
     public void refreshContent(final int page) {
         String connectState = NetConnection.checkNetworkAvailable(this);
@@ -231,6 +231,8 @@ public class MsgClassActivity extends BaseActivity implements View.OnClickListen
             }.execute(String.format("https://api.lessons.example/api/users/pushs?&ptype=%d&expand=info&access-token=%s&page=%d", 2, access_token, page));
         } else {
             mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
         }
     }
 

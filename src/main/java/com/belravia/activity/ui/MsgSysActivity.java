@@ -148,6 +148,8 @@ public class MsgSysActivity extends BaseActivity implements View.OnClickListener
             }.execute(String.format("https://api.lessons.example/api/users/pushs?&ptype=%d&expand=info&access-token=%s&page=%d", 1, access_token, page));
         } else {
             mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
         }
     }
 

@@ -152,6 +152,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             });
+        } else {
+            mListView.onRefreshComplete();
+            // Nothing was asked, so the caller's page++ that follows leaves this page to ask again.
+            this.page = page - 1;
         }
 
     }

@@ -131,6 +131,10 @@ public class ExamReportListActivityTest extends AppTest {
         Steps.drain(notices);
         ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.lv_message_content)).getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() > 2);
+        // a pull while offline ends at once
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        com.belravia.activity.ShopTest.pull(notices.findViewById(R.id.lv_message_content), true);
+        assertFalse(((PullToRefreshListView) notices.findViewById(R.id.lv_message_content)).isRefreshing());
         shadowOf(rows).performItemClick(1);
         Intent intent = started(notices);
         assertEquals(4, intent.getIntExtra("ptype", 0));
