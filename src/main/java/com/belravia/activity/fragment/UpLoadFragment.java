@@ -184,10 +184,11 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                                 mTags.addAll(response.getNote_tag());
                             if (response.getClass_list() != null)
                                 mList.addAll(response.getClass_list());
-                            // Throws if the server returns an empty tag or class list, because
-                            // index 0 does not exist.
-                            mTag.setText(mTags.get(selectPosition).getTag_name());
-                            mClass.setText(mList.get(classSelectPosition).getClass_name());
+                            // An empty tag or class list leaves its label empty.
+                            if (!mTags.isEmpty())
+                                mTag.setText(mTags.get(selectPosition).getTag_name());
+                            if (!mList.isEmpty())
+                                mClass.setText(mList.get(classSelectPosition).getClass_name());
                         }
                     }
                 });
@@ -252,10 +253,11 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                 showPopup(v, 2);
                 break;
             case R.id.bt_upload:
-                // Uploading with no images is blocked here. A missing tag or class is not checked,
-                // so an empty mTags or mList throws in upLoad.
+                // Uploading with no images is blocked here. With no tag or class to file the note
+                // under (its label is empty), nothing is sent.
                 if (list.size()>0) {
-                    upLoad();
+                    if (!mTags.isEmpty() && !mList.isEmpty())
+                        upLoad();
                 }else {
                     Toast.makeText(getActivity(), "请选择您要上传的笔记", Toast.LENGTH_SHORT).show();
                 }
@@ -274,8 +276,10 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                 // Cancel leaves the labels unchanged, but the indexes were already updated on
                 // every tap in the popup, so later uploads use the last tapped item even after
                 // cancel.
-                mTag.setText(mTags.get(selectPosition).getTag_name());
-                mClass.setText(mList.get(classSelectPosition).getClass_name());
+                if (!mTags.isEmpty())
+                    mTag.setText(mTags.get(selectPosition).getTag_name());
+                if (!mList.isEmpty())
+                    mClass.setText(mList.get(classSelectPosition).getClass_name());
                 break;
             default:
                 break;

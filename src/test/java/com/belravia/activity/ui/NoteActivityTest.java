@@ -177,6 +177,21 @@ public class NoteActivityTest extends AppTest {
     }
 
     @Test
+    public void aStudentWithNoClassGetsTagsButNoClassAndSendsNothing() {
+        logIn("13900000000", "654321");
+        NoteActivity note = openNotes();
+        View page = readyToUpload(note).getView();
+        assertEquals("课堂笔记", ((TextView) page.findViewById(R.id.tv_upload_tag)).getText().toString());
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_upload_class)).getText().toString());
+        GridView grid = (GridView) page.findViewById(R.id.gridview);
+        tapCell(grid, 0);
+        shadowOf(note).receiveResult(started(note), Activity.RESULT_OK, picked(photo("a.png")));
+        waitFor(() -> cells(grid) == 2);
+        page.findViewById(R.id.bt_upload).performClick();
+        assertEquals(0, server.notesOf("13900000000").size());
+    }
+
+    @Test
     public void anUploadNeedsAPhotoAndSixFillTheGrid() {
         logIn();
         NoteActivity note = openNotes();
