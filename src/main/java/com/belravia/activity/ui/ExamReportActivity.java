@@ -67,9 +67,6 @@ public class ExamReportActivity extends BaseActivity {
         pressButton(fab);
         mWebView = (WebView) findViewById(R.id.webview_help);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar_help);
-        // The page starts loading before the settings below and the JavaScript interfaces are
-        // registered. Those apply to the load as it proceeds.
-        mWebView.loadUrl(path);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
@@ -141,6 +138,8 @@ public class ExamReportActivity extends BaseActivity {
                 finish();
             }
         }, "exception");
+        // The page loads once JavaScript and the bridges above are in place.
+        mWebView.loadUrl(path);
     }
 
     //重写onKeyDown,当浏览网页，WebView可以后退时执行后退操作

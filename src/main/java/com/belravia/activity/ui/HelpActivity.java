@@ -50,19 +50,6 @@ public class HelpActivity extends BaseActivity {
         mBack = (ImageView) findViewById(R.id.iv_help_back);
         mTitle = (TextView) findViewById(R.id.tv_help_title);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar_help);
-        Intent intent = getIntent();
-        if(intent==null){
-            mWebView.loadUrl("https://www.learnsite.example/wap/help-center/index");
-            mTitle.setText("帮助中心");
-        }else{
-            if(intent.getStringExtra("url")==null){
-                mWebView.loadUrl("https://www.learnsite.example/wap/help-center/index");
-                mTitle.setText("帮助中心");
-            }else{
-                url = intent.getStringExtra("url");
-                mWebView.loadUrl(url);
-            }
-        }
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(
                 R.drawable.color_progressbar));
@@ -188,6 +175,20 @@ public class HelpActivity extends BaseActivity {
                finish();
             }
         }, "exception");
+        // The page loads once JavaScript and the bridges above are in place.
+        Intent intent = getIntent();
+        if(intent==null){
+            mWebView.loadUrl("https://www.learnsite.example/wap/help-center/index");
+            mTitle.setText("帮助中心");
+        }else{
+            if(intent.getStringExtra("url")==null){
+                mWebView.loadUrl("https://www.learnsite.example/wap/help-center/index");
+                mTitle.setText("帮助中心");
+            }else{
+                url = intent.getStringExtra("url");
+                mWebView.loadUrl(url);
+            }
+        }
 
     }
 

@@ -225,9 +225,6 @@ public class HomeworkActivity extends BaseActivity {
             work_student_id = intent.getStringExtra("work_student_id");
             uripath = String.format("https://www.school.example/w-%s-%s-%s-make.html?plat=mobile&work_start=1", studentId, work_student_id, Integer.valueOf(0));
         }
-        // The page load starts before JavaScript and the bridges below are set. The calls here
-        // only queue the load, so the settings and interfaces are in place before the page runs.
-        mWebView.loadUrl(uripath);
         Log.d("TAG", "onCreate: " + uripath);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mProgressBar.setMax(100);
@@ -481,6 +478,8 @@ public class HomeworkActivity extends BaseActivity {
             }
 
         }, "helpCenter");
+        // The page loads once JavaScript and the bridges above are in place.
+        mWebView.loadUrl(uripath);
 
         // 设置WebViewClient对象
         mWebView.setWebViewClient(new WebViewClient() {

@@ -95,7 +95,6 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             adver = (AdverBean) bundle.getSerializable("adver");
             url = adver.href;
         }
-        mWebView.loadUrl(url);
         //设置加载进度条
         mProgressBar.setMax(100);
         //设置加载进度条的样式
@@ -228,6 +227,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 finish();//直接finish
             }
         }, "exception");
+        // The page loads once JavaScript and the bridges above are in place.
+        mWebView.loadUrl(url);
     }
 
     @Override

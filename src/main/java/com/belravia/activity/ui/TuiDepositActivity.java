@@ -66,9 +66,6 @@ public class TuiDepositActivity extends BaseActivity {
         } else {
             path = String.format("https://www.tutoring.example/front/" + "payment/refund?id=%s&access-token=%s&plat=mobile", id, access_token);
         }
-        // The URL is loaded before the settings and clients below are set; the first load may
-        // start without them, including JavaScript and the bridges.
-        mWebView.loadUrl(path);
 
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
@@ -153,6 +150,8 @@ public class TuiDepositActivity extends BaseActivity {
             }
 
         }, "exception");
+        // The page loads once JavaScript and the bridges above are in place.
+        mWebView.loadUrl(path);
     }
 
     @Override
