@@ -580,9 +580,11 @@ public class HomeworkActivity extends BaseActivity {
         // Any old recording with the same num is deleted first, so each number keeps only its
         // latest take.
         if (file.exists()) file.delete();
-        // An existing recorder is reused as is, still bound to its first file.
-        if (mRecorder == null)
-            mRecorder = new MP3Recorder(file);
+        // A recorder left from an earlier take (a page reload or no voiceEnd) is stopped, and
+        // each take gets a recorder bound to its own file.
+        if (mRecorder != null)
+            mRecorder.stop();
+        mRecorder = new MP3Recorder(file);
         try {
             mRecorder.start();
         } catch (IOException e) {

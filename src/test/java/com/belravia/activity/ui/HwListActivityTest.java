@@ -228,6 +228,23 @@ public class HwListActivityTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = Microphone.class)
+    public void aSecondTakeStartedBeforeTheFirstEndedIsTheOneSent() throws Exception {
+        logIn();
+        HomeworkActivity page = homeworkPage();
+        View web = page.findViewById(R.id.webView01);
+        callBridge(web, "voice", "voiceStart", "1");
+        callBridge(web, "voice", "voiceStart", "2");
+        callBridge(web, "voice", "voiceEnd", "2");
+        advance(1);
+        waitFor(() -> loadedUrl(web).startsWith("javascript:uploadAudio('"));
+        String upload = loadedUrl(web).replaceAll("\\D", "");
+        Response stored = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "/files/audio-" + upload + ".amr").build()).execute();
+        assertEquals(new String(Microphone.TAKE, "UTF-8"), stored.body().string());
+    }
+
+    @Test
     public void aRecordingThatCannotBeSentIsReported() throws Exception {
         logIn();
         HomeworkActivity page = homeworkPage();
