@@ -149,7 +149,13 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             @JavascriptInterface
             public void login() {
                 if (isLogin.equals("yes")) {//已经登录
-                    mWebView.loadUrl(url);
+                    // The bridge runs off the main thread, where the WebView may not be called.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.loadUrl(url);
+                        }
+                    });
                 } else {
                     startActivity(new Intent(SubjectActivity.this, LoginActivity.class));
                 }
