@@ -1,5 +1,6 @@
 package com.belravia.activity.ui;
 
+import static com.belravia.activity.ShopTest.pull;
 import static com.belravia.activity.ui.Steps.callBridge;
 import static com.belravia.activity.ui.Steps.loadedUrl;
 import static com.belravia.activity.ui.Steps.shownWith;
@@ -118,7 +119,7 @@ public class ExamReportListActivityTest extends AppTest {
         waitFor(() -> tab(reports, ChineseFragment.class) != null
                 && texts(tab(reports, ChineseFragment.class)).contains("暂无内容"));
         // a pull-up on the empty tab has nothing to load and ends
-        com.belravia.activity.ShopTest.pull(tab(reports, ChineseFragment.class), false);
+        pull(tab(reports, ChineseFragment.class), false);
         assertFalse(tab(reports, ChineseFragment.class).isRefreshing());
         reports.findViewById(R.id.bt_report_enter).performClick();
         assertEquals(ExamListActivity.class.getName(), started(reports).getComponent().getClassName());
@@ -129,12 +130,13 @@ public class ExamReportListActivityTest extends AppTest {
         logIn();
         ReportActivity notices = launch(ReportActivity.class, new Intent(app, ReportActivity.class));
         Steps.drain(notices);
-        ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.lv_message_content)).getRefreshableView();
+        PullToRefreshListView list = (PullToRefreshListView) notices.findViewById(R.id.lv_message_content);
+        ListView rows = list.getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() > 2);
         // a pull while offline ends at once
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        com.belravia.activity.ShopTest.pull(notices.findViewById(R.id.lv_message_content), true);
-        assertFalse(((PullToRefreshListView) notices.findViewById(R.id.lv_message_content)).isRefreshing());
+        pull(list, true);
+        assertFalse(list.isRefreshing());
         shadowOf(rows).performItemClick(1);
         Intent intent = started(notices);
         assertEquals(4, intent.getIntExtra("ptype", 0));
