@@ -94,6 +94,8 @@ public class ExamListActivityTest extends AppTest {
         ExamListActivity exams = fromTheLearningTab();
         ListView rows = rows(exams);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        // the screen loads at its start and again on resume, and each load sets a new adapter
+        settle();
         shadowOf(rows).populateItems();
         View quiz = rows.getChildAt(2);
         assertTrue(texts(quiz).contains("即将开考"));
