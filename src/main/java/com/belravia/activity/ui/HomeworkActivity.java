@@ -627,11 +627,12 @@ public class HomeworkActivity extends BaseActivity {
             }
             mediaPlayer.reset();
             // A non-empty url is treated as scheme-relative and gets "https:" in front, for
-            // example "//host/a.mp3". Otherwise the local recording for num is played, using the
-            // same directory check as recording.
+            // example "//host/a.mp3". Otherwise the local recording for num is played, from the
+            // same folder and with the same directory check as recording.
             if (!TextUtils.isEmpty(url) && !url.equals("")) {
                 mediaPlayer.setDataSource(this, Uri.parse("https:" + url));
             } else {
+                initSoundData();
                 String localPath = dataPath + "voice" + num + ".mp3";
                 if (!isInDirectory(new File(dataPath), new File(localPath))) {
                     return;

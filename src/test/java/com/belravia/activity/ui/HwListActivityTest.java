@@ -205,9 +205,18 @@ public class HwListActivityTest extends AppTest {
         logIn();
         HomeworkActivity page = homeworkPage();
         View web = page.findViewById(R.id.webView01);
+        // a take left on the phone by an earlier visit plays before anything is recorded
+        java.io.File take = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AsRecrod/Sounds/voice1.mp3");
+        take.getParentFile().mkdirs();
+        java.nio.file.Files.write(take.toPath(), new byte[]{1});
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                android.net.Uri.parse(take.getAbsolutePath())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        callBridge(web, "voice", "voicePlay", "1", "");
+        advance(4);
+        assertEquals("javascript:autoStop()", loadedUrl(web));
+
         callBridge(web, "voice", "voiceStart", "1");
         // the microphone's take lands in the file the recorder writes
-        java.io.File take = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AsRecrod/Sounds/voice1.mp3");
         byte[] sound = "a short answer".getBytes("UTF-8");
         java.nio.file.Files.write(take.toPath(), sound);
         callBridge(web, "voice", "voiceEnd", "1");
