@@ -135,7 +135,7 @@ public class BindNewFragment extends Fragment implements View.OnClickListener,Co
             HttpUtils.initOkhttp(url,getActivity()).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    Toast.makeText(getActivity(), "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -196,7 +196,7 @@ public class BindNewFragment extends Fragment implements View.OnClickListener,Co
         HttpUtils.initOkhttp(path, getActivity()).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getActivity(), "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
