@@ -480,6 +480,9 @@ public class FreeTryseeActivity extends BaseActivity implements View.OnClickList
         HttpUtils.initOkhttp(pathcontent, this).execute(new FreeTryCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                FreeTryseeActivity.this.page = page;
+                mAdapter.loadMoreFail();
+                mSwipeRefreshLayout.setRefreshing(false);
                 spin_kit.setVisibility(View.GONE);
                 // An authorization failure is recognised only by "401" appearing in the exception
                 // message. It sends the user to login and closes this screen; every other error
@@ -495,8 +498,7 @@ public class FreeTryseeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(FreeTryBean response, int id) {
-                // The spinner is hidden on both success and error. The refresh indicator, however,
-                // is only reset here on success.
+                // The spinner and the refresh indicator are reset on both success and error.
                 spin_kit.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(response!=null){

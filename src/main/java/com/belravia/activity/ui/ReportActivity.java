@@ -136,6 +136,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    mListView.onRefreshComplete();
+                    // The caller's page++ already ran, so the failed page is the one asked next.
+                    ReportActivity.this.page = page;
                 }
 
                 @Override
