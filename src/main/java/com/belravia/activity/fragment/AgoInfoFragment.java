@@ -162,11 +162,12 @@ public class AgoInfoFragment extends Fragment {
 
     private void setData() {
         mTitle.setText("第"+num+"讲："+classtimelistbean.getTitle());
-        // An empty start time leaves start_time at its default of 0, while end_time is parsed
-        // without a check and throws on an empty string.
+        // An empty start or end time leaves that time at 0.
         if(!TextUtils.isEmpty(classtimelistbean.getStart_time()))
             start_time = Long.parseLong(classtimelistbean.getStart_time());
-        long end_time = Long.parseLong(classtimelistbean.getEnd_time());
+        long end_time = 0;
+        if(!TextUtils.isEmpty(classtimelistbean.getEnd_time()))
+            end_time = Long.parseLong(classtimelistbean.getEnd_time());
         String time = CommonFunc.getCurrentMillis6(start_time);
         String hourAndMin_start = CommonFunc.getHourAndMin(start_time);
         String hourAndMin_end= CommonFunc.getHourAndMin(end_time);
