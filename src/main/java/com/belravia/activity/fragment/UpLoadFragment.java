@@ -71,6 +71,9 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
     private TagsAdapter tagsAdapter;
     private ClassListAdapter classListAdapter;
     private int classSelectPosition = 0;
+    // The tag and class that the labels show, put back when the popup is cancelled.
+    private int shownSelectPosition = 0;
+    private int shownClassSelectPosition = 0;
     private SharedPreferences sp;
     private String access_token;
     private Dialog progressDialog;
@@ -267,15 +270,18 @@ public class UpLoadFragment extends Fragment implements View.OnClickListener {
                     popupWindow.dismiss();
                     changeBack(1.0f);
                 }
+                selectPosition = shownSelectPosition;
+                classSelectPosition = shownClassSelectPosition;
                 break;
             case R.id.pop_sure:
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     changeBack(1.0f);
                 }
-                // Cancel leaves the labels unchanged, but the indexes were already updated on
-                // every tap in the popup, so later uploads use the last tapped item even after
-                // cancel.
+                // The indexes were updated on every tap in the popup; confirm keeps them and
+                // cancel puts back the ones shown.
+                shownSelectPosition = selectPosition;
+                shownClassSelectPosition = classSelectPosition;
                 if (!mTags.isEmpty())
                     mTag.setText(mTags.get(selectPosition).getTag_name());
                 if (!mList.isEmpty())

@@ -140,6 +140,13 @@ public class NoteActivityTest extends AppTest {
         clickText(popup.getContentView(), "确定");
         assertFalse(popup.isShowing());
         assertEquals("错题本", tag.getText().toString());
+        // another tag tapped and then cancelled is not the one sent
+        tag.performClick();
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView others = (ListView) again.getContentView().findViewById(R.id.lv_choice);
+        MineEntries.rowWith(others, "课堂笔记").findViewById(R.id.rb_dialog_select).performClick();
+        clickText(again.getContentView(), "取消");
+        assertEquals("错题本", tag.getText().toString());
 
         page.findViewById(R.id.bt_upload).performClick();
         waitFor(() -> ShadowToast.showedToast("上传成功"));
