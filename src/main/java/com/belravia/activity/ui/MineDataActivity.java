@@ -108,9 +108,6 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 refreshContent("https://api.example/api/user-datas?access-token=%s&page=%d&grade=%d&subject=%d&file_type=%d", access_token, page, grade, subject, file_type);
-                // The request above has already captured page 1. Raising it afterwards means the
-                // next pull-up asks for page 2.
-                page++;
             }
 
             @Override
@@ -293,6 +290,11 @@ public class MineDataActivity extends BaseActivity implements RadioGroup.OnCheck
         // The mode is reset to both directions on every request. The response narrows it back to
         // pull-down only once the last page is reached.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        // After page 1 is requested (a pull-down, the first load or a filter change), page
+        // becomes 2, the next page a pull-up will load.
+        if (page == 1) {
+            this.page = 2;
+        }
         HttpUtils.initOkhttp(pathcontent, this)
                 .execute(new FreeDataBeanCallback() {
                     @Override
