@@ -148,6 +148,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
 
             @JavascriptInterface
             public void login() {
+                // Read again, as contactUs does, so a login made since the page opened counts.
+                isLogin = sp.getString("loginstate", "no");
                 if (isLogin.equals("yes")) {//已经登录
                     // The bridge runs off the main thread, where the WebView may not be called.
                     runOnUiThread(new Runnable() {

@@ -52,6 +52,10 @@ public class SubjectActivityTest extends AppTest {
         MineEntries.js(web, "special", "contactUs");
         assertTrue(UdeskSDKManager.getInstance().isChatOpened());
         assertEquals("游客", UdeskSDKManager.getInstance().getUserInfo().get("nick_name"));
+        // once the student has logged in, the page's login call reloads it instead
+        logIn();
+        MineEntries.js(web, "useMoblieApp", "login");
+        assertNull(started(page));
         MineEntries.js(web, "springClass", "useFreeTicket");
         assertEquals(FreeLiveActivity.class.getName(), started(page).getComponent().getClassName());
         assertTrue(page.isFinishing());
