@@ -56,6 +56,7 @@ public class DetailsAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
     private boolean luyin_tag = true;
     private MediaPlayUtil mMediaPlayUtil;
     private boolean flagprogress = true;
+    private volatile int progressRun;
     private Uri uri;
     private Runnable runnable;
     private int time;
@@ -165,6 +166,7 @@ private boolean biaozhi = true;
                     viewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
                     viewHolder.progressbar_bofang.setVisibility(View.GONE);
                     mMediaPlayUtil.stop();
+                    progressRun++;
                     viewHolder.iv_detail_adapter_tixing01.setVisibility(View.VISIBLE);
                     viewHolder.iv_detail_adapter_tixing02.setVisibility(View.INVISIBLE);
                     viewHolder.iv_detail_adapter_tixing03.setVisibility(View.INVISIBLE);
@@ -208,6 +210,7 @@ private boolean biaozhi = true;
                         // sample audio is started instead.
                         if (flagbofang == 0) {
                             mMediaPlayUtil.stop();
+                            progressRun++;
                             viewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             viewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
                             viewHolder.progressbar_bofang.setVisibility(View.GONE);
@@ -249,16 +252,18 @@ private boolean biaozhi = true;
                             final int duration = mMediaPlayUtil.getDuration(mContext, uri);
                             mMediaPlayUtil.playUri(mContext, uri);
                             flagprogress = true;
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    while (flagprogress) {
+                                    while (flagprogress && progressId == progressRun) {
                                         try {
                                             int progress = mMediaPlayUtil.getCurrentPosition();
                                             // Playback progress is a percentage of the clip
                                             // length, for example a position of 1500 ms in a 3000
                                             // ms clip gives 1500 * 100 / 3000 = 50; the loop runs
-                                            // until flagprogress is cleared by changeProgressFlag.
+                                            // until changeProgressFlag or a later start, stop or
+                                            // completion.
                                             int percent = progress * 100 / duration;
                                             viewHolder.progressbar_bofang.setProgress(percent);
                                             Thread.sleep(50);
@@ -291,10 +296,11 @@ private boolean biaozhi = true;
                         final int duration = mMediaPlayUtil.getDuration(mContext, uri);
                         mMediaPlayUtil.playUri(mContext, uri);
                         flagprogress = true;
+                        final int progressId = ++progressRun;
                         new Thread() {
                             @Override
                             public void run() {
-                                while (flagprogress) {
+                                while (flagprogress && progressId == progressRun) {
                                     try {
                                         int progress = mMediaPlayUtil.getCurrentPosition();
                                         int percent = progress * 100 / duration;
@@ -316,6 +322,7 @@ private boolean biaozhi = true;
                             viewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             viewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
                             viewHolder.progressbar_bofang.setProgress(8);
+                            progressRun++;
                             if (chendu_tag) {
                                 viewHolder.iv_detail_adapter_tixing01.setVisibility(View.INVISIBLE);
                                 viewHolder.iv_detail_adapter_tixing02.setVisibility(View.VISIBLE);
@@ -511,6 +518,7 @@ private boolean biaozhi = true;
                     // sample audio was running, so it is stopped and replay starts.
                     if (flaghuifang == 0) {
                         mMediaPlayUtil.stop();
+                        progressRun++;
                         viewHolder.progressbar_huifang.setVisibility(View.GONE);
                         viewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                         viewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
@@ -558,10 +566,11 @@ private boolean biaozhi = true;
                             mMediaPlayUtil.play(StringUtil.decoderBase64File(map.get(i), i));
                             final int finalFileDuration = fileDuration;
                             flagprogress = true;
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    while (flagprogress) {
+                                    while (flagprogress && progressId == progressRun) {
                                         try {
                                             int progress = mMediaPlayUtil.getCurrentPosition();
                                             // Replay progress uses the duration of the file at
@@ -603,10 +612,11 @@ private boolean biaozhi = true;
                         mMediaPlayUtil.play(StringUtil.decoderBase64File(map.get(i), i));
                         final int finalFileDuration1 = fileDuration;
                         flagprogress = true;
+                        final int progressId = ++progressRun;
                         new Thread() {
                             @Override
                             public void run() {
-                                while (flagprogress) {
+                                while (flagprogress && progressId == progressRun) {
                                     try {
                                         int progress = mMediaPlayUtil.getCurrentPosition();
                                         int percent = progress * 100 / finalFileDuration1;
@@ -627,6 +637,7 @@ private boolean biaozhi = true;
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         viewHolder.progressbar_huifang.setVisibility(View.GONE);
+                        progressRun++;
                         if (chendu_tag) {
                             viewHolder.iv_detail_adapter_tixing01.setVisibility(View.INVISIBLE);
                             viewHolder.iv_detail_adapter_tixing02.setVisibility(View.INVISIBLE);

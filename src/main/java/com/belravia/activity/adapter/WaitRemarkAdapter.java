@@ -35,10 +35,11 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
     private int currentItem = -1;// 当前展开的位置
     private int tag;
     /**
-     * Shared by every progress thread. Each play sets it true again, so an older thread keeps
-     * looping until changeProgressFlag is called.
+     * Shared by every progress thread; changeProgressFlag clears it and ends them all.
      */
     private boolean flagprogress = true;
+    /** Counts starts, stops and completions: a progress thread runs only while no later one came. */
+    private volatile int progressRun;
     private PositionCallback mCallback;
     private MediaPlayUtil mMediaPlayUtil;
     private Uri uri;
@@ -139,6 +140,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             // 恢复显示播放图标
 
                             mMediaPlayUtil.stop();  //停止播放音频
+                            progressRun++;
 
                             finalViewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             finalViewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
@@ -180,10 +182,12 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             mMediaPlayUtil.playUri(mContext, uri);
                             flagprogress = true;
                             // This thread sets the progress bar straight from the worker thread
-                            // every 50 ms until flagprogress is cleared.
+                            // every 50 ms until flagprogress is cleared or a later start, stop or
+                            // completion ends this run.
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 public void run() {
-                                    while (flagprogress) { //播放过程中一直监听 进度在变化
+                                    while (flagprogress && progressId == progressRun) { //播放过程中一直监听 进度在变化
                                         try {
                                             Thread.sleep(50);
                                             final int current = mMediaPlayUtil.getCurrentPosition();
@@ -216,9 +220,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         final int duration = mMediaPlayUtil.getDuration(mContext, uri);
                         mMediaPlayUtil.playUri(mContext, uri);
                         flagprogress = true;
+                        final int progressId = ++progressRun;
                         new Thread() {
                             public void run() {
-                                while (flagprogress) { //播放过程中一直监听 进度在变化
+                                while (flagprogress && progressId == progressRun) { //播放过程中一直监听 进度在变化
                                     try {
                                         Thread.sleep(50);
                                         final int current = mMediaPlayUtil.getCurrentPosition();
@@ -245,6 +250,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // On completion the bar is set to 8, not 0; the stop branches of the
                         // replay button use the same value.
                         finalViewHolder.progressbar_bofang.setProgress(8);
+                        progressRun++;
                     }
                 });
 
@@ -266,6 +272,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         // Replay was the playing source, so this click only stops it.
                         if (flaghuifang == 0) {
                             mMediaPlayUtil.stop();  //停止播放音频
+                            progressRun++;
                             finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
                             finalViewHolder.iv_detail_icon_play.setVisibility(View.VISIBLE);
                             finalViewHolder.iv_detail_icon_pause.setVisibility(View.GONE);
@@ -298,9 +305,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                             flagprogress = true;
 
                             mMediaPlayUtil.playUri(mContext, uri);
+                            final int progressId = ++progressRun;
                             new Thread() {
                                 public void run() {
-                                    while (flagprogress) { //播放过程中一直监听 进度在变化
+                                    while (flagprogress && progressId == progressRun) { //播放过程中一直监听 进度在变化
                                         try {
                                             Thread.sleep(50);
                                             final int current2 = mMediaPlayUtil.getCurrentPosition();
@@ -329,9 +337,10 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                         flagprogress = true;
 
                         mMediaPlayUtil.playUri(mContext, uri);
+                        final int progressId = ++progressRun;
                         new Thread() {
                             public void run() {
-                                while (flagprogress) { //播放过程中一直监听 进度在变化
+                                while (flagprogress && progressId == progressRun) { //播放过程中一直监听 进度在变化
                                     try {
                                         Thread.sleep(50);
                                         final int current2 = mMediaPlayUtil.getCurrentPosition();
@@ -353,6 +362,7 @@ public class WaitRemarkAdapter extends MyBaseAdapter<DetailsBean.ReadBean> {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         finalViewHolder.progressbar_huifang.setVisibility(View.GONE);
+                        progressRun++;
                     }
                 });
             }

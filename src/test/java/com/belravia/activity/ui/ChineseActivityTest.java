@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belravia.AppTest;
 import com.belravia.R;
+import com.belravia.activity.adapter.WaitRemarkAdapter;
 import com.belravia.activity.utils.MediaPlayUtil;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
@@ -166,6 +167,13 @@ public class ChineseActivityTest extends AppTest {
         ListView submitted = (ListView) waiting.findViewById(R.id.lv_detail_content);
         drawn(() -> submitted.getCount() == 3);
         assertTrue(texts(shown(submitted, 1)).contains("夜来风雨声，花落知多少。"));
+        // a sentence played to its end leaves no progress thread behind
+        shown(submitted, 1).findViewById(R.id.ll_detail_showarea).performClick();
+        shown(submitted, 1).findViewById(R.id.rl_detail_bofang).performClick();
+        waitFor(MediaPlayUtil.getInstance()::isPlaying);
+        advance(4);
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(WaitRemarkAdapter.class.getName())));
 
         assertTrue(server.reviewReading(id));
         ChineseActivity reviewed = launch(ChineseActivity.class, new Intent());
