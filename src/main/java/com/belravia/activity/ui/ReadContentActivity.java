@@ -335,7 +335,9 @@ public class ReadContentActivity extends BaseActivity implements View.OnClickLis
 
                     // Creates the target file first, so recording writes to an existing path.
                     initDataName();
-                    mediaRecorderUtil.initMediaRecorder(mSoundData);
+                    if (!mediaRecorderUtil.initMediaRecorder(mSoundData)) {
+                        break;
+                    }
                     isRecordering = true;
                     mRecordView.setVisibility(View.VISIBLE);
                     mRecordView.start();

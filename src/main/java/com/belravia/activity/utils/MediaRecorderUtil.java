@@ -21,7 +21,8 @@ public class MediaRecorderUtil {
         return mediaRecorderUtil;
     }
 
-    public void initMediaRecorder(String saveVoicePath) {
+    /** Starts recording into the file; false when the recorder could not start (nothing records). */
+    public boolean initMediaRecorder(String saveVoicePath) {
         try {
             mediaRecorder.reset();
             //设置录音的来源麦克风
@@ -34,8 +35,10 @@ public class MediaRecorderUtil {
             mediaRecorder.setOutputFile(saveVoicePath);
             mediaRecorder.prepare();
             mediaRecorder.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
