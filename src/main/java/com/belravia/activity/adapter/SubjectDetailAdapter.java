@@ -153,9 +153,11 @@ public class SubjectDetailAdapter extends BaseMultiItemQuickAdapter<CommentBean.
                                             if (state == 1) {
                                                 Toast.makeText(mContext, "点赞成功!", Toast.LENGTH_SHORT).show();
                                                 // The count is raised locally from the bound value,
-                                                // for example "5" becomes 6, and the item itself is
-                                                // not updated, so a rebind shows the old count.
+                                                // for example "5" becomes 6, and kept in the item
+                                                // with the liked state, so a rebind shows them.
                                                 int count = Integer.parseInt(item.getThumb_up()) + 1;
+                                                item.setThumb_up(count + "");
+                                                item.setIsThumbUp("1");
                                                 helper.setText(R.id.tv_subjectitem_count, count + "");
                                                 helper.setTextColor(R.id.tv_subjectitem_count, ContextCompat.getColor(context, R.color.common_red_f86356));
                                                 helper.setImageResource(R.id.iv_subjectdetail, R.mipmap.praise_true);

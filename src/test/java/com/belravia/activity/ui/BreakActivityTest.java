@@ -83,6 +83,9 @@ public class BreakActivityTest extends AppTest {
         row.findViewById(R.id.iv_subjectdetail).performClick();
         waitFor(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_subjectitem_count)).getText().toString());
+        // the like stays when the row is drawn again
+        comments.getAdapter().notifyDataSetChanged();
+        assertEquals("1", ((TextView) likeIconOf(comments, "很有用").findViewById(R.id.tv_subjectitem_count)).getText().toString());
         assertEquals("1", server.comments().get(0).getAsJsonObject().getAsJsonArray("likes").size() + "");
 
         detail.findViewById(R.id.checkbox_subjectdetail_comment).performClick();
