@@ -51,7 +51,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.start();
-        System.setProperty("belravia.server", server.baseUrl());
+        serverAnswers(true);
         // HttpUtils installs the client that follows the setting; screens that call OkHttpUtils
         // directly are reached after it on a device (HomeActivity loads it first).
         Class.forName(HttpUtils.class.getName());
@@ -78,6 +78,11 @@ public abstract class AppTest {
         bus.removeAllStickyEvents();
         System.clearProperty("belravia.server");
         server.stop();
+    }
+
+    /** Points the app's server setting at the backend stand-in (true) or at a port where nothing answers (false). */
+    protected void serverAnswers(boolean answers) {
+        System.setProperty("belravia.server", answers ? server.baseUrl() : "http://127.0.0.1:1");
     }
 
     /** Starts an activity as the system would for this intent and runs it to resumed. */

@@ -139,12 +139,11 @@ public class ExamReportListActivityTest extends AppTest {
         assertFalse(list.isRefreshing());
         // and so does one that the server doesn't answer
         Steps.onWifi(app);
-        String address = System.getProperty("belravia.server");
-        System.setProperty("belravia.server", "http://127.0.0.1:1");
+        serverAnswers(false);
         pull(list, true);
         assertTrue(list.isRefreshing());
         waitFor(() -> !list.isRefreshing());
-        System.setProperty("belravia.server", address);
+        serverAnswers(true);
         shadowOf(rows).performItemClick(1);
         Intent intent = started(notices);
         assertEquals(4, intent.getIntExtra("ptype", 0));

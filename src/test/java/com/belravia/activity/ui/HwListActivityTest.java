@@ -262,14 +262,10 @@ public class HwListActivityTest extends AppTest {
         java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
                 "AsRecrod/Sounds/voice2.mp3").toPath(), new byte[]{1, 2, 3});
         callBridge(web, "voice", "voiceEnd", "2");
-        String server = System.getProperty("belravia.server");
-        System.setProperty("belravia.server", "http://127.0.0.1:1");
-        try {
-            advance(1);
-            waitFor(() -> Steps.shownWith("我知道了") != null);
-        } finally {
-            System.setProperty("belravia.server", server);
-        }
+        serverAnswers(false);
+        advance(1);
+        waitFor(() -> Steps.shownWith("我知道了") != null);
+        serverAnswers(true);
         assertEquals(null, Steps.shownWith("正在上传"));
         assertTrue(texts(Steps.shownWith("我知道了").getWindow().getDecorView()).contains("当前网络未连接不可用，会导致录音提交失败，建议开启网络后再进行录音！"));
         clickText(Steps.shownWith("我知道了").getWindow().getDecorView(), "我知道了");

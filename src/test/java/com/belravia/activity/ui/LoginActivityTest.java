@@ -216,11 +216,10 @@ public class LoginActivityTest extends AppTest {
         BindDetailActivity bind = bindScreen(R.id.iv_qq_login, "com.tencent.mobileqq", "qq-1", R.id.bt_bind_already);
         type(bind, R.id.et_bindalready_number, MOBILE);
         type(bind, R.id.et_bindalready_password, "000000");
-        String address = System.getProperty("belravia.server");
-        System.setProperty("belravia.server", "http://127.0.0.1:1");
+        serverAnswers(false);
         bind.findViewById(R.id.bt_bindalready_bind).performClick();
         waitFor(() -> "当前网络不可用，请检查您的网络后再尝试".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("belravia.server", address);
+        serverAnswers(true);
         bind.findViewById(R.id.bt_bindalready_bind).performClick();
         waitFor(() -> "您输入的密码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -50,7 +50,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void withNoServerTheSplashSaysSoAndStillGoesHome() throws Exception {
-        System.setProperty("belravia.server", "http://127.0.0.1:1");
+        serverAnswers(false);
         SplashActivity splash = startFromLauncher();
         waitFor(() -> {
             advance(1);
