@@ -389,8 +389,14 @@ public class HomeworkActivity extends BaseActivity {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         // When playback completes, the page is told through its autoStop()
-                        // function.
-                        mWebView.loadUrl("javascript:autoStop()");
+                        // function, on the UI thread: the player was made on the bridge thread and
+                        // reports there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.loadUrl("javascript:autoStop()");
+                            }
+                        });
                     }
                 });
 
@@ -398,9 +404,10 @@ public class HomeworkActivity extends BaseActivity {
 
             @JavascriptInterface
             public void voiceStop(int num) {
-                // This assumes voicePlay has already created the player. The num argument is not
-                // used.
-                mediaPlayer.stop();
+                // Before any voicePlay there is no player to stop. The num argument is not used.
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                }
             }
         }, "voice");
 
@@ -678,13 +685,13 @@ public class HomeworkActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The server's data.id is handed back to the page as the reference for
-                            // the upload. On a parse error the dialog stays open, because
-                            // setCancelable(false) is set.
+                            // the upload. An answer without it ends as a failed upload.
                             int recode = jsonObject.getJSONObject("data").getInt("id");
                             mWebView.loadUrl("javascript:uploadAudio('" + recode + "')");
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -744,10 +751,11 @@ public class HomeworkActivity extends BaseActivity {
         Uri[] results = null;
 
         Log.d("lkj", "imageUri=" + imageUri);
-        // An OK result with no intent means the camera wrote to imageUri. When the intent has both
-        // a clip set and a data string, the single data URI replaces the clip list.
+        // An OK result with no intent, or one without data or clip, means the camera wrote to
+        // imageUri. When the intent has both a clip set and a data string, the single data URI
+        // replaces the clip list.
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
+            if (intent == null || (intent.getData() == null && intent.getClipData() == null)) {
                 results = new Uri[]{imageUri};
             } else {
                 String dataString = intent.getDataString();

@@ -205,6 +205,8 @@ public class HwListActivityTest extends AppTest {
         logIn();
         HomeworkActivity page = homeworkPage();
         View web = page.findViewById(R.id.webView01);
+        // stop before anything has played stops nothing
+        callBridge(web, "voice", "voiceStop", 1);
         // a take left on the phone by an earlier visit plays before anything is recorded
         java.io.File take = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AsRecrod/Sounds/voice1.mp3");
         take.getParentFile().mkdirs();
@@ -270,6 +272,13 @@ public class HwListActivityTest extends AppTest {
         assertTrue(texts(Steps.shownWith("我知道了").getWindow().getDecorView()).contains("当前网络未连接不可用，会导致录音提交失败，建议开启网络后再进行录音！"));
         clickText(Steps.shownWith("我知道了").getWindow().getDecorView(), "我知道了");
         assertEquals(null, Steps.shownWith("我知道了"));
+
+        // an answer that names no upload fails the same way
+        server.setMaintenance("系统维护中");
+        callBridge(web, "voice", "voiceEnd", "2");
+        advance(1);
+        waitFor(() -> Steps.shownWith("我知道了") != null);
+        assertEquals(null, Steps.shownWith("正在上传"));
     }
 
     @Test
@@ -395,10 +404,15 @@ public class HwListActivityTest extends AppTest {
         assertEquals(1, given.get(1).length);
         assertEquals("content", given.get(1)[0].getScheme());
         assertEquals("com.belravia.provider", given.get(1)[0].getAuthority());
+        // and so does one that answers with an intent holding no picture
+        org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, input, null);
+        chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("com.belravia.provider", given.get(2)[0].getAuthority());
 
         org.robolectric.Shadows.shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, input, null);
         chooser = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult();
         org.robolectric.Shadows.shadowOf(page).receiveResult(chooser.intent, android.app.Activity.RESULT_CANCELED, null);
-        assertEquals(0, given.get(2).length);
+        assertEquals(0, given.get(3).length);
     }
 }
