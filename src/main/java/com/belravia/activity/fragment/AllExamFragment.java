@@ -153,6 +153,7 @@ public class AllExamFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 spin_kit.setVisibility(View.GONE);
+                if (getActivity() == null) return;
 
                 if (e.getMessage() != null && e.getMessage().contains("401")) {
                     Toast.makeText(getActivity(), "该账号在其他应用设备上已登录,请重新登录", Toast.LENGTH_SHORT).show();

@@ -182,6 +182,7 @@ public class ChineseFragment extends Fragment{
             @Override
             public void onError(Call call, Exception e, int id) {
                 spin_kit.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 // A message containing "401" is treated as the account being logged in elsewhere:
                 // the user is sent to LoginActivity and this activity is finished. Any other error
                 // is reported as the network being unavailable.

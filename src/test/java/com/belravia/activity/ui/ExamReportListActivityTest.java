@@ -123,6 +123,17 @@ public class ExamReportListActivityTest extends AppTest {
         assertFalse(tab(reports, ChineseFragment.class).isRefreshing());
         reports.findViewById(R.id.bt_report_enter).performClick();
         assertEquals(ExamListActivity.class.getName(), started(reports).getComponent().getClassName());
+
+        // a reload that fails after the reports were left is dropped
+        org.robolectric.android.controller.ActivityController<ExamReportListActivity> left =
+                org.robolectric.Robolectric.buildActivity(ExamReportListActivity.class, reports.getIntent()).setup();
+        ((android.support.v4.view.ViewPager) left.get().findViewById(R.id.vp_report)).setCurrentItem(2);
+        waitFor(() -> tab(left.get(), ChineseFragment.class) != null && requestsAnswered());
+        serverAnswers(false);
+        pull(tab(left.get(), ChineseFragment.class), true);
+        left.destroy();
+        waitFor(AppTest::requestsAnswered);
+        advance(1);
     }
 
     @Test
