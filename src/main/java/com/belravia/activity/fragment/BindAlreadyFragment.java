@@ -102,11 +102,13 @@ public class BindAlreadyFragment extends Fragment implements View.OnClickListene
         HttpUtils.initOkhttp(path, getActivity()).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int state = jsonObject.getInt("state");

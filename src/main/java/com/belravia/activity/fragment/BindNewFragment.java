@@ -135,11 +135,13 @@ public class BindNewFragment extends Fragment implements View.OnClickListener,Co
             HttpUtils.initOkhttp(url,getActivity()).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String message = jsonObject.getString("message");
@@ -196,11 +198,13 @@ public class BindNewFragment extends Fragment implements View.OnClickListener,Co
         HttpUtils.initOkhttp(path, getActivity()).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int state = jsonObject.getInt("state");

@@ -216,6 +216,15 @@ public class LoginActivityTest extends AppTest {
         BindDetailActivity bind = bindScreen(R.id.iv_qq_login, "com.tencent.mobileqq", "qq-1", R.id.bt_bind_already);
         type(bind, R.id.et_bindalready_number, MOBILE);
         type(bind, R.id.et_bindalready_password, "000000");
+        // an answer that comes after the screen was left is dropped
+        org.robolectric.android.controller.ActivityController<BindDetailActivity> left =
+                org.robolectric.Robolectric.buildActivity(BindDetailActivity.class, bind.getIntent()).setup();
+        type(left.get(), R.id.et_bindalready_number, MOBILE);
+        type(left.get(), R.id.et_bindalready_password, "000000");
+        left.get().findViewById(R.id.bt_bindalready_bind).performClick();
+        left.destroy();
+        waitFor(AppTest::requestsAnswered);
+        advance(1);
         serverAnswers(false);
         bind.findViewById(R.id.bt_bindalready_bind).performClick();
         waitFor(() -> "当前网络不可用，请检查您的网络后再尝试".equals(ShadowToast.getTextOfLatestToast()));
