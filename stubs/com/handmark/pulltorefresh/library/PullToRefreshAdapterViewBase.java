@@ -73,7 +73,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (adapter == null || adapter.isEmpty() || list.getVisibility() != View.VISIBLE) {
             return true;
         }
-        if (list.getFirstVisiblePosition() > 0) {
+        // The hidden pull-down row at position 0 has no height, so a list at its top may lay out
+        // from position 1.
+        if (list.getFirstVisiblePosition() > 1) {
             return false;
         }
         View first = list.getChildAt(0);

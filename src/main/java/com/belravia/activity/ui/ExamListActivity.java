@@ -276,12 +276,15 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
                     }
                     // A fresh server time is fetched before building the adapter, so each row's
                     // state is computed against current time. A new adapter replaces the old one
-                    // on every load. If this call fails, the list is left showing the previous
-                    // adapter.
+                    // on every load. If this call fails, the user is told and the previous adapter
+                    // shows the loaded rows.
                     HttpUtils.initOkhttp(String.format("https://api.exam-app.example/api/work-exams/ts?access-token=%s",access_token), ExamListActivity.this).execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            
+                            toast("当前网络不可用，请检查您的网络后再尝试", Toast.LENGTH_SHORT);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
 
                         @Override

@@ -88,7 +88,7 @@ public class ExamListActivityTest extends AppTest {
     }
 
     @Test
-    public void aQuizMoreThanHalfAnHourAwayCountsDownAndStaysClosed() {
+    public void aQuizMoreThanHalfAnHourAwayCountsDownAndStaysClosed() throws Exception {
         quizStartsIn(3600);
         logIn();
         ExamListActivity exams = fromTheLearningTab();
@@ -105,6 +105,17 @@ public class ExamListActivityTest extends AppTest {
         advance(2);
         assertTrue(before, before.matches("\\d\\d:\\d\\d:\\d\\d") || before.matches("\\d\\d:\\d\\d"));
         assertFalse(before.equals(countdown.getText().toString()));
+
+        // a reload whose server time doesn't come back says so and keeps the rows
+        com.belravia.activity.ShopTest.pull(exams.findViewById(R.id.lv_exam_list), true);
+        while (!requestsAnswered()) {
+            Thread.sleep(10);
+        }
+        serverAnswers(false);
+        waitFor(() -> "当前网络不可用，请检查您的网络后再尝试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rows.getAdapter().getCount());
+        serverAnswers(true);
+
         shadowOf(rows).performItemClick(2);
         settle();
         assertNull(peek(exams));
