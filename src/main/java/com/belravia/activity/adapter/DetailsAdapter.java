@@ -383,6 +383,8 @@ private boolean biaozhi = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing records, so the row stays as it was and the next tap starts again.
+                        return;
                     }
                     // The start time is taken after the recorder starts and drives both the
                     // one-minute limit and the progress ring.
@@ -466,8 +468,7 @@ private boolean biaozhi = true;
 
                     }.start();
 
-                    // Set last so that a failure to start still leaves the next tap on the stop
-                    // path.
+                    // Set last: only a recording that started puts the next tap on the stop path.
                     luyin_tag = false;
                 } else {
                     // Clearing biaozhi ends the recording progress loop before the recorder is
