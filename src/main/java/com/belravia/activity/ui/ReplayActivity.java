@@ -99,7 +99,9 @@ public class ReplayActivity extends BaseActivity implements VodSite.OnVodListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved pages are restored: the system would make them without this screen's player,
+        // and the pager would show them instead of the ones built below.
+        super.onCreate(null);
         setContentView(R.layout.activity_replay);
         initView();
         initData();
